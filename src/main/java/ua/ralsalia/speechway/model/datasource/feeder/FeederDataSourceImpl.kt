@@ -1,0 +1,8 @@
+package ua.ralsalia.speechway.model.datasource.feeder
+
+/**
+ * Adds no state: every KeyEventFeeder member is forwarded to the wrapped feeder.
+ */
+internal class FeederDataSourceImpl(
+    keyEventFeeder: KeyEventFeeder
+) : FeederDataSource, KeyEventFeeder by keyEventFeeder

@@ -1,0 +1,20 @@
+package ua.ralsalia.speechway.util
+
+import android.content.SharedPreferences
+
+class SharedPreferenceFloatLiveData(sharedPrefs: SharedPreferences,
+                                      val k: String,
+                                      defValue: Float)
+    : SharedPreferenceLiveData<Float>(sharedPrefs, k, defValue) {
+
+    override fun set(value: Float) {
+        sharedPrefs.edit().putFloat(k, value).apply()
+    }
+
+    /**
+     * Returns defValue when the key is absent; getFloat throws if the key holds a different type.
+     */
+    override fun getValueFromPreferences(key: String, defValue: Float): Float {
+        return sharedPrefs.getFloat(key, defValue)
+    }
+}

@@ -1,0 +1,21 @@
+package ua.ralsalia.speechway.util
+
+import android.content.SharedPreferences
+
+class SharedPreferenceLongLiveData(sharedPrefs: SharedPreferences,
+                                      val k: String,
+                                      defValue: Long)
+    : SharedPreferenceLiveData<Long>(sharedPrefs, k, defValue) {
+
+    /**
+     * Written with apply(), so the disk write is asynchronous, but later reads in this process see
+     * it.
+     */
+    override fun set(value: Long) {
+        sharedPrefs.edit().putLong(k, value).apply()
+    }
+
+    override fun getValueFromPreferences(key: String, defValue: Long): Long {
+        return sharedPrefs.getLong(key, defValue)
+    }
+}

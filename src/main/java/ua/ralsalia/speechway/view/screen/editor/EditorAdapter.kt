@@ -1,0 +1,130 @@
+package ua.ralsalia.speechway.view.screen.editor
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import org.jetbrains.anko.AnkoLogger
+import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.model.VContentItem
+import ua.ralsalia.speechway.model.VCuePoint
+import ua.ralsalia.speechway.model.VTextParagraph
+
+class EditorAdapter(private val contentCallback: ContentCallback) :
+    ListAdapter<VContentItem, ContentViewHolder>(ContentDiffCallback()), AnkoLogger {
+
+    lateinit var parentRecyclerView: RecyclerView
+
+    var itemHeight: Int = 0
+    /**
+     * Never below the list's measured height, and the raised value is stored. With itemHeight 300
+     * and list height 1200, this returns 1200 and sets itemHeight to 1200.
+     */
+    private val lastItemHeight: Int
+        get() {
+            // Throws if read before the adapter is attached to a RecyclerView.
+            val recyclerViewDefaultHeight = parentRecyclerView.measuredHeight
+            if (itemHeight < recyclerViewDefaultHeight) {
+                itemHeight = recyclerViewDefaultHeight
+            }
+            return itemHeight
+        }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContentViewHolder {
+        return when (viewType) {
+            0 -> {
+                val view = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.editor_text_paragraph_content_item, parent, false)
+                TextParagraphViewHolder(view, contentCallback)
+            }
+
+            1 -> {
+                val view = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.editor_cuepoint_content_item, parent, false)
+                // For cue point rows the callback must also be a QuePointCallback, or this cast
+                // throws ClassCastException.
+                CuePointViewHolder(view, contentCallback as QuePointCallback)
+            }
+
+            else -> throw NotImplementedError()
+        }
+    }
+
+    override fun onBindViewHolder(holder: ContentViewHolder, position: Int) {
+        val contentItem = getItem(position)
+        holder.bindId(contentItem.id)
+
+        when (holder) {
+            is TextParagraphViewHolder -> {
+                contentItem as VTextParagraph
+                holder.bindTextAndSpans(contentItem.text, contentItem.spans)
+                if (contentItem.isLast) {
+                    holder.bindAsLastItemWithHeight(lastItemHeight)
+                } else {
+                    holder.bindAsNormalItem()
+                }
+            }
+            is CuePointViewHolder -> {
+                holder.bind()
+            }
+        }
+    }
+
+    override fun onBindViewHolder(
+        holder: ContentViewHolder,
+        position: Int,
+        payloads: MutableList<Any>
+    ) {
+        val contentItem = getItem(position)
+        // Only the first payload is read. A List rebinds just the flagged parts; anything else
+        // falls back to a full bind. Cue point rows get no partial update.
+        when (val payloadData = payloads.firstOrNull()) {
+            is List<*> -> {
+                when (holder) {
+                    is TextParagraphViewHolder -> {
+                        contentItem as VTextParagraph
+                        if (ContentDiff.Text in payloadData) {
+                            holder.bindTextAndSpans(contentItem.text, contentItem.spans)
+                        }
+                        if (ContentDiff.IsLast in payloadData) {
+                            if (contentItem.isLast) {
+                                holder.bindAsLastItemWithHeight(lastItemHeight)
+                            } else {
+                                holder.bindAsNormalItem()
+                            }
+                        }
+                    }
+                }
+            }
+            else -> {
+                super.onBindViewHolder(holder, position, payloads)
+            }
+        }
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // Codes must match the branches in onCreateViewHolder; -1 makes creation throw.
+        return when (getItem(position)) {
+            is VTextParagraph -> 0
+            is VCuePoint -> 1
+            else -> -1
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // Only the first RecyclerView is kept for the height lookup.
+        if (!::parentRecyclerView.isInitialized) {
+            parentRecyclerView = recyclerView
+        }
+    }
+
+    override fun onViewAttachedToWindow(holder: ContentViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        // Reapplied each time a paragraph view is attached to the window.
+        if (holder is TextParagraphViewHolder) {
+            holder.fixNotSupportTextSelectionBug()
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package ua.ralsalia.speechway.view.screen.editor
+
+/**
+ * Implementers receive the id of the cue point to delete.
+ */
+interface QuePointCallback {
+	fun onCuePointDeleteRequest(id: String)
+}

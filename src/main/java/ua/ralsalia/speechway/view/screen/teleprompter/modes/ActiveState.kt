@@ -1,0 +1,7 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+/**
+ * Inline wrapper that carries the active flag as a typed value.
+ */
+@JvmInline
+value class ActiveState(val isActive: Boolean)

@@ -1,0 +1,7 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+/**
+ * Holds a single CameraType in an inline value class.
+ */
+@JvmInline
+value class CameraTypeState(val type: CameraType)

@@ -1,0 +1,31 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+import android.view.View
+import android.view.ViewTreeObserver
+import androidx.constraintlayout.widget.ConstraintLayout
+import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.util.ui.activity.DisplayMetrics
+import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MovableContainer
+
+/**
+ * Once the view is measured, centers the movable container horizontally on the screen.
+ */
+class CenterContainerLayoutListener(private val view: View, private val fragment: CameraModeFragment) : ViewTreeObserver.OnGlobalLayoutListener {
+
+    override fun onGlobalLayout() {
+        val view = view
+        // Layout passes may run before measuring. This waits for a non-zero size, then removes
+        // itself so centering happens only once.
+        if (view.measuredWidth > 0 && view.measuredHeight > 0) {
+            view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            val containerViewController = view as MovableContainer
+            val container = containerViewController.findViewById<MovableContainer>(R.id.movableContainer)
+            val params = container.layoutParams as ConstraintLayout.LayoutParams
+            val width = DisplayMetrics.getWidth(fragment.requireContext())
+            // Uses the outer view's measured width. For example, a 1080 px screen and 400 px width
+            // give a margin of 540 - 200 = 340.
+            params.marginStart = width / 2 - containerViewController.measuredWidth / 2
+            container.layoutParams = params
+        }
+    }
+}

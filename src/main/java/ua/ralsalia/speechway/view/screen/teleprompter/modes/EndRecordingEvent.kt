@@ -1,0 +1,6 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+/**
+ * End recording event
+ */
+object EndRecordingEvent

@@ -1,0 +1,6 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+/**
+ * Finish setting event
+ */
+object FinishSettingEvent

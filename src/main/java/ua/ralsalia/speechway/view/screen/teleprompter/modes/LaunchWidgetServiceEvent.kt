@@ -1,0 +1,6 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+/**
+ * Launch widget service event
+ */
+object LaunchWidgetServiceEvent

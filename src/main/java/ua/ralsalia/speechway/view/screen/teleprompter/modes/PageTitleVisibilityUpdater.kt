@@ -1,0 +1,24 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+import kotlin.jvm.internal.Ref
+
+import ua.ralsalia.speechway.view.screen.teleprompter.view.CurrentPageState
+
+internal class PageTitleVisibilityUpdater(
+    private val pagesCount: Ref.ObjectRef<Int>,
+    private val isPageTitleEnabled: Ref.ObjectRef<Boolean>,
+    private val pageState: Ref.ObjectRef<CurrentPageState>,
+    private val provider: PageTitleVisibilityStateProvider
+) : kotlin.jvm.functions.Function0<Unit> {
+    /**
+     * Arguments go in count, enabled, page-state order, unlike the text updater's page-state-first
+     * order.
+     */
+    override fun invoke() {
+        provider.viewModel.tryEmitPageTitleVisibilityState(
+            pagesCount.element,
+            isPageTitleEnabled.element,
+            pageState.element
+        )
+    }
+}

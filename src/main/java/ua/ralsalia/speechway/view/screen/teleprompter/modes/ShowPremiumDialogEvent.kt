@@ -1,0 +1,6 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+/**
+ * Show premium dialog event
+ */
+object ShowPremiumDialogEvent

@@ -1,0 +1,13 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+import java.io.File
+
+/**
+ * StartRecordingLegacyEvent
+ *
+ * @property file File - file to record into
+ */
+@JvmInline
+value class StartRecordingLegacyEvent(
+    val file: File,
+)

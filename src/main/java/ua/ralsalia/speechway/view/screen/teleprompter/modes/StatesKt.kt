@@ -1,0 +1,1 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes

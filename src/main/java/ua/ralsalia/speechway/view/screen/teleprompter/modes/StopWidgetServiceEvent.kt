@@ -1,0 +1,6 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+/**
+ * Stop widget service event
+ */
+object StopWidgetServiceEvent

@@ -1,0 +1,17 @@
+package ua.ralsalia.speechway.view.screen.teleprompter.modes
+
+import kotlin.jvm.internal.Ref
+
+internal class TitleAndTimerTryEmit(
+    private val isControlsHidden: Ref.ObjectRef<Boolean?>,
+    private val source: TitleAndTimerFlowSource,
+) : () -> Unit {
+    override fun invoke() = emit()
+
+    fun emit() {
+        source.viewModel.tryTitleAndTimerFlowShownState(
+            isControlsHidden = isControlsHidden.element,
+            isTimerEnabled = source.viewModel.isTimerEnabled,
+        )
+    }
+}
