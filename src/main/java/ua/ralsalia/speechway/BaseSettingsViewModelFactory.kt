@@ -12,7 +12,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsViewM
 /**
  * Builds a BaseSettingsViewModel. The ParameterList is not read.
  */
-internal class BaseSettingsViewModelFactory(private val thisModule: ModuleDefinition) : Lambda(1), Function1<ParameterList, BaseSettingsViewModel> {
+internal class BaseSettingsViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<BaseSettingsViewModel>(1), Function1<ParameterList, BaseSettingsViewModel> {
   /**
    * It takes the same two dependencies as ResolutionSettingsViewModelFactory, in the same order:
    * TeleprompterRepository first, then AppRepository.

@@ -25,6 +25,6 @@ internal class InputApiComponentFactory(
         ) as InputApiWrapper
         // The component is constructed directly on each invoke rather than through a factory
         // method.
-        return InputApiComponent(inputApiWrapper = wrapper)
+        return InputApiComponent(apiWrapper = wrapper)
     }
 }

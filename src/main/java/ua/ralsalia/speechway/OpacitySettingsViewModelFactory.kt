@@ -11,7 +11,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.settings.opacity.OpacitySe
 /**
  * Builds an OpacitySettingsViewModel from the module's registry. Caller parameters are ignored.
  */
-internal class OpacitySettingsViewModelFactory(private val thisModule: ModuleDefinition) : Lambda(1), Function1<ParameterList, OpacitySettingsViewModel> {
+internal class OpacitySettingsViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<OpacitySettingsViewModel>(1), Function1<ParameterList, OpacitySettingsViewModel> {
   /**
    * Its only dependency is the unnamed AppRepository definition, which is looked up again on every
    * call.

@@ -11,7 +11,7 @@ import ua.ralsalia.speechway.view.screen.promo.PromoViewModel
 /**
  * Builds a PromoViewModel. It needs no caller parameters, so the list is ignored.
  */
-internal class PromoViewModelFactory(private val thisModule: ModuleDefinition) : Lambda(1), Function1<ParameterList, PromoViewModel> {
+internal class PromoViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<PromoViewModel>(1), Function1<ParameterList, PromoViewModel> {
   /**
    * Each call creates a new view model on top of the unnamed BillingClientLifecycle definition.
    */

@@ -12,7 +12,7 @@ import ua.ralsalia.speechway.util.ui.ResponsiveLayoutGrid
 internal class ResponsiveLayoutGridFactory(private val moduleDefinition: ModuleDefinition) : (ParameterList) -> ResponsiveLayoutGrid {
     override fun invoke(params: ParameterList): ResponsiveLayoutGrid {
         return ResponsiveLayoutGrid.newInstance(
-            applicationContext = moduleDefinition.androidContext()
+            context = moduleDefinition.androidContext()
         )
     }
 }

@@ -17,7 +17,7 @@ import ua.ralsalia.speechway.util.ui.ApplicationBillingComponent
 
 class SpeechWayApplication : MultiDexApplication(), LifecycleObserver {
 
-    private val billingApiWrapper: BillingApiWrapperImpl by lazy { BillingApiWrapper.newInstance(this) }
+    internal val billingApiWrapper: BillingApiWrapperImpl by lazy { BillingApiWrapper.newInstance(this) }
 
     private val billingComponent: ApplicationBillingComponent by lazy {
         ApplicationBillingComponent(billingApiWrapper)

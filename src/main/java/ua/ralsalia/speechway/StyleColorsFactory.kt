@@ -13,7 +13,7 @@ internal class StyleColorsFactory(
 ) : (ParameterList) -> StyleColors {
     override fun invoke(params: ParameterList): StyleColors {
         return StyleColors.newInstance(
-            applicationContext = moduleDefinition.androidContext()
+            context = moduleDefinition.androidContext()
         )
     }
 }

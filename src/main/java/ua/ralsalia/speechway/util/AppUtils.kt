@@ -31,7 +31,7 @@ import org.apache.poi.xwpf.extractor.XWPFWordExtractor
 import org.apache.poi.xwpf.usermodel.XWPFDocument
 import org.jetbrains.anko.Orientation
 
-fun <T> MutableLiveData<T>.set(value: T) { this.value = value }
+infix fun <T> MutableLiveData<T>.set(value: T) { this.value = value }
 fun <T> T.asMutableLiveData() = newMutableLiveData(this)
 fun <T> newMutableLiveData(data: T) = MutableLiveData<T>().apply { value = data }
 
@@ -211,8 +211,8 @@ fun isExternal(inputDevice: InputDevice) = try {
 }
 
 fun InputDevice.isKeyboard(): Boolean {
-    val isKeyboardType = (this.keyboardType == InputDevice.KEYBOARD_TYPE_ALPHA
-            || this.keyboardType == InputDevice.KEYBOARD_TYPE_NON_ALPHA)
+    val isKeyboardType = (this.keyboardType == InputDevice.KEYBOARD_TYPE_ALPHABETIC
+            || this.keyboardType == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC)
 
     // All three conditions must hold, so virtual keyboard devices are excluded.
     return checkFlag(this.sources, InputDevice.SOURCE_KEYBOARD) and isKeyboardType and

@@ -20,7 +20,7 @@ import ua.ralsalia.speechway.view.screen.main.MainViewModel
 
 abstract class MainActivityFragment : Fragment(), AnkoLogger {
 
-    override fun getLoggerTag() = AnkoLogger.DefaultImpls.getLoggerTag(this)
+    override val loggerTag get() = super.loggerTag
 
     abstract fun setupViewElements()
     open fun onBackPressed() {}

@@ -38,7 +38,7 @@ class OnCreateDbCallback(
                 ScriptContentPage(
                     id = randomId(),
                     title = firstPageTitle,
-                    content = listOf(MTextParagraph(value = firstPageContent))
+                    contentItems = listOf(MTextParagraph(text = firstPageContent))
                 )
             )
 
@@ -46,7 +46,7 @@ class OnCreateDbCallback(
                 ScriptContentPage(
                     id = randomId(),
                     title = secondPageTitle,
-                    content = listOf(MTextParagraph(value = secondPageContent))
+                    contentItems = listOf(MTextParagraph(text = secondPageContent))
                 )
             )
 
@@ -54,7 +54,7 @@ class OnCreateDbCallback(
                 ScriptContentPage(
                     id = randomId(),
                     title = thirdPageTitle,
-                    content = listOf(MTextParagraph(value = thirdPageContent))
+                    contentItems = listOf(MTextParagraph(text = thirdPageContent))
                 )
             )
         }
@@ -66,11 +66,11 @@ class OnCreateDbCallback(
         val script = MScript(
             id = SAMPLE_SCRIPT_ID,
             title = title,
-            timeUpdatedMillis = timeCreated,
-            timeCreatedMillis = timeCreated,
-            contentPages = listContents,
-            selectedContentIndex = listContents.size,
-            isPrimary = false
+            edited = timeCreated,
+            created = timeCreated,
+            content = listContents,
+            pagesCount = listContents.size,
+            empty = false
         )
 
         // The insert is queued onto a background thread. Issuing it synchronously through the Room

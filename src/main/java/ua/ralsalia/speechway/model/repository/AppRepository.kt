@@ -44,6 +44,8 @@ interface AppRepository {
 
     fun getStringRes(titleRes: Int): String
 
+    fun isShowTitleEnabledLiveData(): LiveData<Boolean>
+
     /**
      * Each tutorial flag is a separate Preference, so it can be read, written and observed on its
      * own.
@@ -64,6 +66,6 @@ interface AppRepository {
          * getAppRepository returns.
          */
         fun getInstance(repositoryProvider: RepositoryProvider): AppRepository =
-            repositoryProvider.getAppRepository()
+            repositoryProvider.appRepository
     }
 }

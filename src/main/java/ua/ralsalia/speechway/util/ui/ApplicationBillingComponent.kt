@@ -30,9 +30,9 @@ class ApplicationBillingComponent(
      * This is a one-shot request. The callback removes itself after the first
      * onPurchasesRefreshed, so function runs at most once per call.
      */
-    fun requestCurrentPurchases(function: (List<Purchase>) -> Unit) {
+    fun requestCurrentPurchases(function: (List<Purchase>?) -> Unit) {
         val callback = object : BillingCallback {
-            override fun onPurchasesRefreshed(purchases: List<Purchase>) {
+            override fun onPurchasesRefreshed(purchases: List<Purchase>?) {
                 function(purchases)
                 apiWrapper.removeBillingCallback(this)
             }

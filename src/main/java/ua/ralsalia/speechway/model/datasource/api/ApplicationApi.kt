@@ -10,13 +10,13 @@ interface ApplicationApi {
 
     fun getCurrentScreenHeight(): Int
 
-    fun getCurrentOrientation(): Orientation
+    val currentOrientation: Orientation
 
     companion object {
 
         /**
          * The instance comes from the given ApiProvider; nothing is constructed here.
          */
-        fun getInstance(apiProvider: ApiProvider): ApplicationApi = apiProvider.getApplicationApi()
+        fun getInstance(apiProvider: ApiProvider): ApplicationApi = apiProvider.applicationApi
     }
 }

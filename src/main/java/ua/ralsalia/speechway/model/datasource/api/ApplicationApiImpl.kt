@@ -21,8 +21,7 @@ class ApplicationApiImpl(val applicationContext: Context) : ApplicationApi {
         return DisplayMetrics.getHeight(applicationContext)
     }
 
-    override fun getCurrentOrientation(): Orientation {
-        return Configuration.getCurrentOrientation(applicationContext)
-    }
+    override val currentOrientation: Orientation
+        get() = Configuration.getCurrentOrientation(applicationContext)
 
 }

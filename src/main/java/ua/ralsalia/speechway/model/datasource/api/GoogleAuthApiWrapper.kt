@@ -9,14 +9,12 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 interface GoogleAuthApiWrapper {
     fun getLastSignInAccount(): GoogleSignInAccount?
 
-    fun getGoogleAccountCredential(): GoogleAccountCredential?
-
-    fun setGoogleAccountCredential(googleAccountCredential: GoogleAccountCredential?)
+    var googleAccountCredential: GoogleAccountCredential?
 
     /**
      * Takes the sign-in activity's result data, which may be null.
      */
-    suspend fun handleSignInResult(result: Intent?): GoogleSignInAccount?
+    suspend fun handleSignInResult(result: Intent?): GoogleSignInAccount
 
     fun getClient(): GoogleSignInClient
 

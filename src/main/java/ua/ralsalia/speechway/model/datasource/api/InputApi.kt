@@ -9,9 +9,9 @@ import ua.ralsalia.speechway.model.provider.ApiProvider
  */
 interface InputApi {
 
-    fun getExternalInputDevices(): List<InputDevice>
+    val externalInputDevices: List<InputDevice>
 
-    fun getExternalInputDevice(deviceId: Int): InputDevice
+    fun getExternalInputDevice(deviceId: Int): InputDevice?
 
     companion object {
         /**

@@ -3,6 +3,6 @@ package ua.ralsalia.speechway.model.datasource.feeder
 /**
  * Adds no state: every KeyEventFeeder member is forwarded to the wrapped feeder.
  */
-internal class FeederDataSourceImpl(
+class FeederDataSourceImpl(
     keyEventFeeder: KeyEventFeeder
 ) : FeederDataSource, KeyEventFeeder by keyEventFeeder

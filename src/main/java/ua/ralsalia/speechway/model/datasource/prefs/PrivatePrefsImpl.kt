@@ -83,55 +83,56 @@ class PrivatePrefsImpl(
      * caller then shares one instance.
      */
     private val isRemoteControlEnableLiveData: LiveData<Boolean> = privatePreferences.getLiveData("key-is-remote-control-enabled", false)
-    private val purchasedItemsLiveData: SharedPreferenceStringSetLiveData = SharedPreferenceStringSetLiveData(privatePreferences, "key-purchased-items", emptySet())
+    override val purchasedItemsLiveData: SharedPreferenceStringSetLiveData = SharedPreferenceStringSetLiveData(privatePreferences, "key-purchased-items", emptySet())
     /**
      * Only the x key is given to getLiveData. The pair is rebuilt by re-reading both x and y from
      * preferences each time that source emits, so it always pairs the current stored values.
      */
-    private val widgetLandscapePositionLiveData: LiveData<Pair<Int,Int>> = privatePreferences.getLiveData("widget-x-position-landscape", WIDGET_X_POSITION_DEFAULT).map { getWidgetLandscapePosition() }
-    private val modeLiveData: LiveData<Int> = privatePreferences.getLiveData("mode", teleprompterModeDefault)
-    private val cameraTypeLiveData: LiveData<Int> = privatePreferences.getLiveData("camera-type", 0)
-    private val playWhenRecordingStartsLiveData: LiveData<Boolean> = privatePreferences.getLiveData("play-when-recording-starts", false)
-    private val widgetOpacityLiveData: LiveData<Int> = privatePreferences.getLiveData("widget-opacity", 100)
-    private val videoResolutionFrontLiveData: LiveData<String> = privatePreferences.getLiveData("video-resolution-front", "")
-    private val videoResolutionBackLiveData: LiveData<String> = privatePreferences.getLiveData("video-resolution-back", "")
+    override val widgetLandscapePositionLiveData: LiveData<Pair<Int,Int>> = privatePreferences.getLiveData("widget-x-position-landscape", WIDGET_X_POSITION_DEFAULT).map { widgetLandscapePosition }
+    override val modeLiveData: LiveData<Int> = privatePreferences.getLiveData("mode", teleprompterModeDefault)
+    override val cameraTypeLiveData: LiveData<Int> = privatePreferences.getLiveData("camera-type", 0)
+    override val playWhenRecordingStartsLiveData: LiveData<Boolean> = privatePreferences.getLiveData("play-when-recording-starts", false)
+    override val widgetOpacityLiveData: LiveData<Int> = privatePreferences.getLiveData("widget-opacity", 100)
+    override val videoResolutionFrontLiveData: LiveData<String> = privatePreferences.getLiveData("video-resolution-front", "")
+    override val videoResolutionBackLiveData: LiveData<String> = privatePreferences.getLiveData("video-resolution-back", "")
 
-    override fun setPortraitTopPadding(padding: Int) {
-        privatePreferences.set("top-padding-portrait", padding)
-    }
+    override var portraitTopPadding: Int
+        get() {
+            return privatePreferences.get("top-padding-portrait",
+                    topPaddingDefault)
+        }
+        set(padding) {
+            privatePreferences.set("top-padding-portrait", padding)
+        }
 
-    override fun getPortraitTopPadding(): Int {
-        return privatePreferences.get("top-padding-portrait",
-                topPaddingDefault)
-    }
-
-    override fun getLandscapeTopPadding(): Int {
-        return privatePreferences.get("top-padding-landscape", topPaddingDefault)
-    }
-
-    override fun setLandscapeTopPadding(padding: Int) {
-        privatePreferences.set("top-padding-landscape", padding)
-    }
+    override var landscapeTopPadding: Int
+        get() {
+            return privatePreferences.get("top-padding-landscape", topPaddingDefault)
+        }
+        set(padding) {
+            privatePreferences.set("top-padding-landscape", padding)
+        }
 
 
-    override fun getTextSize(): Float {
-        // Same key and default as textSizeLiveData, so an unset size reads as 32 on both paths.
-        val textSize = privatePreferences.get("titleText-size", textSizeDefault)
-        Log.d("L", "getTextSize: " + privatePreferences)
-        return textSize
-    }
-    override fun setTextSize(textSize: Float) {
-        privatePreferences.set("titleText-size", textSize)
-        Log.d("L", "setTextSize: " + textSize)
-    }
-
+    override var textSize: Float
+        get() {
+            // Same key and default as textSizeLiveData, so an unset size reads as 32 on both paths.
+            val textSize = privatePreferences.get("titleText-size", textSizeDefault)
+            Log.d("L", "getTextSize: " + privatePreferences)
+            return textSize
+        }
+        set(textSize) {
+            privatePreferences.set("titleText-size", textSize)
+            Log.d("L", "setTextSize: " + textSize)
+        }
     /**
      * "side-padding" is its own key, separate from the portrait and landscape side-padding keys. A
      * new LiveData is built on every call.
      */
-    override fun getSidePaddingLiveData(): LiveData<Int> {
-        return privatePreferences.getLiveData("side-padding", sidePaddingDefault)
-    }
+    override val sidePaddingLiveData: LiveData<Int>
+        get() {
+            return privatePreferences.getLiveData("side-padding", sidePaddingDefault)
+        }
 
 
     override fun setIsMirroringEnabled(enabled: Boolean) {
@@ -143,57 +144,58 @@ class PrivatePrefsImpl(
                 isMirroringEnableDefault)
     }
 
-    override fun setFont(font: String) {
-        privatePreferences.set("font", font)
-    }
+    override var font: String
+        get() {
+            return privatePreferences.get("font", fontDefault)
+        }
+        set(font) {
+            privatePreferences.set("font", font)
+        }
 
-    override fun getFont(): String {
-        return privatePreferences.get("font", fontDefault)
-    }
+    override var playDelay: Int
+        get() {
+            return privatePreferences.get("starting-delay", startingDelayDefault)
+        }
+        set(startingDelay) {
+            privatePreferences.set("starting-delay", startingDelay)
+        }
 
-    override fun setPlayDelay(startingDelay: Int) {
-        privatePreferences.set("starting-delay", startingDelay)
-    }
+    override val playDelayLiveData: LiveData<Int>
+        get() {
+            return privatePreferences.getLiveData("starting-delay", startingDelayDefault)
+        }
 
-    override fun getPlayDelay(): Int {
-        return privatePreferences.get("starting-delay", startingDelayDefault)
-    }
+    override var indicatorStyle: String
+        get() {
+            return privatePreferences.get("caret-style", indicatorStyleDefault)
+        }
+        set(indicatorStyle) {
+            privatePreferences.set("caret-style", indicatorStyle)
+        }
 
-    override fun getPlayDelayLiveData(): LiveData<Int> {
-        return privatePreferences.getLiveData("starting-delay", startingDelayDefault)
-    }
+    override var textSpeed: Int
+        get() {
+            return privatePreferences.get("titleText-speed", textSpeedDefault)
+        }
+        set(textSpeed) {
+            privatePreferences.set("titleText-speed", textSpeed)
+        }
 
-    override fun setIndicatorStyle(indicatorStyle: String) {
-        privatePreferences.set("caret-style", indicatorStyle)
-    }
+    override var landscapeSidePadding: Int
+        get() {
+            return privatePreferences.get("side-padding-landscape", landscapeSidePaddingDefault)
+        }
+        set(padding) {
+            privatePreferences.set("side-padding-landscape", padding)
+        }
 
-    override fun getIndicatorStyle(): String {
-        return privatePreferences.get("caret-style", indicatorStyleDefault)
-    }
-
-    override fun setTextSpeed(textSpeed: Int) {
-        privatePreferences.set("titleText-speed", textSpeed)
-    }
-
-    override fun getTextSpeed(): Int {
-        return privatePreferences.get("titleText-speed", textSpeedDefault)
-    }
-
-    override fun setLandscapeSidePadding(padding: Int) {
-        privatePreferences.set("side-padding-landscape", padding)
-    }
-
-    override fun getLandscapeSidePadding(): Int {
-        return privatePreferences.get("side-padding-landscape", landscapeSidePaddingDefault)
-    }
-
-    override fun setPortraitSidePadding(padding: Int) {
-        privatePreferences.set("side-padding-portrait", padding)
-    }
-
-    override fun getPortraitSidePadding(): Int {
-        return privatePreferences.get("side-padding-portrait", portraitSidePaddingDefault)
-    }
+    override var portraitSidePadding: Int
+        get() {
+            return privatePreferences.get("side-padding-portrait", portraitSidePaddingDefault)
+        }
+        set(padding) {
+            privatePreferences.set("side-padding-portrait", padding)
+        }
 
     override fun getIsDoNotDisturbEnabled(): Boolean {
         return privatePreferences.get("do-not-disturb", isDoNotDisturbDefault)
@@ -203,28 +205,29 @@ class PrivatePrefsImpl(
         privatePreferences.set("do-not-disturb", enabled)
     }
 
-    override fun getFlippingDelay(): Int {
-        val flippingDelay = privatePreferences.get("flipping-delay", flippingDelayDefault)
-        Log.d("L", "getFlippingDelay: " + flippingDelay)
-        return flippingDelay
-    }
+    override var flippingDelay: Int
+        get() {
+            val flippingDelay = privatePreferences.get("flipping-delay", flippingDelayDefault)
+            Log.d("L", "getFlippingDelay: " + flippingDelay)
+            return flippingDelay
+        }
+        set(flippingDelay) {
+            Log.d("L", "setFlippingDelay: " + flippingDelay)
+            privatePreferences.set("flipping-delay", flippingDelay)
+        }
 
-    override fun getFlippingDelayLiveData(): LiveData<Int> {
-        return privatePreferences.getLiveData("flipping-delay", flippingDelayDefault)
-    }
+    override val flippingDelayLiveData: LiveData<Int>
+        get() {
+            return privatePreferences.getLiveData("flipping-delay", flippingDelayDefault)
+        }
 
-    override fun setFlippingDelay(flippingDelay: Int) {
-        Log.d("L", "setFlippingDelay: " + flippingDelay)
-        privatePreferences.set("flipping-delay", flippingDelay)
-    }
-
-    override fun getColorScheme(): String {
-        return privatePreferences.get("color-scheme", colorSchemeDefault)
-    }
-
-    override fun setColorScheme(colorScheme: String) {
-        privatePreferences.set("color-scheme", colorScheme)
-    }
+    override var colorScheme: String
+        get() {
+            return privatePreferences.get("color-scheme", colorSchemeDefault)
+        }
+        set(colorScheme) {
+            privatePreferences.set("color-scheme", colorScheme)
+        }
 
     /**
      * "app-remote-enabled" is a separate key from "key-is-remote-control-enabled", so the two
@@ -238,17 +241,18 @@ class PrivatePrefsImpl(
         privatePreferences.set("app-remote-enabled", enabled)
     }
 
-    override fun setTextLineHeight(height: Float) {
-        privatePreferences.set("titleText-line-height", height)
-    }
+    override var textLineHeight: Float
+        get() {
+            return privatePreferences.get("titleText-line-height", textLineHeightDefault)
+        }
+        set(height) {
+            privatePreferences.set("titleText-line-height", height)
+        }
 
-    override fun getTextLineHeight(): Float {
-        return privatePreferences.get("titleText-line-height", textLineHeightDefault)
-    }
-
-    override fun getPageNameVisibility(): Boolean {
-        return privatePreferences.get("page-name-visibility", pageNameVisibilityDefault)
-    }
+    override val pageNameVisibility: Boolean
+        get() {
+            return privatePreferences.get("page-name-visibility", pageNameVisibilityDefault)
+        }
 
     /**
      * Despite its name, this does a plain write to the key read by getPageNameVisibility and
@@ -258,13 +262,13 @@ class PrivatePrefsImpl(
         privatePreferences.set("page-name-visibility", visible)
     }
 
-    override fun getTimerVisibility(): Boolean {
-        return privatePreferences.get("timer-visibility", timerVisibilityDefault)
-    }
-
-    override fun setTimerVisibility(visible: Boolean) {
-        privatePreferences.set("timer-visibility", visible)
-    }
+    override var timerVisibility: Boolean
+        get() {
+            return privatePreferences.get("timer-visibility", timerVisibilityDefault)
+        }
+        set(visible) {
+            privatePreferences.set("timer-visibility", visible)
+        }
 
     // The debugPremium build type always has premium enabled
     override fun getIsPremiumActivated(): Boolean =
@@ -273,13 +277,13 @@ class PrivatePrefsImpl(
     override fun setIsPremiumActivated(activated: Boolean) {
         privatePreferences.set("premium-activated", activated)
     }
-    override fun getLastInterruptionFilterModeCode(): Int {
-        return privatePreferences.get("last-interruption-filter-mode-code", lastInterruptionFilterModeCodeDefault)
-    }
-
-    override fun setLastInterruptionFilterModeCode(code: Int) {
-        privatePreferences.set("last-interruption-filter-mode-code", code)
-    }
+    override var lastInterruptionFilterModeCode: Int
+        get() {
+            return privatePreferences.get("last-interruption-filter-mode-code", lastInterruptionFilterModeCodeDefault)
+        }
+        set(code) {
+            privatePreferences.set("last-interruption-filter-mode-code", code)
+        }
 
     override fun setIsOnboardingShown(show: Boolean) {
         privatePreferences.set("onboarding-shown", show)
@@ -289,165 +293,160 @@ class PrivatePrefsImpl(
         return privatePreferences.get("onboarding-shown", isOnBoardingShownDefault)
     }
 
-    override fun isRemoteControlEnabledLiveData(): LiveData<Boolean> = isRemoteControlEnableLiveData
+    override val isRemoteControlEnabledLiveData: LiveData<Boolean> get() = isRemoteControlEnableLiveData
 
     /**
      * The default false must stay the same as in isRemoteControlEnableLiveData, or the plain read
      * and the observed value differ when the key is unset.
      */
-    override fun isRemoteControlEnabled(): Boolean = privatePreferences.get("key-is-remote-control-enabled", false)
+    override var isRemoteControlEnabled: Boolean
+        get() = privatePreferences.get("key-is-remote-control-enabled", false)
+        set(value) = privatePreferences.set("key-is-remote-control-enabled", value)
 
-    override fun setRemoteControlEnabled(value: Boolean) = privatePreferences.set("key-is-remote-control-enabled", value)
+    override var purchasedItems: Set<String>
+        get() {
+            // The Elvis operator turns the nullable platform result into a non-null set. The set
+            // returned by SharedPreferences should not be modified in place; copy it before changing
+            // it.
+            return privatePreferences.getStringSet("key-purchased-items", emptySet())?: emptySet()
+        }
+        set(value) {
+            // apply() updates the in-memory value at once and writes to disk in the background. It
+            // shares its key with purchasedItemsLiveData.
+            privatePreferences.edit().putStringSet("key-purchased-items", value).apply()
+        }
 
-    override fun getPurchasedItems(): Set<String> {
-        // The Elvis operator turns the nullable platform result into a non-null set. The set
-        // returned by SharedPreferences should not be modified in place; copy it before changing
-        // it.
-        return privatePreferences.getStringSet("key-purchased-items", emptySet())?: emptySet()
-    }
 
-    override fun getPurchasedItemsLiveData(): SharedPreferenceStringSetLiveData = purchasedItemsLiveData
+    override val widgetPortraitSizeLiveData: LiveData<Pair<Int,Int>>
+        get() {
+            // Width alone drives this source, and the map re-reads width and height together. A new
+            // LiveData is built on every call rather than cached like the landscape position.
+            return privatePreferences.getLiveData("widget-w-portrait", WIDGET_WIDTH_DEFAULT).map { widgetPortraitSize }
+        }
 
-    override fun setPurchasedItems(value: Set<String>) {
-        // apply() updates the in-memory value at once and writes to disk in the background. It
-        // shares its key with purchasedItemsLiveData.
-        privatePreferences.edit().putStringSet("key-purchased-items", value).apply()
-    }
+    override var widgetPortraitSize: Pair<Int,Int>
+        get() {
+            // Width and height fall back independently. If only width was stored as 500, this returns
+            // 500 to 300.
+            return privatePreferences.getInt("widget-w-portrait", WIDGET_WIDTH_DEFAULT) to privatePreferences.getInt("widget-h-portrait", WIDGET_HEIGHT_DEFAULT)
+        }
+        set(value) {
+            // Width and height are written as two separate keys. An observer of the width key may run
+            // before the height write.
+            privatePreferences["widget-w-portrait"] = value.first
+            privatePreferences["widget-h-portrait"] = value.second
+        }
 
-    override fun getWidgetPortraitSizeLiveData(): LiveData<Pair<Int,Int>> {
-        // Width alone drives this source, and the map re-reads width and height together. A new
-        // LiveData is built on every call rather than cached like the landscape position.
-        return privatePreferences.getLiveData("widget-w-portrait", WIDGET_WIDTH_DEFAULT).map { getWidgetPortraitSize() }
-    }
+    override val widgetLandscapeSizeLiveData: LiveData<Pair<Int,Int>>
+        get() {
+            return privatePreferences.getLiveData("widget-w-landscape", WIDGET_WIDTH_DEFAULT).map { widgetLandscapeSize }
+        }
 
-    override fun getWidgetPortraitSize(): Pair<Int,Int> {
-        // Width and height fall back independently. If only width was stored as 500, this returns
-        // 500 to 300.
-        return privatePreferences.getInt("widget-w-portrait", WIDGET_WIDTH_DEFAULT) to privatePreferences.getInt("widget-h-portrait", WIDGET_HEIGHT_DEFAULT)
-    }
+    override var widgetLandscapeSize: Pair<Int,Int>
+        get() {
+            return privatePreferences.getInt("widget-w-landscape", WIDGET_WIDTH_DEFAULT) to privatePreferences.getInt("widget-h-landscape", WIDGET_HEIGHT_DEFAULT)
+        }
+        set(value) {
+            privatePreferences["widget-w-landscape"] = value.first
+            privatePreferences["widget-h-landscape"] = value.second
+        }
 
-    override fun setWidgetPortraitSize(value: Pair<Int,Int>) {
-        // Width and height are written as two separate keys. An observer of the width key may run
-        // before the height write.
-        privatePreferences["widget-w-portrait"] = value.first
-        privatePreferences["widget-h-portrait"] = value.second
-    }
+    override val widgetPortraitPositionLiveData: LiveData<Pair<Int,Int>>
+        get() {
+            return privatePreferences.getLiveData("widget-x-position-portrait", WIDGET_X_POSITION_DEFAULT).map { widgetPortraitPosition }
+        }
 
-    override fun getWidgetLandscapeSizeLiveData(): LiveData<Pair<Int,Int>> {
-        return privatePreferences.getLiveData("widget-w-landscape", WIDGET_WIDTH_DEFAULT).map { getWidgetLandscapeSize() }
-    }
+    override var widgetPortraitPosition: Pair<Int,Int>
+        get() {
+            return privatePreferences.getInt("widget-x-position-portrait", WIDGET_X_POSITION_DEFAULT) to privatePreferences.getInt("widget-y-position-portrait", WIDGET_Y_POSITION_DEFAULT)
+        }
+        set(value) {
+            // The x and y values are stored separately under their own keys, so reading one never
+            // needs the other.
+            privatePreferences["widget-x-position-portrait"] = value.first
+            privatePreferences["widget-y-position-portrait"] = value.second
+        }
 
-    override fun getWidgetLandscapeSize(): Pair<Int,Int> {
-        return privatePreferences.getInt("widget-w-landscape", WIDGET_WIDTH_DEFAULT) to privatePreferences.getInt("widget-h-landscape", WIDGET_HEIGHT_DEFAULT)
-    }
 
-    override fun setWidgetLandscapeSize(value: Pair<Int,Int>) {
-        privatePreferences["widget-w-landscape"] = value.first
-        privatePreferences["widget-h-landscape"] = value.second
-    }
-
-    override fun getWidgetPortraitPositionLiveData(): LiveData<Pair<Int,Int>> {
-        return privatePreferences.getLiveData("widget-x-position-portrait", WIDGET_X_POSITION_DEFAULT).map { getWidgetPortraitPosition() }
-    }
-
-    override fun getWidgetPortraitPosition(): Pair<Int,Int> {
-        return privatePreferences.getInt("widget-x-position-portrait", WIDGET_X_POSITION_DEFAULT) to privatePreferences.getInt("widget-y-position-portrait", WIDGET_Y_POSITION_DEFAULT)
-    }
-
-    override fun setWidgetPortraitPosition(value: Pair<Int,Int>) {
-        // The x and y values are stored separately under their own keys, so reading one never
-        // needs the other.
-        privatePreferences["widget-x-position-portrait"] = value.first
-        privatePreferences["widget-y-position-portrait"] = value.second
-    }
-
-    override fun getWidgetLandscapePositionLiveData(): LiveData<Pair<Int,Int>> {
-        return widgetLandscapePositionLiveData
-    }
-
-    override fun getWidgetLandscapePosition(): Pair<Int,Int> {
-        return privatePreferences.getInt("widget-x-position-landscape", WIDGET_X_POSITION_DEFAULT) to privatePreferences.getInt("widget-y-position-landscape", WIDGET_Y_POSITION_DEFAULT)
-    }
-
-    override fun setWidgetLandscapePosition(value: Pair<Int,Int>) {
-        privatePreferences["widget-x-position-landscape"] = value.first
-        privatePreferences["widget-y-position-landscape"] = value.second
-    }
+    override var widgetLandscapePosition: Pair<Int,Int>
+        get() {
+            return privatePreferences.getInt("widget-x-position-landscape", WIDGET_X_POSITION_DEFAULT) to privatePreferences.getInt("widget-y-position-landscape", WIDGET_Y_POSITION_DEFAULT)
+        }
+        set(value) {
+            privatePreferences["widget-x-position-landscape"] = value.first
+            privatePreferences["widget-y-position-landscape"] = value.second
+        }
 
     /**
      * Reads the same key and default as modeLiveData, giving 1 when no mode was ever set.
      */
-    override fun getMode(): Int = privatePreferences.getInt("mode", teleprompterModeDefault)
+    override var mode: Int
+        get() = privatePreferences.getInt("mode", teleprompterModeDefault)
+        set(value) {
+            privatePreferences["mode"] = value
+        }
 
-    override fun setMode(value: Int) {
-        privatePreferences["mode"] = value
-    }
 
-    override fun getModeLiveData(): LiveData<Int> = modeLiveData
+    override var cameraType: Int
+        get() = privatePreferences.getInt("camera-type", 0)
+        set(value) {
+            privatePreferences["camera-type"] = value
+        }
 
-    override fun getCameraType(): Int = privatePreferences.getInt("camera-type", 0)
 
-    override fun setCameraType(value: Int) {
-        privatePreferences["camera-type"] = value
-    }
 
-    override fun getCameraTypeLiveData(): LiveData<Int> = cameraTypeLiveData
+    override var playWhenRecordingStarts: Boolean
+        get() = privatePreferences.getBoolean("play-when-recording-starts", false)
+        set(value) {
+            privatePreferences["play-when-recording-starts"] = value
+        }
 
-    override fun getPlayWhenRecordingStartsLiveData(): LiveData<Boolean> = playWhenRecordingStartsLiveData
+    override var widgetOpacity: Int
+        get() = privatePreferences.getInt("widget-opacity", 100)
+        set(value) {
+            privatePreferences["widget-opacity"] = value
+        }
 
-    override fun getPlayWhenRecordingStarts(): Boolean = privatePreferences.getBoolean("play-when-recording-starts", false)
-
-    override fun setPlayWhenRecordingStarts(value: Boolean) {
-        privatePreferences["play-when-recording-starts"] = value
-    }
-
-    override fun getWidgetOpacity(): Int = privatePreferences.getInt("widget-opacity", 100)
-
-    override fun setWidgetOpacity(value: Int) {
-        privatePreferences["widget-opacity"] = value
-    }
-
-    override fun getWidgetOpacityLiveData(): LiveData<Int> = widgetOpacityLiveData
 
     /**
      * The Elvis operator only guards the platform type. An unset key already yields the ""
      * default.
      */
-    override fun getVideoResolutionFront(): String = privatePreferences.getString("video-resolution-front", "") ?: ""
+    override var videoResolutionFront: String
+        get() = privatePreferences.getString("video-resolution-front", "") ?: ""
+        set(value) {
+            privatePreferences["video-resolution-front"] = value
+        }
 
-    override fun setVideoResolutionFront(value: String) {
-        privatePreferences["video-resolution-front"] = value
-    }
 
-    override fun getVideoResolutionFrontLiveData(): LiveData<String> = videoResolutionFrontLiveData
+    override var videoResolutionBack: String
+        get() = privatePreferences.getString("video-resolution-back", "") ?: ""
+        set(value) {
+            privatePreferences["video-resolution-back"] = value
+        }
 
-    override fun getVideoResolutionBack(): String = privatePreferences.getString("video-resolution-back", "") ?: ""
 
-    override fun setVideoResolutionBack(value: String) {
-        privatePreferences["video-resolution-back"] = value
-    }
-
-    override fun getVideoResolutionBackLiveData(): LiveData<String> = videoResolutionBackLiveData
-
-    override fun getSupportedVideoSizesFront(): Set<String> = privatePreferences.getStringSet("supported-video-sizes-front", emptySet()) ?: emptySet()
-
-    override fun setSupportedVideoSizesFront(value: Set<String>) {
-        privatePreferences["supported-video-sizes-front"] = value
-    }
+    override var supportedVideoSizesFront: Set<String>
+        get() = privatePreferences.getStringSet("supported-video-sizes-front", emptySet()) ?: emptySet()
+        set(value) {
+            privatePreferences["supported-video-sizes-front"] = value
+        }
 
     /**
      * Unlike the cached LiveData fields, this builds a fresh LiveData on every call. Callers that
      * observe it twice get two separate instances.
      */
-    override fun getSupportedVideoSizesFrontLiveData(): LiveData<Set<String>> = privatePreferences.getLiveData("supported-video-sizes-front", emptySet())
+    override val supportedVideoSizesFrontLiveData: LiveData<Set<String>>
+        get() = privatePreferences.getLiveData("supported-video-sizes-front", emptySet())
 
-    override fun getSupportedVideoSizesBack(): Set<String> = privatePreferences.getStringSet("supported-video-sizes-back", emptySet()) ?: emptySet()
+    override var supportedVideoSizesBack: Set<String>
+        get() = privatePreferences.getStringSet("supported-video-sizes-back", emptySet()) ?: emptySet()
+        set(value) {
+            privatePreferences["supported-video-sizes-back"] = value
+        }
 
-    override fun setSupportedVideoSizesBack(value: Set<String>) {
-        privatePreferences["supported-video-sizes-back"] = value
-    }
-
-    override fun getSupportedVideoSizesBackLiveData(): LiveData<Set<String>> = privatePreferences.getLiveData("supported-video-sizes-back", emptySet())
+    override val supportedVideoSizesBackLiveData: LiveData<Set<String>>
+        get() = privatePreferences.getLiveData("supported-video-sizes-back", emptySet())
 
     companion object {
         // These defaults are shared by both orientations and are used both as the LiveData source

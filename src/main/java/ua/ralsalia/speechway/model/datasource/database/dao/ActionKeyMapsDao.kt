@@ -44,7 +44,7 @@ interface ActionKeyMapsDao {
 
     companion object {
         fun getInstance(daoProvider: DaoProvider): ActionKeyMapsDao {
-            return daoProvider.getActionKeyMapsDao()
+            return daoProvider.actionKeyMapsDao
         }
     }
 

@@ -43,7 +43,7 @@ interface KeyMapsDao {
 
     companion object {
         fun getInstance(daoProvider: DaoProvider): KeyMapsDao {
-            return daoProvider.getKeyMapsDao()
+            return daoProvider.keyMapsDao
         }
     }
 

@@ -75,7 +75,7 @@ interface ScriptsDao {
 
     companion object {
         fun getInstance(daoProvider: DaoProvider): ScriptsDao {
-            return daoProvider.getScriptsDao()
+            return daoProvider.scriptsDao
         }
     }
 }

@@ -1,5 +1,6 @@
 package ua.ralsalia.speechway.model.datasource.database.room
 
+import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -68,23 +69,29 @@ class CustomTypeConverters {
     }
 
     //Pages list converters
+    @TypeConverter
     fun pagesListToString(pages: List<ScriptContentPage>): String =
         gson.toJson(pages, pagesListType)
 
+    @TypeConverter
     fun pagesListFromString(pagesString: String): List<ScriptContentPage> =
         gson.fromJson(pagesString, pagesListType)
 
     //Action Key Map converters
+    @TypeConverter
     fun actionKeyMapToString(keyMap: Map<String, Int>): String =
         gson.toJson(keyMap, actionKeyMapType)
 
+    @TypeConverter
     fun actionKeyMapFromString(keyMapString: String): Map<String, Int> =
         gson.fromJson(keyMapString, actionKeyMapType)
 
     //KeyMap converters
+    @TypeConverter
     fun keyMapToString(keyMap: Map<Int, Int>): String =
         gson.toJson(keyMap, keyMapType)
 
+    @TypeConverter
     fun keyMapFromString(keyMapString: String): Map<Int, Int> =
         gson.fromJson(keyMapString, keyMapType)
 }

@@ -1,0 +1,30 @@
+package ua.ralsalia.speechway
+
+import kotlin.jvm.internal.Lambda
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterList
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.dsl.context.ModuleDefinition
+import ua.ralsalia.speechway.model.repository.AppRepository
+import ua.ralsalia.speechway.model.repository.TeleprompterRepository
+import ua.ralsalia.speechway.view.screen.teleprompter.settings.font.FontSettingsViewModel
+
+/**
+ * Koin factory for FontSettingsViewModel. Arity 1 matches its one ParameterList argument.
+ */
+internal class FontSettingsViewModelFactory(private val thisModule: ModuleDefinition) :
+        Lambda<FontSettingsViewModel>(1), (ParameterList) -> FontSettingsViewModel {
+    /**
+     * Ignores its parameters. TeleprompterRepository is resolved before AppRepository, matching
+     * the constructor's argument order, and each call builds a new view model.
+     */
+    override fun invoke(it: ParameterList): FontSettingsViewModel =
+            FontSettingsViewModel(
+                    thisModule.koinContext.instanceRegistry.resolve<TeleprompterRepository>(
+                            InstanceRequest("", TeleprompterRepository::class, null, 
+                                            emptyParameterDefinition())),
+                    thisModule.koinContext.instanceRegistry.resolve<AppRepository>(
+                            InstanceRequest("", AppRepository::class, null, 
+                                            emptyParameterDefinition()))
+            )
+}

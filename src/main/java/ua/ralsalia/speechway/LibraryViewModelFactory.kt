@@ -1,0 +1,31 @@
+package ua.ralsalia.speechway
+
+import kotlin.jvm.internal.Lambda
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterList
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.dsl.context.ModuleDefinition
+import ua.ralsalia.speechway.model.repository.AppRepository
+import ua.ralsalia.speechway.model.repository.ScriptsRepository
+import ua.ralsalia.speechway.view.screen.library.LibraryViewModel
+
+/**
+ * Koin factory for LibraryViewModel. The Lambda arity of 1 matches the single ParameterList
+ * argument.
+ */
+internal class LibraryViewModelFactory(private val thisModule: ModuleDefinition) :
+        Lambda<LibraryViewModel>(1), (ParameterList) -> LibraryViewModel {
+    /**
+     * Parameters are ignored. Both repositories are looked up on each call, in constructor order:
+     * scripts first, then app.
+     */
+    override fun invoke(it: ParameterList): LibraryViewModel =
+            LibraryViewModel(
+                    thisModule.koinContext.instanceRegistry.resolve<ScriptsRepository>(
+                            InstanceRequest("", ScriptsRepository::class, null, 
+                                            emptyParameterDefinition())),
+                    thisModule.koinContext.instanceRegistry.resolve<AppRepository>(
+                            InstanceRequest("", AppRepository::class, null, 
+                                            emptyParameterDefinition()))
+            )
+}
