@@ -44,6 +44,6 @@ class InputDevicesApiWrapper(context: Context): AnkoLogger {
         inputManager.unregisterInputDeviceListener(listener)
     }
 
-    fun getInputDevice(deviceId: Int): InputDevice = inputManager.getInputDevice(deviceId)
+    fun getInputDevice(deviceId: Int): InputDevice? = inputManager.getInputDevice(deviceId)
 
 }

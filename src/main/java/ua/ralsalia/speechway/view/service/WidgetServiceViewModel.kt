@@ -38,7 +38,7 @@ class WidgetServiceViewModel(
     }
 
     private val flipDelayEnabledLiveData: LiveData<Boolean> =
-        flipDelayTextState.map { it.isNotEmpty() }
+        flipDelayTextState.map { it.value.isNotEmpty() }
     val flipDelayTextVisibleState: LiveData<VisibleState> =
         flipDelayEnabledLiveData.map { VisibleState(it) }
 

@@ -153,8 +153,9 @@ class BillingApiWrapperImpl(context: Context) : BillingApiWrapper, AnkoLogger {
 
     override fun refreshPurchases() {
         val purchases = getAllPurchases()
-        callbacks.forEach {
-            // purchasesList may be null, and callbacks receive it as is.
+        callbacks.toList().forEach {
+            // purchasesList may be null, and callbacks receive it as is. A copy is walked, since a
+            // one-shot callback removes itself while it runs.
             it.onPurchasesRefreshed(purchases.purchasesList)
         }
     }

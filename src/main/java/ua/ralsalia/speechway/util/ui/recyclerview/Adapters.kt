@@ -15,7 +15,7 @@ class Adapters {
          * Each item is a page holding its own grid RecyclerView. Every page gets a fresh adapter
          * from paramAdapter.
          */
-        fun <I> createPagedSimpleListAdapter(
+        fun <I : Any> createPagedSimpleListAdapter(
                 columnsCount: Int,
                 paramAdapter: () -> SimpleListAdapter<I>,
                 width: Int? = null

@@ -2,7 +2,7 @@ package ua.ralsalia.speechway.util.ui.recyclerview
 
 import androidx.recyclerview.widget.DiffUtil
 
-class CustomDiffUtilCallback<I, D>(val changesBuilder: ChangesBuilder<I, D>) : DiffUtil.ItemCallback<I>() {
+class CustomDiffUtilCallback<I : Any, D>(val changesBuilder: ChangesBuilder<I, D>) : DiffUtil.ItemCallback<I>() {
 
     override fun areItemsTheSame(oldItem: I, newItem: I): Boolean {
         return changesBuilder.idParam(oldItem) == changesBuilder.idParam(newItem)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
  * Rows inflate layoutRes. Each listener pair holds a click action and an optional function that
  * picks the clicked view inside the row.
  */
-class CustomListAdapter<I, D> (
+class CustomListAdapter<I : Any, D> (
     val layoutRes: Int,
     private val initAction: ((view: View) -> Unit)?,
     private val listeners: List<Pair<(item: I) -> Unit, ((view: View) -> View?)?>> = listOf(),

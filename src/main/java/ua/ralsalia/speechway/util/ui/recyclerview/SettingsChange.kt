@@ -7,5 +7,5 @@ import android.view.View
  */
 class SettingsChange<I : Any>(
     val changeId: Any,
-    val paramChanged: (I) -> Any,
+    val paramChanged: (I) -> Any?,
     val layoutChange: (View, I) -> Unit)

@@ -3,8 +3,8 @@ package ua.ralsalia.speechway.util.ui.recyclerview
 import androidx.recyclerview.widget.DiffUtil
 
 class SimpleDiffCallback<I : Any>(
-    val paramId: (I) -> Any,
-    private val paramsContent: Map<Any, (I) -> Any>
+    val paramId: (I) -> Any?,
+    private val paramsContent: Map<Any, (I) -> Any?>
 ) : DiffUtil.ItemCallback<I>() {
 
     override fun areItemsTheSame(oldItem: I, newItem: I) =

@@ -10,7 +10,7 @@ import org.jetbrains.anko.info
  * Item identity comes from bindIdParam. The content and layout maps share keys, so an id reported
  * as changed selects which layout change to rerun.
  */
-class SimpleListAdapter<I> internal constructor(
+class SimpleListAdapter<I : Any> internal constructor(
     private val layoutRes: Int,
     bindIdParam: (I) -> Any?,
     bindContentParams: Map<Any, (I) -> Any?>,
@@ -67,7 +67,7 @@ class SimpleListAdapter<I> internal constructor(
     }
 
 
-    class Builder<I>(
+    class Builder<I : Any>(
         private val layoutRes: Int,
         private val paramId: (I) -> Any?
     ) {

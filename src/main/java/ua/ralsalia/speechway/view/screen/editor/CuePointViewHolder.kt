@@ -14,7 +14,7 @@ import ua.ralsalia.speechway.R
  * null.
  */
 class CuePointViewHolder(itemView: View, quePointCallback: QuePointCallback?) :
-    ContentViewHolder(itemView, null) {
+    ContentViewHolder(itemView) {
 
     // Slides the delete button in or out with an animated constraint change
     var deleteOpened: Boolean by Delegates.observable(false) { _, _, newValue ->

@@ -94,6 +94,7 @@ class EditorAdapter(private val contentCallback: ContentCallback) :
                             }
                         }
                     }
+                    is CuePointViewHolder -> {}
                 }
             }
             else -> {

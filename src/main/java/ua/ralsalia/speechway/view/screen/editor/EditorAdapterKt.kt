@@ -30,7 +30,7 @@ internal fun EditText.fixTextViewDoesNotSupportTextSelectionBug() {
     isEnabled = true
 }
 
-private fun KnSpan.mapToSpan(): MSpanType {
+internal fun KnSpan.mapToSpan(): MSpanType {
     return when (this) {
         is KnUnderlineSpan -> UnderlineSpan
         is KnStrikethroughSpan -> StrikeSpan
@@ -46,9 +46,9 @@ private fun KnSpan.mapToSpan(): MSpanType {
     }
 }
 
-private fun KSpan.mapToSpan(): MSpan {
+internal fun KSpan.mapToSpan(): MSpan {
     return MSpan(
-        spanType = this.spanType.mapToSpan(),
+        type = this.spanType.mapToSpan(),
         start = startPosition,
         end = endPosition
     )

@@ -23,10 +23,11 @@ class EditorEventObserver(private val fragment: EditorFragment) : Observer<Edito
             is NavigateBackEvent -> fragment.navigateUp()
             is EditorFocusEvent -> {}
             is PagePositionChangeEvent -> afterDelay(100) {
-                // Runs 100 ms later, then animates the pager to the requested page.
-                fragment.view!!
-                    .findViewById<ViewPager2>(R.id.viewPager)
-                    .setCurrentItem(event.position, true)
+                // Runs 100 ms later, then animates the pager to the requested page if the view
+                // still exists.
+                fragment.view
+                    ?.findViewById<ViewPager2>(R.id.viewPager)
+                    ?.setCurrentItem(event.position, true)
             }
             // States are cleared before being added so a repeated start does not queue the steps
             // twice.

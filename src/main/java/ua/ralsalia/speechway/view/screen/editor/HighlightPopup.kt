@@ -30,7 +30,7 @@ class HighlightPopup(context: Context, callback: ColorsCallback) :
      * false is never pushed.
      */
     var isPremiumBlocked: Boolean by Delegates.observable(false) { prop, old, new ->
-        colorsAdapter.setPremium(new)
+        colorsAdapter.isPremium = new
     }
 
     init {

@@ -40,7 +40,7 @@ class PageViewHolder(itemView: View, scriptPagesAdapterCallback: ScriptPagesAdap
 		val position = vContentItems.indexOfFirst { it.id == selectedItemId }
 		val recyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerContent)
 		val offset = recyclerView.getOffsetOfItemAtPosition(position)
-		return offset + driver.getSelectionYPosition()
+		return offset + driver.selectionYPosition
 	}
 
 	/**
@@ -137,7 +137,7 @@ class PageViewHolder(itemView: View, scriptPagesAdapterCallback: ScriptPagesAdap
 
 	init {
 		with(itemView) {
-			findViewById<LinearLayout>(R.id.pageContent).layoutParams.width = getScriptContentWidth(context, false)
+			findViewById<LinearLayout>(R.id.pageContent).layoutParams.width = context.getScriptContentWidth(false)
 			// Applies the new width set on the layout params.
 			requestLayout()
 

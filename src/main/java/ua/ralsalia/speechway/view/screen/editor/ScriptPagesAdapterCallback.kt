@@ -13,7 +13,7 @@ interface ScriptPagesAdapterCallback {
         pageId: String,
         contentId: String,
         contentText: String,
-        spans: MutableList<MSpan>
+        spans: List<MSpan>?
     )
 
     fun onDeletePage(pageId: String)

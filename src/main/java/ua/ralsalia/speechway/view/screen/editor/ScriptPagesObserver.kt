@@ -13,10 +13,11 @@ class ScriptPagesObserver(private val fragment: EditorFragment) : Observer<List<
         // The new list is handed to the adapter before the pager is made visible.
         fragment.scriptPagesAdapter.submitList(pages)
 
-        // Reveal the pager shortly after the pages have been submitted.
+        // Reveal the pager shortly after the pages have been submitted, unless the view is gone by
+        // then (as after deleting the script).
         afterDelay(50) {
-            fragment.view!!
-                .findViewById<ViewPager2>(R.id.viewPager)
+            fragment.view
+                ?.findViewById<ViewPager2>(R.id.viewPager)
                 ?.visibility = View.VISIBLE
         }
 

@@ -20,7 +20,7 @@ import ua.ralsalia.speechway.util.getSelectionYPos
  * itemView must be an AppCompatEditText, or construction throws ClassCastException.
  */
 class TextParagraphViewHolder(itemView: View, contentCallback: ContentCallback) :
-    ContentViewHolder(itemView, null), AnkoLogger {
+    ContentViewHolder(itemView), AnkoLogger {
     private val editText: AppCompatEditText = itemView as AppCompatEditText
     private val knife = Knife(editText)
 
@@ -131,7 +131,7 @@ class TextParagraphViewHolder(itemView: View, contentCallback: ContentCallback) 
         }
     }
 
-    fun bindTextAndSpans(text: String, spans: MutableList<MSpan>) {
+    fun bindTextAndSpans(text: String, spans: List<MSpan>) {
         knife.setTextAndSpans(
             text,
             spans.map { KSpan(it.type.toKSpan(editText.context), it.start, it.end) }
@@ -139,7 +139,7 @@ class TextParagraphViewHolder(itemView: View, contentCallback: ContentCallback) 
     }
 
     fun fixNotSupportTextSelectionBug() {
-        fixTextViewDoesNotSupportTextSelectionBug(editText)
+        editText.fixTextViewDoesNotSupportTextSelectionBug()
     }
 
     fun bindAsLastItemWithHeight(measuredHeight: Int) {

@@ -26,12 +26,12 @@ data class VScript(
                 id = id,
                 content = mutableListOf(
                     ScriptContentPage(
-                        uuid = uuid,
+                        id = uuid,
                         title = "",
                         contentItems = listOf(
                             MTextParagraph(
-                                textInstructions = "",
-                                contentWords = listOf()
+                                text = "",
+                                spans = listOf()
                             )
                         )
                     )

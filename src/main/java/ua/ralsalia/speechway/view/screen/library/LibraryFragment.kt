@@ -403,7 +403,7 @@ class LibraryFragment : Fragment() {
 
         tutorialBannerShown.observe(viewLifecycleOwner) {
 
-            if (it.isShown) {
+            if (it.value) {
                 requireView().findViewById<Banner>(R.id.banner).show()
             } else {
                 requireView().findViewById<Banner>(R.id.banner).dismiss()

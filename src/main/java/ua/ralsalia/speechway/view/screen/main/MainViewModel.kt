@@ -10,7 +10,7 @@ class MainViewModel(appRepository: AppRepository) : ViewModel() {
     /**
      * Each value from the repository's LiveData is wrapped in a new OnboardingState.
      */
-    val onBoardingStateLiveData: LiveData<OnboardingState> = Transformations.map(appRepository.isOnboardingShownLiveData()) {
+    val onBoardingStateLiveData: LiveData<OnboardingState> = Transformations.map(appRepository.isOnboardingShownLiveData) {
         OnboardingState(
             it
         )

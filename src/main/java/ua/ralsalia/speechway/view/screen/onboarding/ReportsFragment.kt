@@ -25,7 +25,7 @@ class ReportsFragment : Fragment() {
     requireView().findViewById<MaterialButton>(R.id.btnYes).setOnClickListener {
       // The choice is stored first and then applied to the SDKs. Both buttons end on the same
       // navigation, and only the preference and SDK state differ.
-      defaultPreferences.setIsReportingEnabled(true)
+      defaultPreferences.isReportingEnabled = true
       // Crashlytics is started only on this consent path. The refusal path never calls Fabric.with
       // and only switches off performance collection.
       Fabric.with(activity, Crashlytics())
@@ -34,7 +34,7 @@ class ReportsFragment : Fragment() {
     }
 
     requireView().findViewById<MaterialButton>(R.id.btnNo).setOnClickListener {
-      defaultPreferences.setIsReportingEnabled(false)
+      defaultPreferences.isReportingEnabled = false
       FirebasePerformance.getInstance().isPerformanceCollectionEnabled = false
       navigateToLibraryFragment()
     }

@@ -71,11 +71,11 @@ class PromoViewModel(
     }
 
     val startSubsFlowEvent = MutableLiveData<Event<BillingFlowParams>>()
-    val processSubsFlowResultEvent: LiveData<Event<SubsFlowResult>> =
+    val processSubsFlowResultEvent: LiveData<Event<SubsFlowResult?>> =
         Transformations.map(billingClientLifecycle.purchaseUpdateEvent) {
             // Only updates for the selected SKU count. Content is taken once, so a repeated
             // emission maps to Event(null).
-            it.contentIfNotHandled?.filter { purchase ->
+            it.getContentIfNotHandled()?.filter { purchase ->
                 purchase.sku == _selectedPeriod.value?.value
             }?.map {
                 Event(SubsFlowResult(getSuccessSubsMessageRes(_selectedPeriod.value?.value)))
@@ -137,7 +137,7 @@ class PromoViewModel(
                     // Annual shows get when nothing is owned, upgrade when only monthly is owned,
                     // and renew when annual is owned but not renewing. Otherwise the result is
                     // null.
-                    SubsPeriod(period).isAnnual() -> {
+                    SubsPeriod(period).isAnnual -> {
                         when {
                             annualSubscription == null && monthSubscription == null -> R.string.promo_get_annual_premium
                             annualSubscription == null && monthSubscription != null -> R.string.promo_upgrade_annual_premium
@@ -148,7 +148,7 @@ class PromoViewModel(
 
                     // Monthly shows get, downgrade from annual, or renew when monthly no longer
                     // renews.
-                    SubsPeriod(period).isMonthly() -> {
+                    SubsPeriod(period).isMonthly -> {
                         when {
                             annualSubscription == null && monthSubscription == null -> R.string.promo_get_monthly_premium
                             annualSubscription != null && monthSubscription == null -> R.string.promo_downgrade_monthly_premium
@@ -189,8 +189,8 @@ class PromoViewModel(
             val currentSubscription = when {
                 // Each plan is paired with the other plan's purchase, so buying one while owning
                 // the other becomes a switch that replaces it.
-                SubsPeriod(period).isMonthly() -> annualSubscription
-                SubsPeriod(period).isAnnual() -> monthSubscription
+                SubsPeriod(period).isMonthly -> annualSubscription
+                SubsPeriod(period).isAnnual -> monthSubscription
                 else -> throw IllegalStateException("")
             }
 

@@ -17,7 +17,7 @@ class SettingsContentViewModel(
 ) : ViewModel() {
 
     val premiumState: LiveData<PremiumState> =
-        appRepository.isPremiumLiveData().map { PremiumState(it) }
+        appRepository.isPremiumLiveData.map { PremiumState(it) }
 
     private val _openGooglePlaySubscriptionEvent = MutableLiveData<Event<OpenSubscriptionEvent>>()
     val openGooglePlaySubscriptionEvent = _openGooglePlaySubscriptionEvent

@@ -51,13 +51,13 @@ class SettingsFragment : MainActivityFragment() {
 
         // Set content width
         requireView().findViewById<FrameLayout>(R.id.contentContainer).layoutParams.width =
-                activity?.let { getScriptContentWidth(it, true) } ?: 0
+                activity?.getScriptContentWidth(true) ?: 0
         // Changing layoutParams.width in place does not relayout by itself.
         requireView().findViewById<FrameLayout>(R.id.contentContainer).requestLayout()
 
         // LiveData delivers the latest value when this observer becomes active, so the reporting
         // state is applied each time the screen starts. A null value counts as disabled.
-        defaultPreferences.getIsReportingEnabledLiveData().observe(thisLifecycleOwner(), Observer { enable ->
+        defaultPreferences.isReportingEnabledLiveData.observe(thisLifecycleOwner(), Observer { enable ->
                         if (enable == true) {
                             // Crashlytics is set up through Fabric with the host activity only
                             // when reporting is on.

@@ -27,11 +27,11 @@ class DelaysViewModelDelegateImpl : DelaysViewModelDelegate {
     }
 
     private val delayTimerComponent = CountDownTimerComponent(
-        ticksFrequency = 1_000L,
-        onTickListener = { value ->
+        period = 1_000L,
+        onTick = { value ->
             _delayTextState.value = TextState(value.toString())
         },
-        onTimerFinishedListener = {
+        onFinished = {
             _delayTypeLiveData.value?.let {
                 onDelayFinishedListener?.onDelayFinished(it)
                 // Cleared after notifying, so a later skipDelay finds null and does not report

@@ -17,11 +17,11 @@ class FlipDelayViewModelDelegateImpl : FlipDelayViewModelDelegate {
      * clearFlipDelay is called.
      */
     private val delayTimerComponent = CountDownTimerComponent(
-        ticksFrequency = 1_000L,
-        onTickListener = { value ->
+        period = 1_000L,
+        onTick = { value ->
             _flipDelayTextState.value = TextState(value.toString())
         },
-        onTimerFinishedListener = {
+        onFinished = {
             onFlipDelayFinishedListener?.invoke()
         },
     )

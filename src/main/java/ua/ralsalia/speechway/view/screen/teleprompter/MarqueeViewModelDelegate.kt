@@ -22,7 +22,7 @@ interface MarqueeViewModelDelegate {
 
     suspend fun retrieveAndLoadScript(scriptId: String)
 
-    val isSpeedSettingEnabled: Boolean
+    fun isSpeedSettingEnabled(): Boolean
 
     val speedSettingEnabledState: LiveData<ActiveState>
 

@@ -16,13 +16,13 @@ import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MarqueeConfig
 import ua.ralsalia.speechway.view.screen.teleprompter.view.VScript
 import ua.ralsalia.speechway.view.screen.teleprompter.view.VTeleprompterPage
 
-private fun MScript.toV(): VScript {
+internal fun MScript.toV(): VScript {
     return VScript(
         id = id,
-        scriptTitle = title,
-        lastEdited = edited,
+        title = title,
+        edited = edited,
         created = created,
-        fullContent = content.map { it.toV() },
+        content = content.map { it.toV() }.toMutableList(),
         pagesCount = pagesCount,
         empty = empty,
     )
@@ -34,11 +34,11 @@ private fun ScriptContentPage.toV(): VTeleprompterPage {
     return VTeleprompterPage(
         id = id,
         title = title,
-        content = contentItems.flatMap { it.toV() },
-        playing = false,
-        onPaddingMarquee = false,
-        marqueeConfig = MarqueeConfig(),
-        requestedMarqueePosition = MarqueeBasePosition(0, 0f),
+        contentItems = contentItems.flatMap { it.toV() },
+        isPlaying = false,
+        isSidePaddingShown = false,
+        config = MarqueeConfig(),
+        contentPosition = MarqueeBasePosition(0, 0f),
     )
 }
 

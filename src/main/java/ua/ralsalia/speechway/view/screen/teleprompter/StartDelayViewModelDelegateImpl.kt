@@ -17,11 +17,11 @@ class StartDelayViewModelDelegateImpl : StartDelayViewModelDelegate {
     override val startDelayTextState: LiveData<TextState> = _startDelayTextState
 
     private val delayTimerComponent = CountDownTimerComponent(
-        delayInMillis = 1000,
+        period = 1000,
         onTick = { seconds ->
             _startDelayTextState.value = TextState(seconds.toString())
         },
-        onFinish = {
+        onFinished = {
             onStartDelayFinishedListener?.invoke()
         }
     )

@@ -4,4 +4,4 @@ package ua.ralsalia.speechway.view.screen.teleprompter
  * Inline wrapper around the timer's whole-second count.
  */
 @JvmInline
-value class TimerSecondsState(val seconds: Int)
+value class TimerSecondsState(val value: Int)

@@ -14,9 +14,9 @@ class TimerViewModelDelegateImpl : TimerViewModelDelegate {
      * Each tick adds 1 to the current count. If the value were null, the count would restart at 0.
      */
     private val mainTimerComponent = TimerComponent(
-        action = {
+        onTick = {
             _timerSecondsState.value = TimerSecondsState(
-                _timerSecondsState.value?.let { it.seconds + 1 } ?: 0
+                _timerSecondsState.value?.let { it.value + 1 } ?: 0
             )
         }
     )

@@ -56,7 +56,7 @@ class MarqueePagesMediatorLiveData(
                 // Setting "isPlaying" status according to the "playingState".
                 isPlaying = it.id == toPlayPageId,
                 config = config,
-                isPaddingShown = isPaddingShown
+                isSidePaddingShown = isPaddingShown
             )
         }
     }

@@ -40,7 +40,7 @@ class TeleprompterPageConfigMediatorLiveData(
             SupportedFont.getValue(it)
         },
         ConfigLiveChanges.HorizontalPadding to teleprompterRepository.horizontalPaddingLiveData,
-        ConfigLiveChanges.Mirroring to teleprompterRepository.isMirroringEnabledLiveData(),
+        ConfigLiveChanges.Mirroring to teleprompterRepository.isMirroringEnabledLiveData,
         ConfigLiveChanges.TextSize to teleprompterRepository.textSizeLiveData,
         ConfigLiveChanges.TextSpeed to teleprompterRepository.textSpeedLiveData,
         ConfigLiveChanges.WidgetOpacity to teleprompterRepository.widgetOpacityLiveData,
@@ -75,31 +75,31 @@ class TeleprompterPageConfigMediatorLiveData(
         if (allSettings.all { valuesMap.containsKey(it) } && mode != null) {
             // value is null only before the first emission, so this reset runs once. A later
             // Colors or Font update from its source overwrites it and is applied.
-            if (value == null && !appRepository.isPremium()) {
+            if (value == null && !appRepository.isPremium) {
                 // Drop colors and fonts to default on the first emission, when the user
                 // isn't premium.
                 valuesMap[ConfigLiveChanges.Colors] = SupportedColorScheme.CLASSIC
                 valuesMap[ConfigLiveChanges.Font] = SupportedFont.CLASSIC
             }
             val marqueeConfig = MarqueeConfig(
-                isReversed = valuesMap.getValue(ConfigLiveChanges.Mirroring) as Boolean,
-                textSizeSP = valuesMap.getValue(ConfigLiveChanges.TextSize) as Float,
-                speed = valuesMap.getValue(ConfigLiveChanges.TextSpeed) as Int,
+                isMirrored = valuesMap.getValue(ConfigLiveChanges.Mirroring) as Boolean,
+                textSize = valuesMap.getValue(ConfigLiveChanges.TextSize) as Float,
+                textSpeed = valuesMap.getValue(ConfigLiveChanges.TextSpeed) as Int,
                 textColorRes = (valuesMap.getValue(ConfigLiveChanges.Colors) as SupportedColorScheme).textColorRes,
-                fontFamilyRes = (valuesMap.getValue(ConfigLiveChanges.Font) as SupportedFont).fontRes,
-                margin = fromPercentsToPadding(
+                fontRes = (valuesMap.getValue(ConfigLiveChanges.Font) as SupportedFont).fontRes,
+                horizontalPadding = fromPercentsToPadding(
                     valuesMap.getValue(ConfigLiveChanges.HorizontalPadding) as Int
                 ),
-                pageWidth = appRepository.getMarginWidth(),
-                topMargin = when (mode) {
-                    // Top padding offsets the text only in CLASSIC mode, but heightMargin below
+                horizontalExtraPadding = appRepository.marginWidth,
+                topPadding = when (mode) {
+                    // Top padding offsets the text only in CLASSIC mode, but bottomPadding below
                     // subtracts it in every mode.
                     TeleprompterMode.CLASSIC -> valuesMap.getValue(ConfigLiveChanges.TopPadding) as Int
                     else -> 0
                 },
-                heightMargin = appRepository.currentScreenHeight -
+                bottomPadding = appRepository.currentScreenHeight -
                         (valuesMap.getValue(ConfigLiveChanges.TopPadding) as Int),
-                indicatorMargin = teleprompterRepository.getIndicatorHeight()
+                verticalShift = teleprompterRepository.indicatorHeight
             )
             value = marqueeConfig
         }
@@ -119,7 +119,7 @@ class TeleprompterPageConfigMediatorLiveData(
      * Converts user horizontal padding from percents to the real pixels value.
      */
     private fun fromPercentsToPadding(percentsValue: Int): Int {
-        val minGap = teleprompterRepository.getMinTextContentWidth()
+        val minGap = teleprompterRepository.minTextContentWidth
         // Maps 0..100 percent onto the space left on one side of the minimum text width. For
         // example, a width of 1080 and a minGap of 480 leave 300 per side, so 50 percent gives
         // 150.

@@ -63,32 +63,32 @@ class CloudImportDialogFragment : DialogFragment() {
      * value differs.
      */
     private val googleDocsAdapter: SimpleListAdapter<GoogleDocItem> = SimpleListAdapter.Builder<GoogleDocItem>(
-        layoutId = R.layout.import_cloud_google_docs_item,
-        equalsDelegate = { driveId }
+        layoutRes = R.layout.import_cloud_google_docs_item,
+        paramId = { it.driveId }
     )
         .addOnClickListener({ viewModel.onItemSelected(it.driveId) })
         .onItemInit {
             // Set once when a row is created, since every row shows the same icon.
-            imIcon.imageResource = R.drawable.ic_icons8_google_docs
+            it.imIcon.imageResource = R.drawable.ic_icons8_google_docs
         }
         .onItemChange(
-            diffPayloadKey = "title",
-            delegate = { name }
-        ) {
-            textTitle.text = it.name
+            diffId = "title",
+            paramChanged = { it.name }
+        ) { view, it ->
+            view.textTitle.text = it.name
         }
         .onItemChange(
-            diffPayloadKey = "selected",
-            delegate = { selected }
-        ) {
-            btnRadio.isChecked = it.selected
+            diffId = "selected",
+            paramChanged = { it.selected }
+        ) { view, it ->
+            view.btnRadio.isChecked = it.selected
         }
         .onItemChange(
-            diffPayloadKey = "lastModified",
-            delegate = { lastModified }
-        ) {
-            textSubtitle.text = getString(R.string.cloud_import_google_drive_last_modified).format(
-                TimeFormatter.formatDateTimeWithMonthAbbrev(context, it.lastModified)
+            diffId = "lastModified",
+            paramChanged = { it.lastModified }
+        ) { view, it ->
+            view.textSubtitle.text = getString(R.string.cloud_import_google_drive_last_modified).format(
+                TimeFormatter.formatDateTimeWithMonthAbbrev(view.context, it.lastModified)
             )
         }
         .build()
@@ -101,7 +101,7 @@ class CloudImportDialogFragment : DialogFragment() {
         lifecycle.addObserver(googleAuthComponent)
         // Seeds the sign-in state from any cached account before the view exists, so the first
         // observer pass in onViewCreated shows the right controls.
-        viewModel.onSignInState(isSignedIn = googleAuthComponent.lastSignInAccount != null)
+        viewModel.onSignInState(signedIn = googleAuthComponent.getLastSignInAccount() != null)
         // setStyle only takes effect before the dialog is created, so it stays in onCreate; the
         // theme has no action bar because the layout's own toolbar is used.
         setStyle(STYLE_NORMAL, android.R.style.Theme_DeviceDefault_Light_NoActionBar)
@@ -135,7 +135,7 @@ class CloudImportDialogFragment : DialogFragment() {
         requireView().toolbar.navigationIcon = this.getCloseDrawable()
         requireView().toolbar.setNavigationOnClickListener { dismiss() }
 
-        loadAccountPhoto(googleAuthComponent.lastSignInAccount)
+        loadAccountPhoto(googleAuthComponent.getLastSignInAccount())
 
         requireView().googleDriveRecyclerView.layoutManager = LinearLayoutManager(
             requireContext(),
@@ -146,7 +146,7 @@ class CloudImportDialogFragment : DialogFragment() {
 
         requireView().signInButton.setOnClickListener {
             // 101 is the sign-in request code, handled in onActivityResult
-            startActivityForResult(googleAuthComponent.client.signInIntent, 101)
+            startActivityForResult(googleAuthComponent.getClient().signInIntent, 101)
         }
         requireView().imAccount.setOnClickListener {
             requireContext().alert(Appcompat) {
@@ -156,7 +156,7 @@ class CloudImportDialogFragment : DialogFragment() {
                     googleAuthComponent.signOut()
                     // Updated right away after sign-out so the view switches back to the sign-in
                     // button without waiting on another callback.
-                    viewModel.onSignInState(isSignedIn = false)
+                    viewModel.onSignInState(signedIn = false)
                 }
                 negativeButton(android.R.string.cancel) {
                     it.dismiss()
@@ -233,7 +233,7 @@ class CloudImportDialogFragment : DialogFragment() {
             try {
                 val account = googleAuthComponent.handleSignInResult(data!!)
                 loadAccountPhoto(account = account)
-                viewModel.onSignInState(isSignedIn = true)
+                viewModel.onSignInState(signedIn = true)
             } catch (e: ApiException) {
                 when (e.statusCode) {
                     GoogleSignInStatusCodes.SIGN_IN_FAILED ->

@@ -100,20 +100,20 @@ class AboutContentFragment : EasyAboutFragment() {
             setTitle(getString(R.string.about_card_title_application))
             // The title colour comes from the theme's colorSecondary attribute, so it follows the
             // active theme.
-            setTitleColor(getStyleColor(context, R.attr.colorSecondary))
+            setTitleColor(context.getStyleColor(R.attr.colorSecondary))
             addItem(applicationHeader)
         }.build()
 
         val socialMediaCard = AboutCard.Builder(context).apply {
             setTitle(getString(R.string.about_card_title_social))
-            setTitleColor(getStyleColor(context, R.attr.colorSecondary))
+            setTitleColor(context.getStyleColor(R.attr.colorSecondary))
             addItem(facebookConnectItem)
             addItem(twitterConnectItem)
         }.build()
 
         val teamCard = AboutCard.Builder(context).apply {
             setTitle(getString(R.string.about_card_title_team))
-            setTitleColor(getStyleColor(context, R.attr.colorSecondary))
+            setTitleColor(context.getStyleColor(R.attr.colorSecondary))
             addItem(yaroslavItem)
             addItem(ivanItem)
         }.build()

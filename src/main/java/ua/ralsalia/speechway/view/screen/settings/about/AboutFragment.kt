@@ -38,7 +38,7 @@ class AboutFragment : MainActivityFragment() {
 
         // Set content width
         requireView().findViewById<FrameLayout>(R.id.contentContainer).layoutParams.width =
-                activity?.let { getScriptContentWidth(it, true) } ?: 0
+                activity?.getScriptContentWidth(true) ?: 0
         // Setting layoutParams.width directly needs requestLayout to take effect. Width is 0 if
         // the fragment is detached.
         requireView().findViewById<FrameLayout>(R.id.contentContainer).requestLayout()

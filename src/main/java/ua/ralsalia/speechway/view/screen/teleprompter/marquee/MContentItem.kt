@@ -5,7 +5,7 @@ import android.text.Spanned
 /**
  * The private constructor means only the classes nested here can extend it.
  */
-abstract class MContentItem private constructor(open val id: String) {
+sealed class MContentItem private constructor(open val id: String) {
 
     open class MTextParagraphContentItem(
         override val id: String,

@@ -62,10 +62,10 @@ class Marquee @JvmOverloads constructor(
 
     internal val gestureDetector by lazy {
         val gestureDetectorListener = GestureDetectorListener()
-        gestureDetectorListener.setOnDoubleTapListener {
+        gestureDetectorListener.onDoubleTapListener = {
             // Double taps are ignored
         }
-        gestureDetectorListener.setOnSingleTapListener {
+        gestureDetectorListener.onSingleTapListener = {
             onTapListener?.invoke()
         }
         GestureDetectorCompat(context, gestureDetectorListener).apply {
@@ -81,7 +81,7 @@ class Marquee @JvmOverloads constructor(
 
     private val isPlaying: Boolean
         get() =
-            scroller.isRunning
+            scroller.isRunning()
 
     internal val contentAdapter = MarqueeAdapter(object : MarqueeCallback {
         // Starts at -1 so the first reported height always reaches the listener; later calls fire
@@ -168,7 +168,7 @@ class Marquee @JvmOverloads constructor(
         val extraPaddingTop = value.topPadding + value.verticalShift
         val extraPaddingBottom = value.bottomPadding + value.verticalShift
         scroller.setSpeed(value.textSpeed)
-        recycler.setMirrored(value.isMirrored)
+        recycler.mirrored = value.isMirrored
 
         // Mirroring flips the list, so top and bottom padding swap. With top 10, bottom 20 and
         // shift 5, a normal view gets top 15 and bottom 25; a mirrored one gets top 25 and bottom

@@ -181,7 +181,7 @@ class MovableContainer @JvmOverloads constructor(context: Context,
         // The angle is truncated toward zero, and updateConstraints accepts only 0, 90, 180 and
         // 270.
         val intAngle = angle.toInt()
-        super.setAngle(intAngle)
+        super.angle = intAngle
 
         contentRotation = intAngle
 
@@ -206,7 +206,7 @@ class MovableContainer @JvmOverloads constructor(context: Context,
             valueAnimator = ValueAnimator.ofFloat(fromAngle, toAngle)
             valueAnimator?.duration = 300
             valueAnimator?.addUpdateListener { animation ->
-                this.setAngle((animation.animatedValue as Float).toInt())
+                this.angle = (animation.animatedValue as Float).toInt()
             }
 
             valueAnimator?.addListener(object : Animator.AnimatorListener {

@@ -6,4 +6,4 @@ import androidx.annotation.ColorRes
  * Holds a color resource id, not a resolved color.
  */
 @JvmInline
-value class BackgroundColorState(@ColorRes val colorRes: Int)
+value class BackgroundColorState(@ColorRes val value: Int)

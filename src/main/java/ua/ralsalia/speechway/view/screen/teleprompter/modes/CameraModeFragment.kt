@@ -119,7 +119,7 @@ class CameraModeFragment : Fragment() {
     /**
      * This must stay declared before anything reads tutorial eagerly.
      */
-    private val tutorialListener = CameraModeTutorialListener(this)
+    private val tutorialListener = CameraTutorialListener(this)
 
     /**
      * Key events from an external input device go straight to the view model. Whether they arrive
@@ -156,11 +156,11 @@ class CameraModeFragment : Fragment() {
             page: VTeleprompterPage,
             position: MarqueeBasePosition
         ) {
-            viewModel.onMarqueePositionChanged(page = page, marqueePosition = position)
+            viewModel.onMarqueePositionChanged(page = page, position = position)
         }
 
         override fun onTextLineHeightChanged(textLineHeight: Float) {
-            viewModel.onTextLineHeightChanged(newValue = textLineHeight)
+            viewModel.onTextLineHeightChanged(textLineHeight = textLineHeight)
         }
 
         override fun onPlayingStoppedAtPage(page: VTeleprompterPage) {
@@ -175,7 +175,7 @@ class CameraModeFragment : Fragment() {
         // any lifecycle callback reaches the component. The component follows the fragment
         // lifecycle, not the view lifecycle.
         inputApiComponent.also {
-            it.setExternalInputListener(remoteKeyEventListener)
+            it.externalInputListener = remoteKeyEventListener
             lifecycle.addObserver(it)
         }
     }
@@ -235,13 +235,13 @@ class CameraModeFragment : Fragment() {
                 // on view.
                 view.findViewById<MovableContainer>(R.id.movableContainer)
                     .apply {
-                        setBtnClose(this@widgetView.findViewById<AppCompatImageView>(R.id.btnClose))
+                        btnClose = this@widgetView.findViewById<AppCompatImageView>(R.id.btnClose)
                         btnMove = this@widgetView.findViewById<AppCompatImageView>(R.id.btnDrag)
                         btnResize = this@widgetView.findViewById<AppCompatImageView>(R.id.btnResize)
                         // The start size is in dp and converted to px. For example, at density 2.0
                         // it becomes 600 x 300 px. A saved size from widgetSizeState replaces it
                         // later.
-                        setContentSize(context.dip(WIDGET_START_WIDTH_DP) to context.dip(WIDGET_START_HEIGHT_DP))
+                        contentSize = context.dip(WIDGET_START_WIDTH_DP) to context.dip(WIDGET_START_HEIGHT_DP)
                         // The close, move and resize controls are wired before the widget is added
                         // as content.
                         addContent(this@widgetView)
@@ -331,15 +331,15 @@ class CameraModeFragment : Fragment() {
         requireView()
             .findViewById<MovableContainer>(R.id.movableContainer)
             .apply {
-                setOnSizeChangedListener { width, height ->
+                onSizeChangedListener = { width, height ->
                     viewModel.onWidgetSizesChanged(
-                        width = width,
-                        height = height
+                        w = width,
+                        h = height
                     )
                 }
-                setOnPositionChangedListener { x, y -> viewModel.onWidgetPositionChanged(x, y) }
+                onPositionChangedListener = { x, y -> viewModel.onWidgetPositionChanged(x, y) }
                 // The widget cannot be closed from its own close control in this mode.
-                setCloseControlEnabled(false)
+                isCloseControlEnabled = false
                 setContentBackgroundResource(R.drawable.widget_bg)
                 setContentBackgroundColor(Color.BLACK)
                 // The colour and opacity here are defaults until widgetBackgroundState emits.
@@ -517,7 +517,7 @@ class CameraModeFragment : Fragment() {
         ) {
             // The close buttons belong to the parent, so the state is only forwarded.
             parentViewModel.onCloseButtonsShown(
-                shown = it
+                newValue = it
             )
         }
 
@@ -611,7 +611,7 @@ class CameraModeFragment : Fragment() {
             if (size != null) {
                 requireView()
                     .findViewById<MovableContainer>(R.id.movableContainer)
-                    .setSize(widthPx = size.first, heightPx = size.second)
+                    .setSize(w = size.first, h = size.second)
             }
         }
 
@@ -628,10 +628,10 @@ class CameraModeFragment : Fragment() {
                 val transparentColor = ContextCompat.getColor(this, android.R.color.transparent)
                 requireView().findViewById<FrameLayout>(R.id.topFade)
                     .backgroundDrawable =
-                    getVerticalGradient(topColor = opaqueColor, bottomColor = transparentColor)
+                    getVerticalGradient(startColor = opaqueColor, endColor = transparentColor)
                 requireView().findViewById<FrameLayout>(R.id.bottomFade)
                     .backgroundDrawable =
-                    getVerticalGradient(topColor = transparentColor, bottomColor = opaqueColor)
+                    getVerticalGradient(startColor = transparentColor, endColor = opaqueColor)
                 // Alpha is round(255 * opacity), so 0.9 becomes 229.5 and rounds to 230. mutate
                 // keeps the alpha change off other drawables that share the same state.
                 requireView().findViewById<FrameLayout>(R.id.topFade).background?.mutate()
@@ -661,7 +661,7 @@ class CameraModeFragment : Fragment() {
         }
 
         viewModel.remoteKeyListenerEnabledState.observe(viewLifecycleOwner) { state ->
-            inputApiComponent.setEnabled(state.value)
+            inputApiComponent.enabled = state.value
         }
 
         viewModel.pagesState.observe(viewLifecycleOwner) { newPages ->
@@ -710,22 +710,22 @@ class CameraModeFragment : Fragment() {
                 2 ->
                     pagesAdapter.submitEvent(
                         event = PageEventType.StartPoint,
-                        pageId = event.pageId
+                        itemId = event.pageId
                     )
                 3 ->
                     pagesAdapter.submitEvent(
                         event = PageEventType.MarqueePositionRequested,
-                        pageId = event.pageId
+                        itemId = event.pageId
                     )
                 0 ->
                     pagesAdapter.submitEvent(
                         event = PageEventType.NextCuePoint,
-                        pageId = event.pageId
+                        itemId = event.pageId
                     )
                 1 ->
                     pagesAdapter.submitEvent(
                         event = PageEventType.PreviousCuePoint,
-                        pageId = event.pageId
+                        itemId = event.pageId
                     )
             }
         })
@@ -786,7 +786,7 @@ class CameraModeFragment : Fragment() {
         }
 
         parentViewModel.paddingSettingActiveState.observe(viewLifecycleOwner) { state ->
-            viewModel.onPaddingShown(shown = state.value)
+            viewModel.onPaddingShown(opened = state.value)
         }
     }
 
@@ -811,7 +811,7 @@ class CameraModeFragment : Fragment() {
         findViewById<MovableContainer>(R.id.movableContainer)
             .viewTreeObserver
             .addOnGlobalLayoutListener(
-                CenterContainerHorizontallyListener(
+                CenterContainerLayoutListener(
                     movableContainer = findViewById(R.id.movableContainer),
                     cameraModeFragment = this@CameraModeFragment
                 )

@@ -72,10 +72,10 @@ class CameraModeViewModel(
     val mainTimerTextState = timerSecondsState.map { mainTimerText(it) }
 
     val pagePlayingActiveState = playingState.map {
-        ActiveState(it == MarqueePlayingState.PLAYING)
+        ActiveState(it is MarqueePlayingState.Playing)
     }
 
-    private fun MutableLiveData<ShownState>.tryEmitSettingsFlowShownState(playingActive: Boolean?,
+    internal fun MutableLiveData<ShownState>.tryEmitSettingsFlowShownState(playingActive: Boolean?,
                                                                            settingsOpened: Boolean?,
                                                                            recordingActive: Boolean?,
                                                                            startDelayEnabled: Boolean?,
@@ -234,7 +234,7 @@ class CameraModeViewModel(
     internal val _showVideoSnackBarEvent = MutableLiveData<Event<ShowVideoSnackBarEvent>>()
     val showVideoSnackBarEvent: LiveData<Event<ShowVideoSnackBarEvent>> get() = _showVideoSnackBarEvent
 
-    val cameraTypeState = appRepository.cameraTypeLiveData.map { CameraTypeState(it) }
+    val cameraTypeState = appRepository.cameraTypeLiveData.map { CameraTypeState(CameraType.fromCode(it)) }
     /**
      * The recording timer is visible only while recording.
      */
@@ -244,7 +244,7 @@ class CameraModeViewModel(
      * instance it observed.
      */
     val recordingTimerTextState: LiveData<TextState>
-        get() = _recordingTimerSecondsLiveData.map { RecordingTimerTextState(it) }
+        get() = _recordingTimerSecondsLiveData.map { RecordingTimerTextFunction().apply(it) }
 
     val recordingDelayTextState = startDelayTextState
 
@@ -273,7 +273,7 @@ class CameraModeViewModel(
         }
     }
 
-    private var currentVideoUri: Uri? = null
+    internal var currentVideoUri: Uri? = null
 
     private val _recordingTimerSecondsLiveData = MutableLiveData<Int>(0)
     /**
@@ -336,9 +336,9 @@ class CameraModeViewModel(
 
     val remoteKeyListenerEnabledState: RemoteKeyListenerEnabledStateMediator by lazy {
         RemoteKeyListenerEnabledStateMediator(
-            isRemoteControlEnabledState = appRepository.isRemoteControlEnabledLiveData,
-            settingsOpenedState = settingsOpenedLiveData,
-            premiumState = appRepository.isPremiumLiveData,
+            remoteControlEnabledLiveData = appRepository.isRemoteControlEnabledLiveData,
+            settingsShownLiveData = settingsOpenedLiveData,
+            premiumActiveLiveData = appRepository.isPremiumLiveData,
         )
     }
 
@@ -448,7 +448,7 @@ class CameraModeViewModel(
             _endRecordingEvent.value = Event(EndRecordingEvent)
         } else {
             //Start recording
-            val startDelay = teleprompterRepository.getPlayDelay()
+            val startDelay = teleprompterRepository.playDelay
             // A zero delay skips the countdown entirely.
             if (startDelay == 0) {
                 startRecording()
@@ -514,12 +514,12 @@ class CameraModeViewModel(
     fun onVideoCapturedLegacy(file: File) {
         fileStorageRepository.makeFileVisibleAsMediaResource(file)
         val uriForFile = fileStorageRepository.getUriForFile(file)
-        _showVideoSnackBarEvent.value = Event(ShowVideoSnackBarEvent(uri = uriForFile))
+        _showVideoSnackBarEvent.value = Event(ShowVideoSnackBarEvent(value = uriForFile))
     }
 
     fun onSwitchCameraButtonClicked() {
         cameraTypeState.value?.let { cameraTypeStateValue ->
-            val newCameraType = cameraTypeStateValue.cameraType.let {
+            val newCameraType = cameraTypeStateValue.value.let {
                 when(it) {
                     CameraType.FRONT -> CameraType.BACK
                     CameraType.BACK -> CameraType.FRONT
@@ -530,7 +530,7 @@ class CameraModeViewModel(
     }
 
     fun onTimerClicked() {
-        if (isTimerEnabled) {
+        if (isTimerEnabled()) {
             stopTimer()
         } else {
             startTimer()
@@ -560,11 +560,11 @@ class CameraModeViewModel(
      * and plays again instead of flipping.
      */
     override fun onTeleprompterStoppedAtPage(page: VTeleprompterPage) {
-        if (isSpeedSettingEnabled) {
+        if (isSpeedSettingEnabled()) {
             onPreviousCuePointClick()
             startPlayingCurrentPage()
         } else {
-            val flipDelay = teleprompterRepository.getFlippingDelay()
+            val flipDelay = teleprompterRepository.flippingDelay
             pagesState.value?.let { pagesValue ->
                 currentPageState.value?.let { currentPageValue ->
                     if (currentPageValue.index >= pagesValue.lastIndex) {

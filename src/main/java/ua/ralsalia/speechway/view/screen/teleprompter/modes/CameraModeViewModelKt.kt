@@ -13,7 +13,7 @@ suspend fun CameraModeViewModel.releaseCapturedVideo(uri: Uri) {
     withContext(Dispatchers.IO) {
         fileStorageRepository.releasePendingStatusFromFile(uri)
     }
-    _showVideoSnackBarEvent.value = Event(ShowVideoSnackBarEvent(uri = uri))
+    _showVideoSnackBarEvent.value = Event(ShowVideoSnackBarEvent(value = uri))
     // Reset the current video URI as it has been released
     currentVideoUri = null
 }

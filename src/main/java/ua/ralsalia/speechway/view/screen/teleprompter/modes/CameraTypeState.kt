@@ -4,4 +4,4 @@ package ua.ralsalia.speechway.view.screen.teleprompter.modes
  * Holds a single CameraType in an inline value class.
  */
 @JvmInline
-value class CameraTypeState(val type: CameraType)
+value class CameraTypeState(val value: CameraType)

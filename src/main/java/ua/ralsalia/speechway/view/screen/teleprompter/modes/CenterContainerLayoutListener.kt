@@ -10,10 +10,10 @@ import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MovableContainer
 /**
  * Once the view is measured, centers the movable container horizontally on the screen.
  */
-class CenterContainerLayoutListener(private val view: View, private val fragment: CameraModeFragment) : ViewTreeObserver.OnGlobalLayoutListener {
+class CenterContainerLayoutListener(private val movableContainer: View, private val cameraModeFragment: CameraModeFragment) : ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
-        val view = view
+        val view = movableContainer
         // Layout passes may run before measuring. This waits for a non-zero size, then removes
         // itself so centering happens only once.
         if (view.measuredWidth > 0 && view.measuredHeight > 0) {
@@ -21,7 +21,7 @@ class CenterContainerLayoutListener(private val view: View, private val fragment
             val containerViewController = view as MovableContainer
             val container = containerViewController.findViewById<MovableContainer>(R.id.movableContainer)
             val params = container.layoutParams as ConstraintLayout.LayoutParams
-            val width = DisplayMetrics.getWidth(fragment.requireContext())
+            val width = DisplayMetrics.getWidth(cameraModeFragment.requireContext())
             // Uses the outer view's measured width. For example, a 1080 px screen and 400 px width
             // give a margin of 540 - 200 = 340.
             params.marginStart = width / 2 - containerViewController.measuredWidth / 2

@@ -159,7 +159,7 @@ class ClassicModeFragment : Fragment() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        inputApiComponent.setExternalInputListener(remoteKeyEventListener)
+        inputApiComponent.externalInputListener = remoteKeyEventListener
         lifecycle.addObserver(inputApiComponent)
     }
 
@@ -314,7 +314,7 @@ class ClassicModeFragment : Fragment() {
         })
         // Switches external key handling on and off without removing the listener set in onCreate.
         viewModel.remoteKeyListenerEnabledState.observe(viewLifecycleOwner, Observer {
-            inputApiComponent.setEnabled(it.value)
+            inputApiComponent.enabled = it.value
         })
         viewModel.pagesState.observe(viewLifecycleOwner, Observer {
             pagesAdapter.submitList(it)

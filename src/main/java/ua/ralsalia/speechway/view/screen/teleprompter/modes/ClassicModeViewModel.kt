@@ -32,9 +32,9 @@ class ClassicModeViewModel(
     marqueeViewModelDelegate: MarqueeViewModelDelegate,
     timerViewModelDelegate: TimerViewModelDelegate,
     delaysViewModelDelegate: DelaysViewModelDelegate,
-    private val appRepository: AppRepository,
+    internal val appRepository: AppRepository,
     private val keyMapRepository: KeyMapRepository,
-    private val teleprompterRepository: TeleprompterRepository,
+    internal val teleprompterRepository: TeleprompterRepository,
 ) : ViewModel(),
     MarqueeViewModelDelegate by marqueeViewModelDelegate,
     TimerViewModelDelegate by timerViewModelDelegate,
@@ -44,8 +44,8 @@ class ClassicModeViewModel(
      * Both flags start at false so the mediators that need them can emit before the user does
      * anything.
      */
-    private val settingsOpenedLiveData = MutableLiveData(false)
-    private val controlsHiddenLiveData = MutableLiveData(false)
+    internal val settingsOpenedLiveData = MutableLiveData(false)
+    internal val controlsHiddenLiveData = MutableLiveData(false)
 
     val fadeGroupVisibleState = teleprompterRepository.indicatorStyleLiveData
         .map(IndicatorStyleToFadeGroup())
@@ -181,12 +181,12 @@ class ClassicModeViewModel(
             // height and indicator style.
             val lastLineHeight = Ref.ObjectRef<Float?>()
             val indicatorStyle = Ref.ObjectRef<String?>()
-            val calculateMediatorLiveDataAction = IndicatorLineHeightCallback(
+            val calculateMediatorLiveDataAction = IndicatorLineHeightUpdater(
                 this,
                 lastLineHeight,
                 indicatorStyle
             )
-            addSource(inputLiveData1, TextLineHeightObserver(lastLineHeight, calculateMediatorLiveDataAction))
+            addSource(inputLiveData1, IndicatorLineHeightObserver(lastLineHeight, calculateMediatorLiveDataAction))
             addSource(inputLiveData2, IndicatorStyleObserver(indicatorStyle, calculateMediatorLiveDataAction))
 
         }
@@ -199,9 +199,9 @@ class ClassicModeViewModel(
 
     val remoteKeyListenerEnabledState by lazy {
         RemoteKeyListenerEnabledStateMediator(
-            appRepository.isRemoteControlEnabledLiveData(),
+            appRepository.isRemoteControlEnabledLiveData,
             settingsOpenedLiveData,
-            appRepository.isPremiumLiveData()
+            appRepository.isPremiumLiveData
         )
     }
 
@@ -213,10 +213,10 @@ class ClassicModeViewModel(
         // When the flip delay ends, the page is advanced before playback restarts, so scrolling
         // begins on the new page.
         onDelayFinishedListener = object : DelaysViewModelDelegate.OnDelayFinishedListener {
-            override fun onDelayFinished(delayType: DelaysViewModelDelegate.DelayType) {
+            override fun onDelayFinished(delayType: DelayType) {
                 when (delayType) {
-                    DelaysViewModelDelegate.DelayType.StartingDelay -> startPlayingCurrentPage()
-                    DelaysViewModelDelegate.DelayType.FlipDelay -> {
+                    DelayType.StartingDelay -> startPlayingCurrentPage()
+                    DelayType.FlipDelay -> {
                         onNextPageClicked()
                         startPlayingCurrentPage()
                     }
@@ -233,9 +233,9 @@ class ClassicModeViewModel(
         if (playingState.value is MarqueePlayingState.Playing) {
             stopPlaying()
         } else {
-            val delay = teleprompterRepository.getPlayDelay()
+            val delay = teleprompterRepository.playDelay
             if (delay > 0) {
-                startDelay(DelaysViewModelDelegate.DelayType.StartingDelay, delay)
+                startDelay(DelayType.StartingDelay, delay)
             } else {
                 this.startPlayingCurrentPage()
             }
@@ -270,7 +270,7 @@ class ClassicModeViewModel(
             onPreviousCuePointLongClick()
             startPlayingCurrentPage()
         } else {
-            val flipDelay = teleprompterRepository.getFlippingDelay()
+            val flipDelay = teleprompterRepository.flippingDelay
             // If either the pages or the current page are not yet known, nothing happens and
             // playback is left as it is.
             val pages = pagesState.value
@@ -287,7 +287,7 @@ class ClassicModeViewModel(
                 if (flipDelay > 0) {
                     // we stop scrolling and wait `delay` seconds
                     stopPlaying()
-                    startDelay(DelaysViewModelDelegate.DelayType.FlipDelay, flipDelay)
+                    startDelay(DelayType.FlipDelay, flipDelay)
                 } else if (flipDelay == 0) {
                     // we simply continue playback w/o any delay
                     onNextPageClicked()
@@ -327,7 +327,7 @@ class ClassicModeViewModel(
         }
     }
 
-    private fun tryEmitSettingsFlowShownState(
+    internal fun tryEmitSettingsFlowShownState(
         isPlaying: Boolean?,
         isSettingsOpened: Boolean?,
         isControlsHidden: Boolean?,
@@ -343,7 +343,7 @@ class ClassicModeViewModel(
         )
     }
 
-    private fun tryEmitPlayFlowShownState(
+    internal fun tryEmitPlayFlowShownState(
         isSettingsOpened: Boolean?,
         isControlsHidden: Boolean?
     ) {
@@ -357,7 +357,7 @@ class ClassicModeViewModel(
         )
     }
 
-    private fun tryTitleAndTimerFlowShownState(
+    internal fun tryTitleAndTimerFlowShownState(
         isControlsHidden: Boolean?,
         isTimerEnabled: Boolean?
     ) {
@@ -371,7 +371,7 @@ class ClassicModeViewModel(
         }
     }
 
-    private fun tryEmitPageTitleTextState(
+    internal fun tryEmitPageTitleTextState(
         pageState: CurrentPageState?,
         pagesCount: Int?,
         isPageTitleEnabled: Boolean?
@@ -395,7 +395,7 @@ class ClassicModeViewModel(
         pageTitleTextState.value = TextState("$pageNumber $pageTitle".trim())
     }
 
-    private fun tryEmitPageTitleVisibilityState(
+    internal fun tryEmitPageTitleVisibilityState(
         pagesCount: Int?,
         isPageTitleEnabled: Boolean?,
         pageState: CurrentPageState?
@@ -417,8 +417,8 @@ class ClassicModeViewModel(
     private val _tutorialEvents: MediatorLiveData<Event<TutorialEvent>> =
         MediatorLiveData<Event<TutorialEvent>>().apply {
             addSource(
-                appRepository.getTeleprompterTutorialShown().asFlow().asLiveData(),
-                TutorialShownObserver(this, this@ClassicModeViewModel)
+                appRepository.teleprompterTutorialShown.asFlow().asLiveData(),
+                TutorialStartObserver(this, this@ClassicModeViewModel)
             )
         }
 
@@ -441,7 +441,7 @@ class ClassicModeViewModel(
      * Finishing early marks all tutorials as shown, not just this one.
      */
     fun onTutorialFinishClicked() {
-        appRepository.setTutorialsShown(true)
+        appRepository.tutorialsShown = true
         _tutorialEvents.value = Event(TutorialEvent.Finish)
     }
 }

@@ -3,9 +3,9 @@ package ua.ralsalia.speechway.view.screen.teleprompter.modes
 /**
  * EnabledState
  *
- * @property isEnabled Boolean - value indicating whether something is enabled
+ * @property value Boolean - value indicating whether something is enabled
  */
 @JvmInline
 value class EnabledState(
-    val isEnabled: Boolean,
+    val value: Boolean,
 )

@@ -3,9 +3,9 @@ package ua.ralsalia.speechway.view.screen.teleprompter.modes
 /**
  * IndicatorHeightState
  *
- * @property height Int - value of the indicator height
+ * @property value Int - value of the indicator height
  */
 @JvmInline
 value class IndicatorHeightState(
-    val height: Int,
+    val value: Int,
 )

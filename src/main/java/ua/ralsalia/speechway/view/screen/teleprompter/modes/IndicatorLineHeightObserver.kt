@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.Ref
 
 internal class IndicatorLineHeightObserver(
-    private val lineHeight: Ref.ObjectRef<Float>,
+    private val lineHeight: Ref.ObjectRef<Float?>,
     private val updater: IndicatorLineHeightUpdater,
 ) : Observer<Float> {
 

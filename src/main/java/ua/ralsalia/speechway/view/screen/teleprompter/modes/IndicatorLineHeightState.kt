@@ -3,9 +3,9 @@ package ua.ralsalia.speechway.view.screen.teleprompter.modes
 /**
  * IndicatorLineHeightState
  *
- * @property lineHeight Int - value of the indicator line height
+ * @property value Int - value of the indicator line height
  */
 @JvmInline
 value class IndicatorLineHeightState(
-    val lineHeight: Int,
+    val value: Int,
 )

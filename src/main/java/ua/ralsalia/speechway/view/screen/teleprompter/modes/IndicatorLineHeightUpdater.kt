@@ -13,8 +13,8 @@ import ua.ralsalia.speechway.IndicatorStyle
  */
 internal class IndicatorLineHeightUpdater(
     private val liveData: MediatorLiveData<IndicatorLineHeightState>,
-    private val lineHeight: Ref.ObjectRef<Float>,
-    private val indicatorStyle: Ref.ObjectRef<String>,
+    private val lineHeight: Ref.ObjectRef<Float?>,
+    private val indicatorStyle: Ref.ObjectRef<String?>,
 ) : kotlin.jvm.functions.Function0<Unit> {
     override fun invoke() {
         // Returns without emitting until both sources have delivered a value.

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.Ref
 
 internal class IndicatorStyleObserver(
-    private val indicatorStyle: Ref.ObjectRef<String>,
+    private val indicatorStyle: Ref.ObjectRef<String?>,
     private val updater: IndicatorLineHeightUpdater,
 ) : Observer<String> {
 

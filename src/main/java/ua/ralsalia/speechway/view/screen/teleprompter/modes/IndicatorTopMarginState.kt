@@ -3,9 +3,9 @@ package ua.ralsalia.speechway.view.screen.teleprompter.modes
 /**
  * IndicatorTopMarginState
  *
- * @property topMargin Int - value of the indicator top margin
+ * @property value Int - value of the indicator top margin
  */
 @JvmInline
 value class IndicatorTopMarginState(
-    val topMargin: Int,
+    val value: Int,
 )

@@ -29,7 +29,7 @@ internal class PageTitleVisibilitySource(
         )
         data.addSource(
             viewModel.teleprompterRepository.pageNameVisibilityLiveData,
-            PageTitleEnabledObserver(isPageTitleEnabled, tryEmit),
+            PageTitleVisibilityEnabledObserver(isPageTitleEnabled, tryEmit),
         )
         data.addSource(
             viewModel.currentPageState,

@@ -3,7 +3,7 @@ package ua.ralsalia.speechway.view.screen.teleprompter.modes
 /**
  * SetSpeedEvent
  *
- * @property speed Int - the speed that should be set
+ * @property value Int - the speed that should be set
  */
 @JvmInline
-value class SetSpeedEvent(val speed: Int)
+value class SetSpeedEvent(val value: Int)

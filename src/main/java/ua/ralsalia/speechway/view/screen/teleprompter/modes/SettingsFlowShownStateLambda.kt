@@ -20,14 +20,15 @@ class SettingsFlowShownStateLambda(
             // Every source change passes the latest known value of all five inputs, not only the
             // one that changed.
             val tryEmit = {
-                model.tryEmitSettingsFlowShownState(
-                    this,
-                    isPlaying,
-                    isOpenSettingsCompleted,
-                    isRecording,
-                    isStartDelayEnabled,
-                    isFlipDelayEnabled
-                )
+                with(model) {
+                    this@apply.tryEmitSettingsFlowShownState(
+                        isPlaying,
+                        isOpenSettingsCompleted,
+                        isRecording,
+                        isStartDelayEnabled,
+                        isFlipDelayEnabled
+                    )
+                }
             }
 
             addSource(model.playingState) {

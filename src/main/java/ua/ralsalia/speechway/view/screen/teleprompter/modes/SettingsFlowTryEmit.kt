@@ -20,7 +20,7 @@ internal class SettingsFlowTryEmit(
             isPlaying = isPlaying.element,
             isSettingsOpened = isSettingsOpened.element,
             isControlsHidden = isControlsHidden.element,
-            isDelayEnabled = delayEnabled.element,
+            delayEnabled = delayEnabled.element,
         )
     }
 }

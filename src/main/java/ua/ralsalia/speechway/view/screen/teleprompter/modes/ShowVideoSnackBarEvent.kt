@@ -5,7 +5,7 @@ import android.net.Uri
 /**
  * ShowVideoSnackBarEvent
  *
- * @property uri Uri - the uri of the video which should be shown in snackbar
+ * @property value Uri - the uri of the video which should be shown in snackbar
  */
 @JvmInline
-value class ShowVideoSnackBarEvent(val uri: Uri)
+value class ShowVideoSnackBarEvent(val value: Uri)

@@ -5,9 +5,9 @@ import java.io.FileDescriptor
 /**
  * StartRecordingEvent
  *
- * @property fileDescriptor FileDescriptor - descriptor of the file to record into
+ * @property value FileDescriptor - descriptor of the file to record into
  */
 @JvmInline
 value class StartRecordingEvent(
-    val fileDescriptor: FileDescriptor,
+    val value: FileDescriptor,
 )

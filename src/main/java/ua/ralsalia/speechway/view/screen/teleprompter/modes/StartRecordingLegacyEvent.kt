@@ -5,9 +5,9 @@ import java.io.File
 /**
  * StartRecordingLegacyEvent
  *
- * @property file File - file to record into
+ * @property value File - file to record into
  */
 @JvmInline
 value class StartRecordingLegacyEvent(
-    val file: File,
+    val value: File,
 )

@@ -10,5 +10,5 @@ class TimerDurationTextMapper : Function<TimerSecondsState, TextState> {
      * Formats the whole-second count as timer text through TimeFormatter.
      */
     override fun apply(input: TimerSecondsState) =
-        TextState(TimeFormatter.formatAsTimerDuration(input.seconds))
+        TextState(TimeFormatter.formatAsTimerDuration(input.value))
 }

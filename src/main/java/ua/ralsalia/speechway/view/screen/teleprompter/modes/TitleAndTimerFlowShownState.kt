@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
  * @property viewModel ClassicModeViewModel - view model whose controls hidden state is observed
  */
 internal class TitleAndTimerFlowShownState(
-    private val viewModel: ClassicModeViewModel,
+    val viewModel: ClassicModeViewModel,
 ) : () -> MediatorLiveData<ShownState> {
 
     override fun invoke(): MediatorLiveData<ShownState> {

@@ -4,14 +4,14 @@ import kotlin.jvm.internal.Ref
 
 internal class TitleAndTimerTryEmit(
     private val isControlsHidden: Ref.ObjectRef<Boolean?>,
-    private val source: TitleAndTimerFlowSource,
+    private val source: TitleAndTimerFlowShownState,
 ) : () -> Unit {
     override fun invoke() = emit()
 
     fun emit() {
         source.viewModel.tryTitleAndTimerFlowShownState(
             isControlsHidden = isControlsHidden.element,
-            isTimerEnabled = source.viewModel.isTimerEnabled,
+            isTimerEnabled = source.viewModel.isTimerEnabled(),
         )
     }
 }

@@ -4,4 +4,4 @@ package ua.ralsalia.speechway.view.screen.teleprompter.modes
  * A value class around one flag, usually held as a plain Boolean.
  */
 @JvmInline
-value class VisibleState(val isVisible: Boolean)
+value class VisibleState(val value: Boolean)

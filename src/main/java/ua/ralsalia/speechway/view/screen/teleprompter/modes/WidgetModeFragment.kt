@@ -58,7 +58,7 @@ class WidgetModeFragment : Fragment() {
      */
     private val widgetServiceReceiverComponent: WidgetServiceReceiverComponent by lazy {
         WidgetServiceReceiverComponent(requireActivity()).apply {
-            setOnWidgetServiceActiveStateChangedListener { viewModel.onWidgetLaunched(it) }
+            onWidgetServiceActiveStateChangedListener = { viewModel.onWidgetLaunched(it) }
         }
     }
     /**
@@ -186,14 +186,14 @@ class WidgetModeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<MovableContainer>(R.id.movableContainer).apply {
-            setCloseControlEnabled(false)
-            setControlButtonsVisible(false)
+            isCloseControlEnabled = false
+            isControlButtonsVisible = false
             setContentBackgroundResource(R.drawable.teleprompter_settings_bg)
             setContentBackgroundColor(Color.BLACK)
             setContentBackgroundOpacity(0.9f)
             // Sizes are converted from dp to pixels. For example, at density 2.0 this gives 600 by
             // 400 px.
-            setContentSize(dip(WIDGET_START_WIDTH_DP) to dip(WIDGET_START_HEIGHT_DP))
+            contentSize = dip(WIDGET_START_WIDTH_DP) to dip(WIDGET_START_HEIGHT_DP)
         }.addContent(viewPager)
 
         requireView().findViewById<AppCompatImageView>(R.id.btnTeleprompterSettings)

@@ -131,7 +131,7 @@ class WidgetModeViewModel(
 
     fun onTutorialFinishClicked() {
         // Finishing early marks every tutorial shown, not just the widget mode one.
-        appRepository.setTutorialsShown(true)
+        appRepository.tutorialsShown = true
         _tutorialEvents.value = Event(TutorialEvent.Finish)
     }
 

@@ -205,7 +205,7 @@ class MainRemoteKeySettingsFragment : MainActivityFragment() {
 
         // Hardware key events go to the view model, which binds the pressed key.
         inputApiComponent.externalInputListener = onKeyPressed
-        inputApiComponent.setEnabled(true)
+        inputApiComponent.enabled = true
         // The component receives this fragment's lifecycle events from here on.
         lifecycle.addObserver(inputApiComponent)
     }

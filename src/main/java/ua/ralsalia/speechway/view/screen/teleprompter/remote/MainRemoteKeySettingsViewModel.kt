@@ -38,7 +38,7 @@ class MainRemoteKeySettingsViewModel(
      */
     private var isNewDevice: Boolean = false
 
-    private val _selectedActionLiveData = MutableLiveData<SupportedKeyAction>(null) // null == nothing is selected
+    private val _selectedActionLiveData = MutableLiveData<SupportedKeyAction?>(null) // null == nothing is selected
     private val _remoteDeviceLiveData = MutableLiveData(appRepository.getExternalInputDevice(deviceId))
     private val _oldKeyMapLiveData = _remoteDeviceLiveData.switchMap { device ->
         liveData {
@@ -82,7 +82,7 @@ class MainRemoteKeySettingsViewModel(
                             )
                         }
                         .map {
-                            VSelectableItem(it.keyAction.name, it.keyAction.titleRes, selectable = false, selected = it.keyAction == selectedAction, it)
+                            VSelectableItem(it.keyAction.name, it.keyAction.titleRes, isPremiumLocked = false, isSelected = it.keyAction == selectedAction, content = it)
                         }
                 }
             }
@@ -97,8 +97,8 @@ class MainRemoteKeySettingsViewModel(
         }
     }
 
-    val premiumActivatedState: LiveData<PremiumActivatedState> = appRepository.isPremiumLiveData()
-        .map { PremiumActivatedState(active = it) }
+    val premiumActivatedState: LiveData<PremiumActivatedState> = appRepository.isPremiumLiveData
+        .map { PremiumActivatedState(isActivated = it) }
 
     private val _finishSettingEvent = MutableLiveData<Event<FinishSettingEvent>>()
     val finishSettingEvent: LiveData<Event<FinishSettingEvent>> = _finishSettingEvent
@@ -114,14 +114,14 @@ class MainRemoteKeySettingsViewModel(
         val keyMap = _updatedKeyMap.value ?: return
 
         val updatedKeymap = keyMap.keymap
-            .toMutableMap()
+            .toMutableMap<String, Int?>()
             .apply {
-                // The action keeps its entry with a null key instead of being removed, like in
-                // emptyKeyMap.
+                // The action's key becomes null; like in emptyKeyMap, null keys are dropped when
+                // the map is stored, so the action is left without a key.
                 put(item.content.keyAction.name, null)
             }
         keyMap
-            .copy(keymap = updatedKeymap)
+            .copy(keymap = updatedKeymap.assignedKeys())
             .also {
                 // Clearing the selection ends key listening, so the next press does not remap
                 // again.
@@ -142,7 +142,7 @@ class MainRemoteKeySettingsViewModel(
         val clearedActionName = keyMap.keymap.filterValues { it == keyEvent.keyCode }.keys.firstOrNull()
         // the action that already used this key gets the previous key of the selected action
         val updatedKeymap = keyMap.keymap
-            .toMutableMap()
+            .toMutableMap<String, Int?>()
             .apply {
                 put(selectedAction.name, keyEvent.keyCode)
                 clearedActionName?.let {
@@ -150,7 +150,7 @@ class MainRemoteKeySettingsViewModel(
                 }
             }
         keyMap
-            .copy(keymap = updatedKeymap)
+            .copy(keymap = updatedKeymap.assignedKeys())
             .also { newKeyMap ->
                 _selectedActionLiveData.set(null)
                 _newKmLiveData.value = newKeyMap
@@ -158,16 +158,22 @@ class MainRemoteKeySettingsViewModel(
     }
 
     private fun emptyKeyMap(deviceDescriptor: String): MActionKeyMap {
-        // Every supported action is present, with no key assigned.
+        // Every supported action starts with no key assigned, so the stored map is empty.
         val emptyKeyMap = SupportedKeyAction.values()
             .map { it.name to null }
             .toMap()
         return MActionKeyMap(
             id = UUID.randomUUID().toString(),
-            deviceDescriptor = deviceDescriptor,
-            keymap = emptyKeyMap
+            deviceId = deviceDescriptor,
+            keymap = emptyKeyMap.assignedKeys()
         )
     }
+
+    /**
+     * MActionKeyMap holds only actions that have a key, so entries with a null key are dropped.
+     */
+    private fun Map<String, Int?>.assignedKeys(): Map<String, Int> =
+        mapNotNull { (action, keyCode) -> keyCode?.let { action to it } }.toMap()
 
     private fun convertKeyCodeToString(keyCode: Int): String {
         // KEYCODE_VOLUME_UP becomes "VOLUME UP": the part before the first underscore is dropped.
@@ -179,7 +185,7 @@ class MainRemoteKeySettingsViewModel(
      * awaited.
      */
     fun onConfirm() {
-        if (appRepository.isPremium()) {
+        if (appRepository.isPremium) {
             _newKmLiveData.value?.let {
                 viewModelScope.launch {
                     // isNewDevice is settled before any edit exists, because edits need the loaded

@@ -73,8 +73,8 @@ class MainTeleprompterRemoteSettingsFragment : MainActivityFragment() {
      */
     private val onItemsAdapterParam: (() -> SimpleListAdapter<VConnectedDevice>) = {
         SimpleListAdapter.Builder<VConnectedDevice>(
-            layoutId = R.layout.teleprompter_settings_item,
-            itemDiffBy = VConnectedDevice::tempId
+            layoutRes = R.layout.teleprompter_settings_item,
+            paramId = VConnectedDevice::tempId
         ).onItemChange(RemoteDeviceItemChange.Name, VConnectedDevice::name, onNameChanged)
             .onItemChange(
                 RemoteDeviceItemChange.Icon, VConnectedDevice::remoteControllerType, onIconChanged
@@ -168,9 +168,9 @@ class MainTeleprompterRemoteSettingsFragment : MainActivityFragment() {
         super.onCreate(savedInstanceState)
         with(lifecycle) {
             // Callbacks are installed before the component is registered as a lifecycle observer.
-            inputManagerComponent.setOnInputDeviceAdded { viewModel.onInputDeviceAdded(it) }
-            inputManagerComponent.setOnInputDeviceChanged { viewModel.onInputDeviceChanged(it) }
-            inputManagerComponent.setOnInputDeviceRemoved { viewModel.onInputDeviceRemoved(it) }
+            inputManagerComponent.onInputDeviceAdded = { viewModel.onInputDeviceAdded(it) }
+            inputManagerComponent.onInputDeviceChanged = { viewModel.onInputDeviceChanged(it) }
+            inputManagerComponent.onInputDeviceRemoved = { viewModel.onInputDeviceRemoved(it) }
             addObserver(inputManagerComponent)
         }
     }

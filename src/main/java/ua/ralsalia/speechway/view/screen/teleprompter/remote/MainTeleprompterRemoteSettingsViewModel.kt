@@ -25,7 +25,7 @@ class MainTeleprompterRemoteSettingsViewModel(
         MutableLiveData(getHardwareRemoteDevices())
 
     val remoteControlEnabledState: LiveData<EnabledState> =
-        appRepository.isRemoteControlEnabledLiveData().map { EnabledState(it) }
+        appRepository.isRemoteControlEnabledLiveData.map { EnabledState(it) }
 
     /**
      * The list is empty while remote control is off, so an empty value can mean either no devices
@@ -50,7 +50,7 @@ class MainTeleprompterRemoteSettingsViewModel(
                 applyChanges()
             }
 
-            addSource(appRepository.isRemoteControlEnabledLiveData()) {
+            addSource(appRepository.isRemoteControlEnabledLiveData) {
                 isRemoteEnabled = it
                 applyChanges()
             }

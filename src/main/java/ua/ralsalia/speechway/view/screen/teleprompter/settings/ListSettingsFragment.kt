@@ -19,23 +19,23 @@ import ua.ralsalia.speechway.util.ui.recyclerview.SimpleItemsPage
 import ua.ralsalia.speechway.util.ui.recyclerview.SimpleListAdapter
 import ua.ralsalia.speechway.util.ui.recyclerview.configureAsHorizonatalPager
 
-abstract class ListSettingsFragment<I> : BaseSettingsFragment<I>() {
+abstract class ListSettingsFragment<I : Any> : BaseSettingsFragment<I>() {
 
-    abstract fun getItemIconLayout(): Int
+    abstract val itemIconLayout: Int
 
-    abstract fun getItemsLiveData(): LiveData<List<VSelectableItem<I>>>
-    abstract fun getOnContentLayoutChanged(): (View, VSelectableItem<I>) -> Unit
-    abstract fun getParam(): SupportedTeleprompterParam
+    abstract val itemsLiveData: LiveData<List<VSelectableItem<I>>>
+    abstract val onContentLayoutChanged: (View, VSelectableItem<I>) -> Unit
+    abstract val param: SupportedTeleprompterParam
 
-    override fun getEditParams(): List<SupportedTeleprompterParam> = listOf(getParam())
+    override val editParams: List<SupportedTeleprompterParam> get() = listOf(param)
 
     /**
      * Updates the premium-selected state before writing the item's content as the value of
-     * getParam().
+     * param.
      */
     private val onItemClicked: (VSelectableItem<I>) -> Unit = {
-        setPremiumItemSelected(it.isPremiumLocked)
-        setParamValue(getParam(), it.content)
+        isPremiumItemSelected = it.isPremiumLocked
+        setParamValue(param, it.content)
     }
 
     /**
@@ -44,7 +44,7 @@ abstract class ListSettingsFragment<I> : BaseSettingsFragment<I>() {
      */
     private val onInitItem: (View) -> Unit = {
         it.findViewById<ViewStub>(R.id.iconContent).apply {
-            layoutResource = getItemIconLayout()
+            layoutResource = itemIconLayout
         }.inflate()
     }
 
@@ -68,17 +68,17 @@ abstract class ListSettingsFragment<I> : BaseSettingsFragment<I>() {
                 .onItemChange(SupportedChanges.Selected, { it.isSelected }) { view, item ->
                     view.isSelected = item.isSelected
                 }
-                .onItemChange(SupportedChanges.Content, { it.content }, getOnContentLayoutChanged())
+                .onItemChange(SupportedChanges.Content, { it.content }, onContentLayoutChanged)
                 .build()
     }
 
     private val listAdapter = Adapters.createPagedSimpleListAdapter(
-            columnsCount = getLayoutGrid().teleprompterSettingsItemsColumnsCount,
-            elementAdapterProvider = onItemsAdapterParam,
-            itemWidth = getLayoutGrid().teleprompterSettingsWidth
+            columnsCount = layoutGrid.teleprompterSettingsItemsColumnsCount,
+            paramAdapter = onItemsAdapterParam,
+            width = layoutGrid.teleprompterSettingsWidth
     )
 
-    override fun getContentResId(): Int = R.layout.teleprompter_settings_list_content
+    override val contentResId: Int = R.layout.teleprompter_settings_list_content
 
     override fun setupViewElements() {
         // The pager and the indicator share this snap helper so the highlighted dot follows the
@@ -105,17 +105,17 @@ abstract class ListSettingsFragment<I> : BaseSettingsFragment<I>() {
     override fun observeViewModel() {
         // Splits the list into pages, e.g. 10 items at 4 per page give pages "0", "1", "2" holding
         // 4, 4 and 2 items.
-        getItemsLiveData().observe(thisLifecycleOwner()) { newList ->
+        itemsLiveData.observe(thisLifecycleOwner()) { newList ->
             val data = newList
                     .asSequence()
-                    .chunked(getLayoutGrid().teleprompterSettingsPageItemsCount)
+                    .chunked(layoutGrid.teleprompterSettingsPageItemsCount)
                     .mapIndexed { index, list -> SimpleItemsPage(index.toString(), list) }
                     .toList()
             // Recomputed on every emission, so the premium state holds only while a premium-locked
             // item is selected.
             val selectedPremium = data
                     .any { item -> item.values.any { it.isSelected && it.isPremiumLocked } }
-            setPremiumItemSelected(selectedPremium)
+            isPremiumItemSelected = selectedPremium
             listAdapter.submitList(data)
             // Scrolls to the page holding the selected item; with no selection the index is -1 and
             // nothing scrolls.

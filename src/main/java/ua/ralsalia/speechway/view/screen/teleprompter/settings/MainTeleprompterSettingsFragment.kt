@@ -160,7 +160,7 @@ class MainTeleprompterSettingsFragment : MainActivityFragment(), AnkoLogger {
                     .toList()
             }
             addSource(sharedViewModel.teleprompterModeState) { mode = it?.mode; tryEmit() }
-            addSource(viewModel.settingsItemsStateLiveData) { settings = it; tryEmit() }
+            addSource(viewModel.getSettingsItemsStateLiveData()) { settings = it; tryEmit() }
         }.observe(thisLifecycleOwner()) {
             pageAdapter.submitList(it)
             // A single page, or none, needs no indicator.
@@ -168,10 +168,10 @@ class MainTeleprompterSettingsFragment : MainActivityFragment(), AnkoLogger {
                 .isGone = it.size <= 1
         }
 
-        viewModel.mirroringEnabledLiveData
+        viewModel.getMirroringEnabledLiveData()
             .observe(thisLifecycleOwner()) { b -> requireView().findViewById<AppCompatImageView>(R.id.toggleMirroring).isSelected = b }
 
-        viewModel.dndEnabledLiveData
+        viewModel.getDndEnabledLiveData()
             .observe(thisLifecycleOwner()) { b -> requireView().findViewById<AppCompatImageView>(R.id.toggleDoNotDisturb).isSelected = b }
     }
 
@@ -198,8 +198,8 @@ class MainTeleprompterSettingsFragment : MainActivityFragment(), AnkoLogger {
      * Items are keyed by setting type; a click forwards the type to the shared view model.
      */
     private val pageAdapter = Adapters.createPagedSimpleListAdapter(
-        spanCount = layoutGrid.teleprompterSettingsItemsColumnsCount,
-        spanParam = {
+        columnsCount = layoutGrid.teleprompterSettingsItemsColumnsCount,
+        paramAdapter = {
             SimpleListAdapter.Builder<VSettingsItemWithValue>(
                 R.layout.teleprompter_settings_item,
                 VSettingsItemWithValue::type

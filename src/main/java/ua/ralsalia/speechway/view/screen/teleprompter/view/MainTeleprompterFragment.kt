@@ -173,8 +173,8 @@ class MainTeleprompterFragment : Fragment() {
                 (layoutParams as ConstraintLayout.LayoutParams).apply {
                     // Shown pins the button's start to the parent's start. Hidden pins its end
                     // there, which parks it just off the left edge.
-                    startToStart = if (it.isShown) ConstraintLayout.LayoutParams.PARENT_ID else ConstraintLayout.LayoutParams.UNSET
-                    endToStart = if (it.isShown) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = if (it.value) ConstraintLayout.LayoutParams.PARENT_ID else ConstraintLayout.LayoutParams.UNSET
+                    endToStart = if (it.value) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
 
                     // Reassigning layoutParams requests a new layout. Mutating the object alone
                     // would not move the view.
@@ -188,8 +188,8 @@ class MainTeleprompterFragment : Fragment() {
                 (layoutParams as ConstraintLayout.LayoutParams).apply {
                     // Hidden hangs the flow's top from the parent's bottom, placing it just below
                     // the screen.
-                    bottomToBottom = if (it.isShown) ConstraintLayout.LayoutParams.PARENT_ID else ConstraintLayout.LayoutParams.UNSET
-                    topToBottom = if (it.isShown) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = if (it.value) ConstraintLayout.LayoutParams.PARENT_ID else ConstraintLayout.LayoutParams.UNSET
+                    topToBottom = if (it.value) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
 
                     layoutParams = this
                 }
@@ -217,7 +217,7 @@ class MainTeleprompterFragment : Fragment() {
             transaction.addToBackStack(null)
             transaction.replace(
                 R.id.fragment_container_settings,
-                when (it.setting) {
+                when (it.type) {
                     SupportedTeleprompterSettings.TextSize -> TextSizeSettingsFragment()
                     SupportedTeleprompterSettings.TextSpeed -> TextSpeedSettingsFragment()
                     SupportedTeleprompterSettings.PlayDelay -> PlayDelaySettingsFragment()
@@ -238,8 +238,8 @@ class MainTeleprompterFragment : Fragment() {
                 (layoutParams as ConstraintLayout.LayoutParams).apply {
                     // Same off-screen-below trick as the modes flow, applied to the settings
                     // container.
-                    topToBottom = if (it.isShown) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
-                    bottomToBottom = if (it.isShown) ConstraintLayout.LayoutParams.PARENT_ID else ConstraintLayout.LayoutParams.UNSET
+                    topToBottom = if (it.value) ConstraintLayout.LayoutParams.UNSET else ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = if (it.value) ConstraintLayout.LayoutParams.PARENT_ID else ConstraintLayout.LayoutParams.UNSET
 
                     layoutParams = this
                 }
@@ -260,11 +260,11 @@ class MainTeleprompterFragment : Fragment() {
             transaction.addToBackStack(null)
             // The device id travels under a bare string key, which the receiving fragment has to
             // read with the same key.
-            transaction.replace(R.id.fragment_container_settings, MainRemoteKeySettingsFragment::class.java, bundleOf("temp-device-id" to it.deviceId))
+            transaction.replace(R.id.fragment_container_settings, MainRemoteKeySettingsFragment::class.java, bundleOf("temp-device-id" to it.tempDeviceId))
             transaction.commit()
         })
 
-        viewModel.doNotDisturbState.observe(viewLifecycleOwner) { doNotDisturbComponent.setEnabled(it.isActive) }
+        viewModel.doNotDisturbState.observe(viewLifecycleOwner) { doNotDisturbComponent.isEnabled = it.value }
 
         viewModel.tutorialEvent.observe(viewLifecycleOwner, EventObserver {
             if (it == TutorialEvent.Start) {

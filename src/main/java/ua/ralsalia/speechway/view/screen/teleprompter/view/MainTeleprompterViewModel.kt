@@ -6,16 +6,29 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
+import java.util.UUID
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import ua.ralsalia.speechway.SupportedTeleprompterSettings
+import ua.ralsalia.speechway.model.ContentItem
+import ua.ralsalia.speechway.model.MCuePoint
+import ua.ralsalia.speechway.model.MTextParagraph
+import ua.ralsalia.speechway.model.ScriptContentPage
+import ua.ralsalia.speechway.model.datasource.database.model.MScript
 import ua.ralsalia.speechway.model.repository.AppRepository
 import ua.ralsalia.speechway.model.repository.ScriptsRepository
 import ua.ralsalia.speechway.model.repository.TeleprompterRepository
 import ua.ralsalia.speechway.util.Event
+import ua.ralsalia.speechway.util.span.Spans
+import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MContentItem
+import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MContentItem.MCuePointContentItem
+import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MContentItem.MTextParagraphContentItem
+import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MarqueeBasePosition
+import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MarqueeConfig
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.ActiveState
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.OpenModeEvent
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.ShownState
@@ -36,7 +49,7 @@ class MainTeleprompterViewModel (
     private suspend fun getScript(scriptId: String): VScript? {
         return withContext(Dispatchers.IO) {
             val scriptDb = scriptsRepository.getScriptSuspend(scriptId)
-            return@withContext scriptDb?.let { toV(it) }
+            return@withContext scriptDb?.let { it.toV() }
         }
     }
 
@@ -72,15 +85,15 @@ class MainTeleprompterViewModel (
     val settingsShownState: LiveData<SettingsShownState> = _settingsShownState
 
     val teleprompterModeState: LiveData<TeleprompterModeState> =
-        appRepository.getModeLiveData().map { mode -> TeleprompterModeState(TeleprompterMode.fromCode(mode)) }
+        appRepository.modeLiveData.map { mode -> TeleprompterModeState(TeleprompterMode.fromCode(mode)) }
     val doNotDisturbState: LiveData<ActiveState> =
-        teleprompterRepository.isDoNotDisturbEnabledLiveData().map { enabled -> ActiveState(enabled) }
+        teleprompterRepository.isDoNotDisturbEnabledLiveData.map { enabled -> ActiveState(enabled) }
 
     /**
      * Seeded from the stored mode code so the saved mode opens on first observation.
      */
     private val _modeChangedEvent =
-        MutableLiveData<Event<OpenModeEvent>>(Event(OpenModeEvent(TeleprompterMode.fromCode(appRepository.getMode()), scriptId)))
+        MutableLiveData<Event<OpenModeEvent>>(Event(OpenModeEvent(TeleprompterMode.fromCode(appRepository.mode), scriptId)))
     val modeChangedEvent: LiveData<Event<OpenModeEvent>> = _modeChangedEvent
 
     private val _openRemoteDeviceSettingsEvent = MutableLiveData<Event<OpenRemoteDeviceSettings>>()
@@ -106,7 +119,7 @@ class MainTeleprompterViewModel (
 
         // Runs only if tutorials were accepted and this screen's tutorial hasn't been shown. The 1
         // s delay is cancelled if the ViewModel is cleared first.
-        if (appRepository.getTutorialAccepted().get() && !appRepository.getTeleprompterTutorialShown().get()) {
+        if (appRepository.tutorialAccepted.get() && !appRepository.teleprompterTutorialShown.get()) {
             viewModelScope.launch {
                 delay(1_000)
                 _tutorialEvent.value = Event(TutorialEvent.Start)
@@ -153,7 +166,7 @@ class MainTeleprompterViewModel (
      */
     fun onModeSelected(mode: TeleprompterMode) {
         _modeChangedEvent.value = Event(OpenModeEvent(mode, scriptId))
-        appRepository.setMode(TeleprompterMode.getCode(mode))
+        appRepository.mode = TeleprompterMode.getCode(mode)
     }
 
     fun onRemoteDeviceSettingRequested(tempDeviceId: Int) {
@@ -165,12 +178,69 @@ class MainTeleprompterViewModel (
      * Finish.
      */
     fun onTutorialNextClicked() {
-        appRepository.getTeleprompterTutorialShown().set(true)
+        appRepository.teleprompterTutorialShown.set(true)
         _tutorialEvent.value = Event(TutorialEvent.Finish)
     }
 
     fun onTutorialFinishClicked() {
-        appRepository.setTutorialsShown(true)
+        appRepository.tutorialsShown = true
         _tutorialEvent.value = Event(TutorialEvent.Finish)
+    }
+}
+
+/**
+ * pagesCount is copied from the script as is, not counted from the mapped pages.
+ */
+private fun MScript.toV(): VScript {
+    return VScript(
+        id = id,
+        title = title,
+        edited = edited,
+        created = created,
+        content = content.map { page ->
+            page.toV()
+        }.toMutableList(),
+        pagesCount = pagesCount,
+        empty = empty
+    )
+}
+
+/**
+ * Every page starts stopped, without side padding, with a default MarqueeConfig and base position
+ * (0, 0f), since the source page carries none of these.
+ */
+private fun ScriptContentPage.toV(): VTeleprompterPage {
+    return VTeleprompterPage(
+        id = id,
+        title = title,
+        contentItems = contentItems.flatMap { it.toV() },
+        isPlaying = false,
+        isSidePaddingShown = false,
+        config = MarqueeConfig(),
+        contentPosition = MarqueeBasePosition(0, 0f)
+    )
+}
+
+/**
+ * One source item can yield several marquee items, so callers flatten with flatMap. A cue point
+ * always yields exactly one.
+ */
+private fun ContentItem.toV(): List<MContentItem> {
+    return when (this) {
+        // A paragraph becomes one marquee item per line
+        is MTextParagraph -> this.text
+            .let { Spans.convertToSpanned(it, this.spans) }
+            .let { Spans.splitWithNewLine(it) }
+            .map {
+                // Ids are fresh random UUIDs, so converting the same script twice gives items with
+                // different ids.
+                MTextParagraphContentItem(
+                    id = UUID.randomUUID().toString(),
+                    text = it
+                )
+            }
+        is MCuePoint -> listOf(
+            MCuePointContentItem(id = UUID.randomUUID().toString())
+        )
     }
 }

@@ -35,7 +35,7 @@ class MarqueeWidgetViewModelDelegateImpl(
                 color?.let { color ->
                     opacity?.let { opacity ->
                         data.value = WidgetBackgroundState(
-                            color = color,
+                            colorRes = color,
                             opacity = opacity
                         )
                     }
@@ -61,7 +61,7 @@ class MarqueeWidgetViewModelDelegateImpl(
             // Visible while either the speed or the size setting is being edited
             val tryEmit = { speedEnabled: Boolean, sizeEnabled: Boolean ->
                 this@apply.value = VisibleState(
-                    isVisible = (speedEnabled || sizeEnabled)
+                    value = (speedEnabled || sizeEnabled)
                 )
             }
             // Each source reads the other's current value, treating null as false, so either
@@ -76,10 +76,10 @@ class MarqueeWidgetViewModelDelegateImpl(
         marqueeDoneButtonVisibleState.map { it }
     }
 
-    override val widgetSizeLiveData: LiveData<Pair<Int, Int>?>
+    override val widgetSizeLiveData: LiveData<Pair<Int, Int>>
         get() = teleprompterRepository.widgetSizeLiveData
 
-    override val widgetPositionLiveData: LiveData<Pair<Int, Int>?>
+    override val widgetPositionLiveData: LiveData<Pair<Int, Int>>
         get() = teleprompterRepository.widgetPositionLiveData
 
     override fun onWidgetPositionChanged(x: Int, y: Int) {

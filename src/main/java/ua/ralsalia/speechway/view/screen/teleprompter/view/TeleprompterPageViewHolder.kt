@@ -19,8 +19,7 @@ class TeleprompterPageViewHolder(view : View,
     /**
      * Taken from the bound page, so reading it before any bind call throws.
      */
-    override val id: String
-        get() = thisItem.id
+    override fun getId(): String = thisItem.id
 
     /**
      * Playback stops first so the position read next is final and not still advancing.
@@ -154,16 +153,16 @@ class TeleprompterPageViewHolder(view : View,
     private val view =  itemView
 
     init {
-        view.marquee.setOnPlayingStoppedListener {
+        view.marquee.onPlayingStoppedListener = {
             callback.onPlayingStoppedAtPage(thisItem)
         }
-        view.marquee.setOnTextLineHeightChangedListener { textLineHeight ->
+        view.marquee.onTextLineHeightChangedListener = { textLineHeight ->
             callback.onTextLineHeightChanged(textLineHeight)
         }
-        view.marquee.setOnTapListener {
+        view.marquee.onTapListener = {
             callback.onTap()
         }
-        view.marquee.setOnPressListener { isShown ->
+        view.marquee.onPressListener = { isShown ->
             // while the page is pressed, a playing page is paused
             if (thisItem.isPlaying)
                 view.marquee.play(!isShown)

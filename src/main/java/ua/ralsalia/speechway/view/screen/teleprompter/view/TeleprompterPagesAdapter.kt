@@ -46,7 +46,7 @@ class TeleprompterPagesAdapter(private val callback: TeleprompterAdapterCallback
 
         fun arePlayStatusesTheSame(oldItem: VTeleprompterPage, newItem: VTeleprompterPage):
                 Boolean {
-            return oldItem.isPlaying() == newItem.isPlaying()
+            return oldItem.isPlaying == newItem.isPlaying
         }
 
         fun areConfigsTheSame(oldItem: VTeleprompterPage, newItem: VTeleprompterPage): Boolean {
@@ -57,7 +57,7 @@ class TeleprompterPagesAdapter(private val callback: TeleprompterAdapterCallback
             // horizontalPadding is also part of config, so changing it flags both Config and
             // SidePadding.
             return oldItem.config.horizontalPadding == newItem.config.horizontalPadding &&
-                    oldItem.isSidePaddingShown() == newItem.isSidePaddingShown()
+                    oldItem.isSidePaddingShown == newItem.isSidePaddingShown
         }
     }
 
@@ -79,7 +79,7 @@ class TeleprompterPagesAdapter(private val callback: TeleprompterAdapterCallback
         holder.bindSidePadding(item)
     }
 
-    override fun onBindViewHolder(holder: TeleprompterPageViewHolder, position: Int, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: TeleprompterPageViewHolder, position: Int, payloads: MutableList<Any>) {
         val item = getItem(holder.adapterPosition)
         // Only the first payload is inspected, even if several updates were merged.
         val p = payloads.firstOrNull()

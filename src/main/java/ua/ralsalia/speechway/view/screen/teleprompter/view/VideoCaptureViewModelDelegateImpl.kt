@@ -24,17 +24,17 @@ class VideoCaptureViewModelDelegateImpl(
 
     private val videoCaptureDelayTimerComponent: CountDownTimerComponent =
         CountDownTimerComponent(
-            onTickListener = {
+            onTick = {
                 _captureDelayLiveData.value = Event(it)
             },
-            onFinishListener = {
+            onFinished = {
                 _startOrStopRecordingEventLiveData.value = Event(true)
             }
         )
 
     private val videoCaptureTimerComponent: TimerComponent =
         TimerComponent(
-            onTickListener = {
+            onTick = {
                 _captureTimerLiveData.value = _captureTimerLiveData.value.let { v -> v ?: 0 } + 1
             }
         )
@@ -86,7 +86,7 @@ class VideoCaptureViewModelDelegateImpl(
     override fun onRecordBtnClicked() {
         // A null recording flag counts as not recording.
         val isRecording: Boolean = _isRecordingLiveData.value == true
-        val delaySeconds: Int = teleprompterRepository.getPlayDelay()
+        val delaySeconds: Int = teleprompterRepository.playDelay
         // The delay applies only to starting. With a delay of 3 and no recording, 3 is published,
         // the countdown runs, and start is requested when it finishes. With a delay of 0, or while
         // recording, start or stop is requested at once.

@@ -30,8 +30,8 @@ class ColorSettingsViewModel(
                     result.set(SupportedColorScheme.values().map { scheme ->
                         VSelectableItem(
                             id = scheme.name,
-                            labelRes = scheme.nameRes,
-                            isLocked = isPremiumLocked && scheme.isPremium,
+                            titleResId = scheme.nameRes,
+                            isPremiumLocked = isPremiumLocked && scheme.isPremium,
                             isSelected = scheme.name == selectedColorScheme,
                             content = scheme.name
                         )
@@ -41,12 +41,12 @@ class ColorSettingsViewModel(
         }
 
         // Every change from either source re-emits the whole list.
-        result.addSource(teleprompterRepository.getColorSchemeLiveData()) {
+        result.addSource(teleprompterRepository.colorSchemeLiveData) {
             selectedColorScheme = it
             update()
         }
 
-        result.addSource(appRepository.isPremiumLiveData()) {
+        result.addSource(appRepository.isPremiumLiveData) {
             // Premium users get nothing locked, and others get only premium schemes locked.
             isPremiumLocked = it.not()
             update()

@@ -27,9 +27,9 @@ class FontSettingsViewModel(
                 if (isPremiumLocked != null && selectedFont != null) {
                     set(SupportedFont.values().map {
                         VSelectableItem<String>(
-                            url = it.name,
-                            name = it.nameRes,
-                            isPremium = isPremiumLocked != false && it.isPremium,
+                            id = it.name,
+                            titleResId = it.nameRes,
+                            isPremiumLocked = isPremiumLocked != false && it.isPremium,
                             isSelected = it.name == selectedFont,
                             content = it.name
                         )

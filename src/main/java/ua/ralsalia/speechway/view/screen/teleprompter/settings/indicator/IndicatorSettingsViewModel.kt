@@ -42,7 +42,7 @@ class IndicatorSettingsViewModel(
                 }
             }
 
-            result.addSource(teleprompterRepository.getIndicatorStyleLiveData()) {
+            result.addSource(teleprompterRepository.indicatorStyleLiveData) {
                 selectedIndicatorStyle = it
                 update()
             }

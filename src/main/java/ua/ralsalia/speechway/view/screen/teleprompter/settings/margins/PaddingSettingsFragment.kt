@@ -171,8 +171,7 @@ class PaddingSettingsFragment : BaseSettingsFragment<Int>() {
      * itself back.
      */
     override fun observeViewModel() {
-        observeOnce(
-                getParamValueLiveData(SupportedTeleprompterParam.PortraitPadding),
+        getParamValueLiveData(SupportedTeleprompterParam.PortraitPadding).observeOnce(
                 thisLifecycleOwner(),
                 Observer {
                     // The stored Int becomes the bar's float progress. For example, 12 is shown as
@@ -196,8 +195,7 @@ class PaddingSettingsFragment : BaseSettingsFragment<Int>() {
                 }
         )
 
-        observeOnce(
-                getParamValueLiveData(SupportedTeleprompterParam.LandscapePadding),
+        getParamValueLiveData(SupportedTeleprompterParam.LandscapePadding).observeOnce(
                 thisLifecycleOwner(),
                 Observer {
                     seekBarLandscape.setProgress(it.toFloat())

@@ -71,7 +71,7 @@ class OpacitySettingsFragment : BaseSettingsFragment<Int>() {
     override val nameResId: Int
         get() = R.string.teleprompter_widget_opacity
 
-    override fun getEditParams(): List<SupportedTeleprompterParam> =
+    override val editParams: List<SupportedTeleprompterParam> =
             listOf(SupportedTeleprompterParam.WidgetOpacity)
 
     override fun setupViewElements() {
@@ -102,7 +102,7 @@ class OpacitySettingsFragment : BaseSettingsFragment<Int>() {
         // Receives the inverse of the premium flag and is re-run on each change while the view
         // exists.
         viewModel.isPremiumLiveData.observe(viewLifecycleOwner, Observer { isPremium ->
-            setPremiumItemSelected(!isPremium)
+            isPremiumItemSelected = !isPremium
         })
     }
 

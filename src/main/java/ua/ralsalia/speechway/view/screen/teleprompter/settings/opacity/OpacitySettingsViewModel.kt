@@ -11,5 +11,5 @@ class OpacitySettingsViewModel(
     appRepository: AppRepository
 ) : ViewModel() {
 
-    val isPremiumLiveData: LiveData<Boolean> = appRepository.isPremiumLiveData()
+    val isPremiumLiveData: LiveData<Boolean> = appRepository.isPremiumLiveData
 }

@@ -44,7 +44,7 @@ class PlayDelaySettingsFragment : BaseSettingsFragment<Int>() {
     /**
      * One label per delay. -1 is passed to the formatter as the special off value.
      */
-    private val tickTexts: Array<String> by lazy {
+    private val tickTexts: Array<String?> by lazy {
         playDelays.map {
             TextFormatter.formatAsTimeShortSecondsWithSpecialOffValue(
                 thisContext(),
@@ -85,7 +85,7 @@ class PlayDelaySettingsFragment : BaseSettingsFragment<Int>() {
             .build()
     }
 
-    override fun getEditParams(): List<SupportedTeleprompterParam> =
+    override val editParams: List<SupportedTeleprompterParam> =
         listOf(SupportedTeleprompterParam.PlayDelay)
 
     override fun setupViewElements() {

@@ -34,9 +34,9 @@ class ResolutionSettingsViewModel(
                         VSelectableItem(
                             content = size,
                             titleResId = R.string.telepromper_video_resolution,
-                            isToggle = false,
-                            isItemOn = size == resolution,
-                            tag = size
+                            isPremiumLocked = false,
+                            isSelected = size == resolution,
+                            id = size
                         )
                     }
                 }

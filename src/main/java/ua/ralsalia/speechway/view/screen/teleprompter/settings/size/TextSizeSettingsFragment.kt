@@ -19,7 +19,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsFragm
 
 class TextSizeSettingsFragment: BaseSettingsFragment<Float>() {
 
-    override fun getNameResId(): Int = R.string.teleprompter_text_size
+    override val nameResId: Int = R.string.teleprompter_text_size
 
     /**
      * Any exception while loading the Rubik font falls back to the default typeface, so the tick
@@ -64,8 +64,8 @@ class TextSizeSettingsFragment: BaseSettingsFragment<Float>() {
             .build()
     }
 
-    override fun getContentResId(): Int = R.layout.teleprompter_settings_seekbar_content
-    override fun getEditParams(): List<SupportedTeleprompterParam> = listOf(SupportedTeleprompterParam.TextSize)
+    override val contentResId: Int = R.layout.teleprompter_settings_seekbar_content
+    override val editParams: List<SupportedTeleprompterParam> = listOf(SupportedTeleprompterParam.TextSize)
 
     override fun setupViewElements() {
         seekBar.onSeekChangeListener = object : OnSeekChangeListener {
@@ -100,7 +100,7 @@ class TextSizeSettingsFragment: BaseSettingsFragment<Float>() {
 
     override fun observeViewModel() {
         // Only the first stored value is applied. Later changes to it do not move the seek bar.
-        observeOnce(getParamValueLiveData(SupportedTeleprompterParam.TextSize), thisLifecycleOwner(), Observer {
+        getParamValueLiveData(SupportedTeleprompterParam.TextSize).observeOnce(thisLifecycleOwner(), Observer {
             seekBar.setProgress(it)
         })
     }

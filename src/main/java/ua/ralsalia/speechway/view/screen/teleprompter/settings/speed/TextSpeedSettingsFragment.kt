@@ -22,7 +22,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsFragm
  */
 class TextSpeedSettingsFragment: BaseSettingsFragment<Int>() {
 
-    override fun getNameResId(): Int = R.string.teleprompter_speed
+    override val nameResId: Int = R.string.teleprompter_speed
 
     val font by lazy {
         try {
@@ -61,8 +61,8 @@ class TextSpeedSettingsFragment: BaseSettingsFragment<Int>() {
             .build()
     }
 
-    override fun getContentResId(): Int = R.layout.teleprompter_settings_seekbar_content
-    override fun getEditParams(): List<SupportedTeleprompterParam> = listOf(SupportedTeleprompterParam.TextSpeed)
+    override val contentResId: Int = R.layout.teleprompter_settings_seekbar_content
+    override val editParams: List<SupportedTeleprompterParam> = listOf(SupportedTeleprompterParam.TextSpeed)
 
     override fun setupViewElements() {
         // view!! needs the fragment's view to exist. attachTo places the code-built seek bar into
@@ -97,7 +97,7 @@ class TextSpeedSettingsFragment: BaseSettingsFragment<Int>() {
     override fun observeViewModel() {
         // Only the first stored speed is applied. It is widened to Float because setProgress takes
         // a Float.
-        observeOnce(getParamValueLiveData(SupportedTeleprompterParam.TextSpeed), thisLifecycleOwner(), Observer {
+        getParamValueLiveData(SupportedTeleprompterParam.TextSpeed).observeOnce(thisLifecycleOwner(), Observer {
             seekBar.setProgress(it.toFloat())
         })
     }

@@ -62,7 +62,7 @@ class TeleprompterSettingsViewModel(
                                 appRepository.formatSupportedTeleprompterSettings(settings, formatted)
                             }
                     )
-                }.let { data[it] }
+                }.let { data set it }
             }
         }
 
@@ -87,13 +87,13 @@ class TeleprompterSettingsViewModel(
     fun onMirroringToggled() {
         teleprompterRepository.run {
             // The new value is derived from the current one, so each call flips the stored state.
-            isMirroringEnabled = !isMirroringEnabled
+            setIsMirroringEnabled(!getIsMirroringEnabled())
         }
     }
 
     fun onDnDToggled() {
         teleprompterRepository.run {
-            isDoNotDisturbEnabled = !isDoNotDisturbEnabled
+            setIsDoNotDisturbEnabled(!getIsDoNotDisturbEnabled())
         }
     }
 }

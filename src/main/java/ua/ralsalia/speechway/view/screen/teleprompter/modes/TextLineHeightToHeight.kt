@@ -1,10 +1,8 @@
 package ua.ralsalia.speechway.view.screen.teleprompter.modes
 
-import androidx.arch.core.util.Function
-
 import kotlin.math.roundToInt
 
-class IndicatorHeightMapper : Function<Number, IndicatorHeightState> {
-    override fun apply(input: Number) =
+class TextLineHeightToHeight : (Number) -> IndicatorHeightState {
+    override fun invoke(input: Number) =
         IndicatorHeightState(input.toFloat().roundToInt())
 }

@@ -3,7 +3,7 @@ package ua.ralsalia.speechway.view.screen.teleprompter.modes
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.Ref
 
-internal class PageTitleEnabledObserver(
+internal class PageTitleVisibilityEnabledObserver(
     private val isPageTitleEnabled: Ref.ObjectRef<Boolean?>,
     private val tryEmit: PageTitleTryEmit,
 ) : Observer<Boolean?> {

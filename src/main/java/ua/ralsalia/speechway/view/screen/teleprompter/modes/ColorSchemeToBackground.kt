@@ -1,13 +1,11 @@
 package ua.ralsalia.speechway.view.screen.teleprompter.modes
 
-import androidx.arch.core.util.Function
-
 import ua.ralsalia.speechway.SupportedColorScheme
 
-class BackgroundColorMapper : Function<String, BackgroundColorState> {
+class ColorSchemeToBackground : (String) -> BackgroundColorState {
     /**
      * Maps the scheme name to its background color resource; an unknown name throws.
      */
-    override fun apply(input: String) =
+    override fun invoke(input: String) =
         BackgroundColorState(SupportedColorScheme.valueOf(input).backgroundColorRes)
 }

@@ -1,0 +1,99 @@
+package ua.ralsalia.speechway
+
+import android.content.Context
+import android.hardware.input.InputManager
+import androidx.preference.PreferenceManager
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingStandInStore
+import com.android.billingclient.api.Purchase
+import io.fabric.sdk.android.Fabric
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.KoinContext
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.parametersOf
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowInputDevice
+import ua.ralsalia.speechway.model.repository.AppRepository
+import ua.ralsalia.speechway.view.screen.editor.EditorActionType
+import ua.ralsalia.speechway.view.screen.editor.EditorViewModel
+import ua.ralsalia.speechway.view.screen.teleprompter.remote.MainRemoteKeySettingsViewModel
+import ua.ralsalia.speechway.view.screen.teleprompter.view.MainTeleprompterViewModel
+import ua.ralsalia.speechway.view.service.WidgetServiceViewModel
+
+/** The application as the manifest starts it: purchases sync, Koin module, premium rule, crash reporting. */
+@RunWith(RobolectricTestRunner::class)
+class AppWiringTest {
+    private val app = RuntimeEnvironment.getApplication() as SpeechWayApplication
+
+    @After
+    fun unpaid() = BillingStandInStore.clear()
+
+    private fun purchasedItems() = app.getSharedPreferences("appSharedPreferences-1", Context.MODE_PRIVATE)
+        .getStringSet("key-purchased-items", null)
+
+    private fun startProcess() = AppDriver().settle(300)
+
+    private fun appRepository(): AppRepository =
+        KoinContext.get().instanceRegistry.resolve(InstanceRequest("", AppRepository::class, null, { parametersOf() }))
+
+    @Test
+    fun startStoresPurchasesAndEveryDefinitionResolves() {
+        startProcess()
+        assertEquals(emptySet<String>(), purchasedItems())
+
+        val remote = ShadowInputDevice.makeInputDeviceNamed("remote")
+        shadowOf(app.getSystemService(InputManager::class.java)).addInputDevice(remote)
+
+        val parameters = mapOf(
+            EditorViewModel::class to parametersOf(EditorActionType.Create, ""),
+            MainRemoteKeySettingsViewModel::class to parametersOf(remote.id),
+            MainTeleprompterViewModel::class to parametersOf("script"),
+            WidgetServiceViewModel::class to parametersOf("token")
+        )
+        val definitions = ArchModule(app).definitions
+        assertTrue(definitions.size > 60)
+        definitions.forEach { definition ->
+            val request = InstanceRequest("", definition.primaryType, null, { parameters[definition.primaryType] ?: parametersOf() })
+            assertNotNull(definition.primaryType.simpleName, KoinContext.get().instanceRegistry.resolve<Any?>(request))
+        }
+    }
+
+    @Test
+    fun premiumFollowsWhatBillingReports() {
+        val first = AppDriver()
+        first.settle(300)
+        assertFalse(appRepository().isPremium)
+
+        // the application starts again with a purchase in the store, and comes to the foreground
+        BillingStandInStore.purchases += Purchase("early_bird_premium", "token-1", 1L)
+        app.onCreate()
+        first.controller.pause().stop()
+        first.settle(1000)
+        startProcess()
+        assertEquals(setOf("early_bird_premium"), purchasedItems())
+        assertTrue(appRepository().isPremium)
+    }
+
+    @Test
+    fun subscriptionActivatesPremium() {
+        BillingStandInStore.purchases += Purchase("sub_premium_12m", "token-2", 1L, skuType = BillingClient.SkuType.SUBS)
+        startProcess()
+        assertTrue(appRepository().isPremium)
+    }
+
+    @Test
+    fun crashReportingStartsOnlyWhenEnabled() {
+        assertFalse(Fabric.isInitialized())
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("crashReportingEnabled", true).commit()
+        app.onCreate()
+        assertTrue(Fabric.isInitialized())
+    }
+}
