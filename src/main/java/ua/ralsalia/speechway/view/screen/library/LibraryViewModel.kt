@@ -107,8 +107,12 @@ class LibraryViewModel(
     }
 
     fun onDeleteActionModeDisabled() {
-        if (isDeleteActionModeEnabled())
-            enableDeleteActionMode(false, true)
+        // Closing the mode drops the selection and lets the observer bring the FAB back; the
+        // repeated finish() it makes on the closing mode is a no-op.
+        if (isDeleteActionModeEnabled()) {
+            enableDeleteActionMode(false)
+            clearSelectedItems()
+        }
     }
 
     /**

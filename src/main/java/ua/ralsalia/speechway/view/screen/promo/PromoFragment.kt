@@ -157,6 +157,7 @@ class PromoFragment : DialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         // Puts back the system UI state saved in onCreate.
         Window.setSystemUiState(requireActivity(), systemUiState)
     }
