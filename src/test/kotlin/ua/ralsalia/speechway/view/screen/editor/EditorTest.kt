@@ -33,6 +33,7 @@ import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ua.ralsalia.speechway.AppDriver
@@ -44,6 +45,7 @@ import ua.ralsalia.speechway.model.VTextParagraph
 import ua.ralsalia.speechway.model.datasource.database.model.MScript
 import ua.ralsalia.speechway.model.datasource.database.model.MScriptListItem
 import ua.ralsalia.speechway.model.repository.ScriptsRepository
+import ua.ralsalia.speechway.view.screen.teleprompter.view.MainTeleprompterFragmentArgs
 import java.io.File
 
 /** The script editor reached from the library: pages, cue points, titles, import, formatting, play and delete. */
@@ -199,6 +201,18 @@ class EditorTest {
         assertNotNull(app.activity.supportFragmentManager.findFragmentByTag("promoDialog"))
         assertTrue(field.text!!.getSpans(0, field.length(), KnBoldSpan::class.java).isEmpty())
         assertTrue((app.editor.viewModel.pagesStateLiveData.value!![0].contentItems[0] as VTextParagraph).spans.isEmpty())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the teleprompter's pages lay out only in native graphics
+    fun playSavesTheScriptAndOpensItInTheTeleprompter() {
+        val app = startNewScript()
+        app.type(app.view(R.id.editScriptTitle), "Played talk")
+        app.type(app.paragraphs(0).single(), "Good evening")
+        app.click(R.id.btnPlayScript)
+        assertEquals(R.id.mainTeleprompterFragment, app.currentDestination)
+        val saved = app.stored("Played talk")!!
+        assertEquals(saved.id, MainTeleprompterFragmentArgs.fromBundle(app.currentFragment!!.requireArguments()).scriptId)
     }
 
     @Test

@@ -95,7 +95,7 @@ class MainTeleprompterRemoteSettingsViewModel(
     }
 
     /**
-     * Additions are ignored while disabled; the list catches up only on a later change or refresh.
+     * Additions are ignored while disabled; the list catches up when remote control is switched on.
      */
     fun onInputDeviceAdded(deviceId: Int) {
         if (appRepository.isRemoteControlEnabled) {
@@ -126,10 +126,11 @@ class MainTeleprompterRemoteSettingsViewModel(
     }
 
     /**
-     * Only writes the flag; the device list is not re-queried here.
+     * Writes the flag and re-queries the devices, which were not followed while disabled.
      */
     fun onRemoteEnabled(enabled: Boolean) {
         appRepository.isRemoteControlEnabled = enabled
+        hardwareRemoteDevicesLiveData.set(getHardwareRemoteDevices())
     }
 
     fun onRefreshDevicesRequested() {
