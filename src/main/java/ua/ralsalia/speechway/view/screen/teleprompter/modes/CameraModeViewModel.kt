@@ -11,6 +11,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import java.io.File
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ua.ralsalia.speechway.SupportedKeyAction
@@ -394,30 +395,20 @@ class CameraModeViewModel(
     }
 
     private val _tutorialEvents = MediatorLiveData<Event<TutorialEvent>>().apply {
-        var tutorialShown: Boolean? = null
-        var permissionsGranted: Boolean? = null
-
-        // Start is emitted every time either source emits while the tutorial is unshown and
-        // permissions are granted. The Event wrapper is what keeps one emission from being handled
-        // twice.
-        val updateValue = {
-            if (tutorialShown == false && permissionsGranted == true) {
-                value = Event(TutorialEvent.Start)
-            }
-            Unit
-        }
+        val tutorialShown = Ref.ObjectRef<Boolean?>()
+        val permissionsGranted = Ref.ObjectRef<Boolean?>()
+        val startCheck = TutorialStartCheck(this, tutorialShown, permissionsGranted, this@CameraModeViewModel)
 
         // The stored flag is bridged to LiveData through a Flow so it can act as a mediator
         // source.
-        addSource(appRepository.teleprompterTutorialShown.asFlow().asLiveData()) {
-            tutorialShown = it
-            updateValue()
-        }
-
-        addSource(this@CameraModeViewModel.permissionsGranted) {
-            permissionsGranted = it
-            updateValue()
-        }
+        addSource(
+            appRepository.teleprompterTutorialShown.asFlow().asLiveData(),
+            TutorialShownObserver(tutorialShown, startCheck)
+        )
+        addSource(
+            this@CameraModeViewModel.permissionsGranted,
+            PermissionGrantedObserver(permissionsGranted, startCheck)
+        )
     }
     val tutorialEvents: LiveData<Event<TutorialEvent>> get() = _tutorialEvents
 
