@@ -349,19 +349,13 @@ class EditorFragment : MainActivityFragment() {
     }
 
     private fun showImportSourceDialog() {
-        val listener = ImportDialogItemListener<() -> Unit>(
-            onItemSelected = { open -> open() },
-            variants = listOf(::openDocumentProvider, ::openCloudImportDialog)
-        )
-        MaterialAlertDialogBuilder(requireContext(), R.style.SingleMaterialDialogStyle)
-            .setTitle(R.string.editor_import_source_title)
-            .setItems(
-                arrayOf(
-                    getString(R.string.editor_import_source_document),
-                    getString(R.string.cloud_import_google_docs_item)
-                )
-            ) { dialog, which -> listener(dialog, which) }
-            .show()
+        showImportDialog(
+            R.string.editor_import_source_title,
+            listOf(
+                R.string.editor_import_source_document to ::openDocumentProvider,
+                R.string.cloud_import_google_docs_item to ::openCloudImportDialog
+            )
+        ) { open -> open() }
     }
 
     private fun openDocumentProvider() {
@@ -377,18 +371,23 @@ class EditorFragment : MainActivityFragment() {
     }
 
     private fun showImportTargetDialog(text: String) {
-        val listener = ImportDialogItemListener<(String) -> Unit>(
-            onItemSelected = { addText -> addText(text) },
-            variants = listOf(viewModel::onAddPage, viewModel::onAppendInCurrentPage)
-        )
+        showImportDialog(
+            R.string.editor_import_target_title,
+            listOf(
+                R.string.editor_import_target_new_page to viewModel::onAddPage,
+                R.string.editor_import_target_current_page to viewModel::onAppendInCurrentPage
+            )
+        ) { addText -> addText(text) }
+    }
+
+    /**
+     * A single-choice dialog of the named [items]; the chosen item's variant goes to [onItemSelected].
+     */
+    private fun <T> showImportDialog(title: Int, items: List<Pair<Int, T>>, onItemSelected: (T) -> Unit) {
+        val listener = ImportDialogItemListener(onItemSelected, items.map { it.second })
         MaterialAlertDialogBuilder(requireContext(), R.style.SingleMaterialDialogStyle)
-            .setTitle(R.string.editor_import_target_title)
-            .setItems(
-                arrayOf(
-                    getString(R.string.editor_import_target_new_page),
-                    getString(R.string.editor_import_target_current_page)
-                )
-            ) { dialog, which -> listener(dialog, which) }
+            .setTitle(title)
+            .setItems(items.map { getString(it.first) }.toTypedArray()) { dialog, which -> listener(dialog, which) }
             .show()
     }
 

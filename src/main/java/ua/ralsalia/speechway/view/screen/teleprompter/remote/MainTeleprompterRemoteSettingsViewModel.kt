@@ -130,7 +130,7 @@ class MainTeleprompterRemoteSettingsViewModel(
      */
     fun onRemoteEnabled(enabled: Boolean) {
         appRepository.isRemoteControlEnabled = enabled
-        hardwareRemoteDevicesLiveData.set(getHardwareRemoteDevices())
+        onRefreshDevicesRequested()
     }
 
     fun onRefreshDevicesRequested() {
