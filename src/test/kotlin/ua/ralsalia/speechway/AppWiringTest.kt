@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import android.content.Context
 import android.hardware.input.InputManager
 import androidx.preference.PreferenceManager
 import com.android.billingclient.api.BillingClient
@@ -36,13 +35,9 @@ class AppWiringTest {
     @After
     fun unpaid() = BillingStandInStore.clear()
 
-    private fun purchasedItems() = app.getSharedPreferences("appSharedPreferences-1", Context.MODE_PRIVATE)
-        .getStringSet("key-purchased-items", null)
+    private fun purchasedItems() = prefs.getStringSet("key-purchased-items", null)
 
     private fun startProcess() = AppDriver().settle(300)
-
-    private fun appRepository(): AppRepository =
-        KoinContext.get().instanceRegistry.resolve(InstanceRequest("", AppRepository::class, null, { parametersOf() }))
 
     @Test
     fun startStoresPurchasesAndEveryDefinitionResolves() {
@@ -70,7 +65,7 @@ class AppWiringTest {
     fun premiumFollowsWhatBillingReports() {
         val first = AppDriver()
         first.settle(300)
-        assertFalse(appRepository().isPremium)
+        assertFalse(koin<AppRepository>().isPremium)
 
         // the application starts again with a purchase in the store, and comes to the foreground
         BillingStandInStore.purchases += Purchase("early_bird_premium", "token-1", 1L)
@@ -79,14 +74,14 @@ class AppWiringTest {
         first.settle(1000)
         startProcess()
         assertEquals(setOf("early_bird_premium"), purchasedItems())
-        assertTrue(appRepository().isPremium)
+        assertTrue(koin<AppRepository>().isPremium)
     }
 
     @Test
     fun subscriptionActivatesPremium() {
         BillingStandInStore.purchases += Purchase("sub_premium_12m", "token-2", 1L, skuType = BillingClient.SkuType.SUBS)
         startProcess()
-        assertTrue(appRepository().isPremium)
+        assertTrue(koin<AppRepository>().isPremium)
     }
 
     @Test

@@ -1,7 +1,6 @@
 package ua.ralsalia.speechway.view.screen.editor
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -16,10 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.startOnLibrary
 import ua.ralsalia.speechway.model.VTextParagraph
 import ua.ralsalia.speechway.view.screen.editor.import_.CloudImportDialogFragment
 
@@ -36,24 +35,13 @@ class CloudImportTest {
         listOf("speechway.drive.folder", "speechway.signin.account", "speechway.drive.pageSize").forEach { System.clearProperty(it) }
     }
 
-    private fun startNewScript() = run {
-        app.getSharedPreferences("appSharedPreferences-1", Context.MODE_PRIVATE).edit().putBoolean("onboarding-shown", true).commit()
-        AppDriver().apply {
-            settle()
-            click(R.id.fabAddExtended)
-        }
-    }
+    private fun startNewScript() = startOnLibrary().apply { click(R.id.fabAddExtended) }
 
     private val AppDriver.editor get() = currentFragment as EditorFragment
 
-    private fun chooseItem(position: Int) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.listView.performItemClick(null, position, position.toLong())
-    }
-
     private fun AppDriver.openGoogleDocs(): CloudImportDialogFragment {
         click(R.id.btnImportText)
-        chooseItem(1)
+        chooseDialogItem(1)
         settle()
         return editor.parentFragmentManager.findFragmentByTag("cloudImportDialog") as CloudImportDialogFragment
     }
@@ -86,7 +74,7 @@ class CloudImportTest {
         app.settle()
         dialog.requireView().findViewById<View>(R.id.btnImport).performClick()
         app.settle()
-        chooseItem(1)
+        app.chooseDialogItem(1)
         app.settle()
         val page = app.editor.viewModel.pagesStateLiveData.value!!.single()
         assertTrue(page.contentItems.filterIsInstance<VTextParagraph>().joinToString { it.text }.contains("Thank you"))
@@ -96,8 +84,7 @@ class CloudImportTest {
         dialog = app.openGoogleDocs()
         assertEquals(this.app.getString(R.string.cloud_import_google_docs_connection_problems), ShadowToast.getTextOfLatestToast())
         dialog.requireView().findViewById<View>(R.id.imAccount).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        app.settle()
+        app.answerDialog(AlertDialog.BUTTON_POSITIVE)
         assertTrue(dialog.isShown(R.id.signInButton))
         assertTrue(!dialog.isShown(R.id.imAccount))
     }

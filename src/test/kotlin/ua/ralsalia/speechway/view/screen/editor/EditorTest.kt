@@ -1,7 +1,6 @@
 package ua.ralsalia.speechway.view.screen.editor
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -27,17 +26,15 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.koin
+import ua.ralsalia.speechway.startOnLibrary
 import ua.ralsalia.speechway.model.BoldSpan
 import ua.ralsalia.speechway.model.MCuePoint
 import ua.ralsalia.speechway.model.MTextParagraph
@@ -59,25 +56,16 @@ class EditorTest {
     @After
     fun unpaid() = BillingStandInStore.clear()
 
-    private fun startNewScript() = run {
-        app.getSharedPreferences("appSharedPreferences-1", Context.MODE_PRIVATE).edit().putBoolean("onboarding-shown", true).commit()
-        AppDriver().apply {
-            settle()
-            click(R.id.fabAddExtended)
-        }
-    }
-
-    private fun scriptsRepository(): ScriptsRepository =
-        KoinContext.get().instanceRegistry.resolve(InstanceRequest("", ScriptsRepository::class, null, { parametersOf() }))
+    private fun startNewScript() = startOnLibrary().apply { click(R.id.fabAddExtended) }
 
     private fun AppDriver.stored(title: String): MScript? {
-        val list = scriptsRepository().getScriptsListItemsLiveData()
+        val list = koin<ScriptsRepository>().getScriptsListItemsLiveData()
         val observer = Observer<List<MScriptListItem>> {}
         list.observeForever(observer)
         settle(300)
         list.removeObserver(observer)
         val id = list.value.orEmpty().firstOrNull { it.title == title }?.id ?: return null
-        return runBlocking { scriptsRepository().getScriptSuspend(id) }
+        return runBlocking { koin<ScriptsRepository>().getScriptSuspend(id) }
     }
 
     private val AppDriver.editor get() = currentFragment as EditorFragment
@@ -114,11 +102,6 @@ class EditorTest {
         settle()
     }
 
-    private fun chooseItem(position: Int) {
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.listView.performItemClick(null, position, position.toLong())
-    }
-
     @Test
     fun scriptIsCreatedWithPagesAndCuePointRenamedAndDeleted() {
         val app = startNewScript()
@@ -150,10 +133,9 @@ class EditorTest {
 
         app.reopen("Talk 2")
         app.click(R.id.action_delete)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        app.settle()
+        app.answerDialog(AlertDialog.BUTTON_POSITIVE)
         assertEquals(R.id.libraryFragment, app.currentDestination)
-        assertNull(runBlocking { scriptsRepository().getScriptSuspend(saved.id) })
+        assertNull(runBlocking { koin<ScriptsRepository>().getScriptSuspend(saved.id) })
     }
 
     @Test
@@ -171,13 +153,13 @@ class EditorTest {
 
         fun import(file: File, target: Int) {
             app.click(R.id.btnImportText)
-            chooseItem(0)
+            app.chooseDialogItem(0)
             app.settle(300)
             val picker = shadowOf(app.activity).nextStartedActivityForResult
             assertEquals(Intent.ACTION_CHOOSER, picker.intent.action)
             shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
             app.settle()
-            chooseItem(target)
+            app.chooseDialogItem(target)
             app.settle()
         }
         import(txt, target = 1)

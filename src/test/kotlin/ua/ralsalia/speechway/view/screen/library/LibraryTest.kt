@@ -1,14 +1,11 @@
 package ua.ralsalia.speechway.view.screen.library
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewSwitcher
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,16 +19,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.koin
+import ua.ralsalia.speechway.startOnLibrary
 import ua.ralsalia.speechway.model.datasource.database.model.MScript
 import ua.ralsalia.speechway.model.provider.SAMPLE_SCRIPT_ID
 import ua.ralsalia.speechway.model.repository.AppRepository
@@ -42,22 +37,8 @@ import ua.ralsalia.speechway.model.repository.ScriptsRepository
 class LibraryTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun startOnLibrary() = run {
-        app.getSharedPreferences("appSharedPreferences-1", Context.MODE_PRIVATE).edit().putBoolean("onboarding-shown", true).commit()
-        AppDriver().apply { settle() }
-    }
-
-    private inline fun <reified T : Any> koin(): T =
-        KoinContext.get().instanceRegistry.resolve(InstanceRequest("", T::class, null, { parametersOf() }))
-
     private fun AppDriver.item(title: String): View = view<RecyclerView>(R.id.recyclerScripts).let { list ->
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).firstOrNull() == title }
-    }
-
-    private fun AppDriver.drawer(itemId: Int) {
-        view<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
-        view<NavigationView>(R.id.navigationView).menu.performIdentifierAction(itemId, 0)
-        settle()
     }
 
     private val AppDriver.arguments get() = NavHostFragment.findNavController(currentFragment!!).currentBackStackEntry!!.arguments!!
@@ -107,8 +88,7 @@ class LibraryTest {
 
     private fun AppDriver.confirmDelete() {
         click(R.id.action_delete)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
+        answerDialog(AlertDialog.BUTTON_POSITIVE)
     }
 
     @Test

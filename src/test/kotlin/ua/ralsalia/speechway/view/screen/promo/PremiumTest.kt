@@ -1,11 +1,8 @@
 package ua.ralsalia.speechway.view.screen.promo
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
@@ -23,14 +20,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.koin
+import ua.ralsalia.speechway.startOnLibrary
 import ua.ralsalia.speechway.model.repository.AppRepository
 import ua.ralsalia.speechway.util.Event
 import ua.ralsalia.speechway.util.navigation.FragmentNavigation
@@ -43,24 +39,10 @@ class PremiumTest {
     @After
     fun unpaid() = BillingStandInStore.clear()
 
-    private fun startOnLibrary() = run {
-        app.getSharedPreferences("appSharedPreferences-1", Context.MODE_PRIVATE).edit().putBoolean("onboarding-shown", true).commit()
-        AppDriver().apply { settle() }
-    }
-
-    private fun appRepository(): AppRepository =
-        KoinContext.get().instanceRegistry.resolve(InstanceRequest("", AppRepository::class, null, { parametersOf() }))
-
     private fun plans() = listOf(
         SkuDetails("sub_premium_1m", BillingClient.SkuType.SUBS, "Monthly premium", "$1.99"),
         SkuDetails("sub_premium_12m", BillingClient.SkuType.SUBS, "Annual premium", "$14.99")
     )
-
-    private fun AppDriver.drawer(itemId: Int) {
-        view<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
-        view<NavigationView>(R.id.navigationView).menu.performIdentifierAction(itemId, 0)
-        settle()
-    }
 
     private val AppDriver.promo get() = activity.supportFragmentManager.findFragmentByTag("promoDialog") as PromoFragment
 
@@ -93,7 +75,7 @@ class PremiumTest {
         assertEquals("sub_premium_12m", params.skuDetails!!.sku)
         // the stand-in's user never completes the purchase: the dialog stays and nothing is bought
         assertTrue(app.promo.isAdded)
-        assertFalse(appRepository().isPremium)
+        assertFalse(koin<AppRepository>().isPremium)
 
         // Back closes the dialog for good
         app.promo.requireDialog().onBackPressed()
@@ -134,9 +116,9 @@ class PremiumTest {
         assertFalse(app.texts().contains(this.app.getString(R.string.settings_premium_title)))
 
         app.settingsRow(R.string.settings_tutorial_title).performClick()
-        assertTrue(appRepository().tutorialsShown)
+        assertTrue(koin<AppRepository>().tutorialsShown)
         app.settingsRow(R.string.settings_tutorial_title).performClick()
-        assertFalse(appRepository().tutorialsShown)
+        assertFalse(koin<AppRepository>().tutorialsShown)
 
         app.settingsRow(R.string.settings_crash_reporting_title).performClick()
         assertTrue(PreferenceManager.getDefaultSharedPreferences(this.app).getBoolean("crashReportingEnabled", false))

@@ -2,7 +2,6 @@ package ua.ralsalia.speechway.view.screen.teleprompter
 
 import android.Manifest
 import android.content.ContentUris
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -28,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.prefs
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MovableContainer
 
 /** Camera mode of the teleprompter: preview, recording into the media store, the prompter widget, tutorial. */
@@ -35,7 +35,6 @@ import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MovableContainer
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraModeTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val prefs = app.getSharedPreferences("appSharedPreferences-1", Context.MODE_PRIVATE)
 
     /** Opens the sample script from the library; the teleprompter starts in the stored mode, Camera. */
     private fun openTeleprompterInCameraMode(permitted: Boolean = true): AppDriver {
@@ -64,7 +63,7 @@ class CameraModeTest {
 
         // stopping saves through a background thread; the snackbar then stays for a few seconds of the clock
         driver.view<View>(R.id.btnRecord).performClick()
-        val openAction = (1..30).firstNotNullOf { driver.settle(100); driver.activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) }
+        val openAction = driver.waitFor { driver.activity.findViewById<View>(com.google.android.material.R.id.snackbar_action) }
         assertFalse(driver.view<View>(R.id.btnRecord).isSelected)
         assertTrue(driver.texts().contains(app.getString(R.string.snackbar_video_saved)))
         val projection = arrayOf(MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.IS_PENDING)

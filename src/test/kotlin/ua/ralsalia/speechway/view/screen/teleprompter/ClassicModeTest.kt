@@ -6,7 +6,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,15 +13,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.koin
+import ua.ralsalia.speechway.prefs
 import ua.ralsalia.speechway.model.MCuePoint
 import ua.ralsalia.speechway.model.MTextParagraph
 import ua.ralsalia.speechway.model.ScriptContentPage
@@ -65,7 +62,7 @@ class ClassicModeTest {
         assertTrue(app.fullScreen)
 
         app.click(R.id.btnModes)
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.run { performItemClick(adapter.getView(2, null, this), 2, 2) }
+        app.chooseDialogItem(2)
         app.settle()
         assertTrue(app.modeFragment() is WidgetModeFragment)
         assertEquals(2, prefs.getInt("mode", -1))
@@ -169,9 +166,7 @@ class ClassicModeTest {
             MTextParagraph("The middle of the talk, also a few lines long at this size."), MCuePoint,
             MTextParagraph("The closing words.")
         )
-        val scripts: ScriptsRepository =
-            KoinContext.get().instanceRegistry.resolve(InstanceRequest("", ScriptsRepository::class, null, { parametersOf() }))
-        runBlocking { scripts.createScriptsSuspend(MScript("cues", "Cue talk", 1L, 2L, listOf(ScriptContentPage("p", "", content)), 1, false)) }
+        runBlocking { koin<ScriptsRepository>().createScriptsSuspend(MScript("cues", "Cue talk", 1L, 2L, listOf(ScriptContentPage("p", "", content)), 1, false)) }
         val app = AppDriver()
         app.playFromLibrary("Cue talk")
         val page = app.page(0)

@@ -6,8 +6,6 @@ import android.os.Looper
 import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import android.widget.ViewFlipper
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingStandInStore
@@ -20,15 +18,13 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.KoinContext
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.koin
 import ua.ralsalia.speechway.model.datasource.database.model.MActionKeyMap
 import ua.ralsalia.speechway.model.repository.KeyMapRepository
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.ClassicModeFragment
@@ -75,18 +71,8 @@ class RemoteControlTest {
         settle()
     }
 
-    private fun AppDriver.tapText(text: String, long: Boolean = false) {
-        var v: View = find(activity.window.decorView, text) ?: error("No \"$text\" in ${texts()}")
-        while (!(if (long) v.isLongClickable else v.hasOnClickListeners())) v = v.parent as View
-        if (long) v.performLongClick() else v.performClick()
-        settle()
-    }
-
-    private fun find(root: View, text: String): View? = when (root) {
-        is TextView -> root.takeIf { it.isShown && it.text.toString() == text }
-        is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
-        else -> null
-    }
+    private fun AppDriver.tapText(text: String, long: Boolean = false) =
+        tap(findText(activity.window.decorView, text) ?: error("No \"$text\" in ${texts()}"), long)
 
     /**
      * A key press and its handling (the key map is read in the background), with the clock held so a playing page stays
@@ -102,10 +88,7 @@ class RemoteControlTest {
     private fun AppDriver.isPlaying() = currentFragment!!.childFragmentManager.fragments
         .filterIsInstance<ClassicModeFragment>().single().viewModel.pagePlayingActiveState.value!!.value
 
-    private fun keyMaps(): KeyMapRepository =
-        KoinContext.get().instanceRegistry.resolve(InstanceRequest("", KeyMapRepository::class, null, { parametersOf() }))
-
-    private fun storedKeymap(device: InputDevice) = runBlocking { keyMaps().getKeyMapSuspend(device.descriptor) }?.keymap
+    private fun storedKeymap(device: InputDevice) = runBlocking { koin<KeyMapRepository>().getKeyMapSuspend(device.descriptor) }?.keymap
 
     @Test
     fun remoteSettingsListExternalDevicesWhileOnAndFollowThem() {
@@ -169,7 +152,7 @@ class RemoteControlTest {
     fun unpaidGetsThePromoAndNoKeyHandling() {
         val remote = plugIn(7)
         // a map saved while premium
-        runBlocking { keyMaps().createKeyMapsSuspend(MActionKeyMap("km", remote.descriptor, mapOf("PlayOrPause" to KeyEvent.KEYCODE_PAGE_UP))) }
+        runBlocking { koin<KeyMapRepository>().createKeyMapsSuspend(MActionKeyMap("km", remote.descriptor, mapOf("PlayOrPause" to KeyEvent.KEYCODE_PAGE_UP))) }
         val d = openClassicMode()
         d.openRemoteSettingsTurnedOn()
         d.click(R.id.btnClose)

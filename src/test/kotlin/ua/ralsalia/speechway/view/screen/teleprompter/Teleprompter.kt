@@ -1,22 +1,16 @@
 package ua.ralsalia.speechway.view.screen.teleprompter
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
-
-/** The app's private prefs, where the teleprompter keeps its settings. */
-internal val prefs: SharedPreferences
-    get() = RuntimeEnvironment.getApplication().getSharedPreferences("appSharedPreferences-1", Context.MODE_PRIVATE)
+import ua.ralsalia.speechway.prefs
 
 /**
  * Onboarding done and Classic chosen, before the app starts. Frames run only as Robolectric's clock
@@ -48,8 +42,18 @@ internal fun AppDriver.page(index: Int): RecyclerView =
     waitFor { activity.findViewById<ViewPager2>(R.id.viewPager)?.let { (it.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(index) } }
         .itemView.findViewById<View>(R.id.marquee).findViewById<RecyclerView>(R.id.recycler)
 
-internal fun AppDriver.answerDialog(button: Int) {
-    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+/** The shown text view below [root] that reads [text]. */
+internal fun findText(root: View, text: String): View? = when (root) {
+    is TextView -> root.takeIf { it.isShown && it.text.toString() == text }
+    is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
+    else -> null
+}
+
+/** Taps [view] as a finger does: the innermost view holding it that takes the (long) tap gets it. */
+internal fun AppDriver.tap(view: View, long: Boolean = false) {
+    var v = view
+    while (!(if (long) v.isLongClickable else v.hasOnClickListeners())) v = v.parent as View
+    if (long) v.performLongClick() else v.performClick()
     settle()
 }
 

@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.util.TypedValue
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
@@ -27,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.prefs
 
 /** The settings panel of the teleprompter in Classic mode: values, confirm and discard, premium items, toggles. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,19 +45,8 @@ class TeleprompterSettingsTest {
         click(R.id.btnTeleprompterSettings)
     }
 
-    private fun find(root: View, text: String): View? = when {
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
-        else -> null
-    }
-
     /** Taps the settings item or list entry showing this text. */
-    private fun AppDriver.tapItem(text: String) {
-        var item = waitFor { find(view(R.id.fragment_container_settings), text) }
-        while (!item.hasOnClickListeners()) item = item.parent as View
-        item.performClick()
-        settle()
-    }
+    private fun AppDriver.tapItem(text: String) = tap(waitFor { findText(view(R.id.fragment_container_settings), text) })
 
     private fun AppDriver.settingsButton(id: Int) = view<View>(R.id.fragment_container_settings).findViewById<View>(id)
 

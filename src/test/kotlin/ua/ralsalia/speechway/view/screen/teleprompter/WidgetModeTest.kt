@@ -4,9 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,11 +20,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.prefs
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.Marquee
 import ua.ralsalia.speechway.view.service.WidgetService
 
@@ -38,13 +36,13 @@ class WidgetModeTest {
 
     /** Opens the sample script from the library and picks Widget in the teleprompter's mode dialog. */
     private fun openTeleprompterInWidgetMode(): AppDriver {
-        app.getSharedPreferences("appSharedPreferences-1", Context.MODE_PRIVATE).edit().putBoolean("onboarding-shown", true).commit()
+        prefs.edit().putBoolean("onboarding-shown", true).commit()
         return AppDriver().apply {
             settle(2000)
             view<RecyclerView>(R.id.recyclerScripts).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btnGo).performClick()
             settle(3000)
             click(R.id.btnModes)
-            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2L)
+            chooseDialogItem(2)
             settle()
         }
     }
@@ -52,9 +50,6 @@ class WidgetModeTest {
     private fun overlayWindows(service: WidgetService) =
         Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(Context.WINDOW_SERVICE)).views
             .filter { (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
-
-    private fun findMarquee(view: View): Marquee? = view as? Marquee
-        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findMarquee(group.getChildAt(it)) } }
 
     @Test
     fun launchedWidgetPromptsOverOtherAppsUntilStopped() {
@@ -74,7 +69,7 @@ class WidgetModeTest {
         assertTrue(driver.view<View>(R.id.textLaunched).isShown)
         assertFalse(driver.view<View>(R.id.textWidgetPreview).isShown)
 
-        val marquee = findMarquee(window)!!
+        val marquee = window.findViewById<Marquee>(R.id.marquee)
         val before = marquee.getPosition().let { it.position to it.percentOffset }
         // frames only as the clock is idled: the prompter scrolls on without end while it plays
         ShadowChoreographer.setPaused(true)
