@@ -59,7 +59,6 @@ internal class OverlayTutorial(
 
     override fun next() {
         val overlay = overlay ?: return
-        states.getOrNull(index)?.let { listener.onStateExit(it) }
         overlay.popup?.let { popup ->
             animate(popup, popupDisappearAnimation)
             overlay.removeView(popup)
@@ -71,7 +70,6 @@ internal class OverlayTutorial(
             enter(state)
         } else {
             removeOverlay(animate = true)
-            listener.onFinish()
         }
     }
 
@@ -81,7 +79,6 @@ internal class OverlayTutorial(
 
     private fun enter(state: TutorialState) {
         val overlay = overlay ?: return
-        listener.onStateEnter(state)
         val target = state.targetView()
         val popup = LayoutInflater.from(parent.context).inflate(popupLayout, overlay, false)
         if (popupCornerRadius > 0f) {

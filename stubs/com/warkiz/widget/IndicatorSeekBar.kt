@@ -15,49 +15,19 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
-import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToInt
 
 class IndicatorSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     View(context, attrs) {
 
-    private constructor(builder: Builder) : this(builder.context) {
-        minValue = builder.min
-        maxValue = builder.max
-        value = builder.min
-        tickCount = builder.tickCount
-        tickTexts = builder.tickTexts
-        tickMarksType = builder.tickMarksType
-        tickMarksColor = builder.tickMarksColor
-        tickMarksSize = dp(builder.tickMarksSize)
-        tickMarksEndsHide = builder.tickMarksEndsHide
-        showTickTexts = builder.showTickTexts
-        tickTextPaint.color = builder.tickTextsColor
-        tickTextPaint.textSize = sp(builder.tickTextsSize)
-        tickTextPaint.typeface = builder.tickTextsTypeface
-        indicatorType = builder.indicatorType
-        indicatorColor = builder.indicatorColor
-        indicatorTextPaint.color = builder.indicatorTextColor
-        indicatorTextPaint.textSize = sp(builder.indicatorTextSize)
-        thumbColor = builder.thumbColor
-        thumbSize = dp(builder.thumbSize)
-        trackProgressColor = builder.trackProgressColor
-        trackProgressSize = dp(builder.trackProgressSize)
-        trackBackgroundColor = builder.trackBackgroundColor
-        trackBackgroundSize = dp(builder.trackBackgroundSize)
-        onlyThumbDraggable = builder.onlyThumbDraggable
-    }
-
     private var minValue = 0f
     private var maxValue = 100f
     private var value = 0f
     private var tickCount = 0
     private var tickTexts: Array<out String?>? = null
-    private var tickMarksType = TickMarkType.OVAL
     private var tickMarksColor = Color.DKGRAY
     private var tickMarksSize = dp(6)
-    private var tickMarksEndsHide = false
     private var showTickTexts = false
     private var indicatorType = IndicatorType.CIRCULAR_BUBBLE
     private var indicatorColor = Color.DKGRAY
@@ -68,7 +38,6 @@ class IndicatorSeekBar @JvmOverloads constructor(context: Context, attrs: Attrib
     private var trackProgressSize = dp(4)
     private var trackBackgroundColor = Color.LTGRAY
     private var trackBackgroundSize = dp(4)
-    private var onlyThumbDraggable = false
     private var dragging = false
 
     /** Set by IndicatorStayLayout: the indicator stays visible, not only while dragging. */
@@ -100,9 +69,7 @@ class IndicatorSeekBar @JvmOverloads constructor(context: Context, attrs: Attrib
         get() = minValue
         set(min) {
             minValue = min
-            value = clamp(value)
-            requestLayout()
-            invalidate()
+            rangeChanged()
         }
 
     /** Upper end of the range; the progress is kept inside the range. */
@@ -110,21 +77,25 @@ class IndicatorSeekBar @JvmOverloads constructor(context: Context, attrs: Attrib
         get() = maxValue
         set(max) {
             maxValue = max
-            value = clamp(value)
-            requestLayout()
-            invalidate()
+            rangeChanged()
         }
 
     val progressFloat: Float get() = value
 
     /** Moves the thumb to [progress] (kept in range, on a tick when discrete) and reports it. */
     fun setProgress(progress: Float) {
-        update(progress, false)
+        update(progress)
     }
 
     /** Indicator text; `${PROGRESS}` and `${TICK_TEXT}` are replaced by the current values. */
     fun setIndicatorTextFormat(format: String) {
         indicatorTextFormat = format
+        invalidate()
+    }
+
+    private fun rangeChanged() {
+        value = clamp(value)
+        requestLayout()
         invalidate()
     }
 
@@ -144,13 +115,13 @@ class IndicatorSeekBar @JvmOverloads constructor(context: Context, attrs: Attrib
         return ((v - minValue) / (maxValue - minValue) * (tickCount - 1)).roundToInt().coerceIn(0, tickCount - 1)
     }
 
-    private fun update(newValue: Float, fromUser: Boolean) {
+    private fun update(newValue: Float) {
         var v = clamp(newValue)
         if (discrete) v = tickValue(nearestTick(v))
         if (v == value) return
         value = v
         invalidate()
-        onSeekChangeListener?.onSeeking(SeekParams(this, value.roundToInt(), value, fromUser))
+        onSeekChangeListener?.onSeeking(SeekParams(value.roundToInt(), value))
     }
 
     private fun format(v: Float): String =
@@ -167,7 +138,7 @@ class IndicatorSeekBar @JvmOverloads constructor(context: Context, attrs: Attrib
 
     // Layout: indicator row on top, then the track row, then the tick texts.
     private val indicatorHeight: Float
-        get() = if (indicatorType == IndicatorType.NONE) 0f else indicatorTextPaint.textSize + dp(14)
+        get() = indicatorTextPaint.textSize + dp(14)
 
     private val trackRowHeight: Float
         get() = maxOf(thumbSize, tickMarksSize, trackBackgroundSize, trackProgressSize) + dp(8)
@@ -223,18 +194,15 @@ class IndicatorSeekBar @JvmOverloads constructor(context: Context, attrs: Attrib
         paint.style = Paint.Style.FILL
         for (i in 0 until tickCount) {
             val x = xOf(tickValue(i))
-            val end = i == 0 || i == tickCount - 1
-            if (tickMarksType != TickMarkType.NONE && !(end && tickMarksEndsHide)) {
-                paint.color = tickMarksColor
-                canvas.drawCircle(x, y, tickMarksSize / 2, paint)
-            }
+            paint.color = tickMarksColor
+            canvas.drawCircle(x, y, tickMarksSize / 2, paint)
             if (showTickTexts) {
                 canvas.drawText(tickText(i), x, y + trackRowHeight / 2 + tickTextPaint.textSize, tickTextPaint)
             }
         }
         paint.color = thumbColor
         canvas.drawCircle(thumbX, y, thumbSize / 2, paint)
-        if (indicatorType != IndicatorType.NONE && (dragging || alwaysShowIndicator)) drawIndicator(canvas, thumbX)
+        if (dragging || alwaysShowIndicator) drawIndicator(canvas, thumbX)
     }
 
     private fun drawIndicator(canvas: Canvas, x: Float) {
@@ -263,16 +231,15 @@ class IndicatorSeekBar @JvmOverloads constructor(context: Context, attrs: Attrib
         if (!isEnabled) return false
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                if (onlyThumbDraggable && abs(event.x - xOf(value)) > thumbSize / 2 + dp(8)) return false
                 parent?.requestDisallowInterceptTouchEvent(true)
                 dragging = true
                 onSeekChangeListener?.onStartTrackingTouch(this)
-                update(valueAt(event.x), true)
+                update(valueAt(event.x))
                 invalidate()
             }
-            MotionEvent.ACTION_MOVE -> if (dragging) update(valueAt(event.x), true)
+            MotionEvent.ACTION_MOVE -> if (dragging) update(valueAt(event.x))
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (dragging) {
-                if (event.actionMasked == MotionEvent.ACTION_UP) update(valueAt(event.x), true)
+                if (event.actionMasked == MotionEvent.ACTION_UP) update(valueAt(event.x))
                 dragging = false
                 parent?.requestDisallowInterceptTouchEvent(false)
                 onSeekChangeListener?.onStopTrackingTouch(this)
@@ -288,57 +255,40 @@ class IndicatorSeekBar @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun sp(value: Int): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value.toFloat(), resources.displayMetrics)
 
-    /** Collects the settings of a seek bar made in code; sizes are in dp (texts in sp). */
-    class Builder internal constructor(internal val context: Context) {
-        internal var min = 0f
-        internal var max = 100f
-        internal var tickTexts: Array<out String?>? = null
-        internal var tickCount = 0
-        internal var tickMarksType = TickMarkType.OVAL
-        internal var tickMarksColor = Color.DKGRAY
-        internal var tickMarksSize = 6
-        internal var tickMarksEndsHide = false
-        internal var showTickTexts = false
-        internal var tickTextsColor = Color.GRAY
-        internal var tickTextsSize = 12
-        internal var tickTextsTypeface: Typeface? = null
-        internal var indicatorType = IndicatorType.CIRCULAR_BUBBLE
-        internal var indicatorColor = Color.DKGRAY
-        internal var indicatorTextColor = Color.WHITE
-        internal var indicatorTextSize = 12
-        internal var thumbColor = Color.DKGRAY
-        internal var thumbSize = 14
-        internal var trackProgressColor = Color.DKGRAY
-        internal var trackProgressSize = 4
-        internal var trackBackgroundColor = Color.LTGRAY
-        internal var trackBackgroundSize = 4
-        internal var onlyThumbDraggable = false
+    /**
+     * Sets up a seek bar made in code; sizes are in dp (texts in sp). Tick marks are always drawn as
+     * ovals, the end ones included, and a touch anywhere on the bar moves the thumb: the app asks for no
+     * other, so [showTickMarksType], [tickMarksEndsHide] and [onlyThumbDraggable] ignore their argument.
+     */
+    class Builder internal constructor(context: Context) {
+        private val seekBar = IndicatorSeekBar(context)
 
-        fun min(min: Float) = apply { this.min = min }
-        fun max(max: Float) = apply { this.max = max }
-        fun tickTextsArray(tickTexts: Array<out String?>) = apply { this.tickTexts = tickTexts }
-        fun tickCount(tickCount: Int) = apply { this.tickCount = tickCount }
-        fun showTickMarksType(type: Int) = apply { tickMarksType = type }
-        fun tickMarksColor(color: Int) = apply { tickMarksColor = color }
-        fun tickMarksSize(size: Int) = apply { tickMarksSize = size }
-        fun tickMarksEndsHide(hide: Boolean) = apply { tickMarksEndsHide = hide }
-        fun showTickTexts(show: Boolean) = apply { showTickTexts = show }
-        fun tickTextsColor(color: Int) = apply { tickTextsColor = color }
-        fun tickTextsSize(size: Int) = apply { tickTextsSize = size }
-        fun tickTextsTypeFace(typeface: Typeface?) = apply { tickTextsTypeface = typeface }
-        fun showIndicatorType(type: Int) = apply { indicatorType = type }
-        fun indicatorColor(color: Int) = apply { indicatorColor = color }
-        fun indicatorTextColor(color: Int) = apply { indicatorTextColor = color }
-        fun indicatorTextSize(size: Int) = apply { indicatorTextSize = size }
-        fun thumbColor(color: Int) = apply { thumbColor = color }
-        fun thumbSize(size: Int) = apply { thumbSize = size }
-        fun trackProgressColor(color: Int) = apply { trackProgressColor = color }
-        fun trackProgressSize(size: Int) = apply { trackProgressSize = size }
-        fun trackBackgroundColor(color: Int) = apply { trackBackgroundColor = color }
-        fun trackBackgroundSize(size: Int) = apply { trackBackgroundSize = size }
-        fun onlyThumbDraggable(only: Boolean) = apply { onlyThumbDraggable = only }
+        fun min(min: Float) = apply { seekBar.minValue = min }
+        fun max(max: Float) = apply { seekBar.maxValue = max }
+        fun tickTextsArray(tickTexts: Array<out String?>) = apply { seekBar.tickTexts = tickTexts }
+        fun tickCount(tickCount: Int) = apply { seekBar.tickCount = tickCount }
+        fun showTickMarksType(type: Int) = this
+        fun tickMarksColor(color: Int) = apply { seekBar.tickMarksColor = color }
+        fun tickMarksSize(size: Int) = apply { seekBar.tickMarksSize = seekBar.dp(size) }
+        fun tickMarksEndsHide(hide: Boolean) = this
+        fun showTickTexts(show: Boolean) = apply { seekBar.showTickTexts = show }
+        fun tickTextsColor(color: Int) = apply { seekBar.tickTextPaint.color = color }
+        fun tickTextsSize(size: Int) = apply { seekBar.tickTextPaint.textSize = seekBar.sp(size) }
+        fun tickTextsTypeFace(typeface: Typeface?) = apply { seekBar.tickTextPaint.typeface = typeface }
+        fun showIndicatorType(type: Int) = apply { seekBar.indicatorType = type }
+        fun indicatorColor(color: Int) = apply { seekBar.indicatorColor = color }
+        fun indicatorTextColor(color: Int) = apply { seekBar.indicatorTextPaint.color = color }
+        fun indicatorTextSize(size: Int) = apply { seekBar.indicatorTextPaint.textSize = seekBar.sp(size) }
+        fun thumbColor(color: Int) = apply { seekBar.thumbColor = color }
+        fun thumbSize(size: Int) = apply { seekBar.thumbSize = seekBar.dp(size) }
+        fun trackProgressColor(color: Int) = apply { seekBar.trackProgressColor = color }
+        fun trackProgressSize(size: Int) = apply { seekBar.trackProgressSize = seekBar.dp(size) }
+        fun trackBackgroundColor(color: Int) = apply { seekBar.trackBackgroundColor = color }
+        fun trackBackgroundSize(size: Int) = apply { seekBar.trackBackgroundSize = seekBar.dp(size) }
+        fun onlyThumbDraggable(only: Boolean) = this
 
-        fun build(): IndicatorSeekBar = IndicatorSeekBar(this)
+        /** The seek bar, its progress at the lower end of the range. */
+        fun build(): IndicatorSeekBar = seekBar.apply { value = minValue }
     }
 
     companion object {

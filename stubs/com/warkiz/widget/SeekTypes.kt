@@ -8,23 +8,19 @@ interface OnSeekChangeListener {
     fun onStopTrackingTouch(seekBar: IndicatorSeekBar)
 }
 
-/** One progress change: [progress] is [progressFloat] rounded; [fromUser] is true for touches. */
+/** One progress change: [progress] is [progressFloat] rounded. */
 class SeekParams(
-    val seekBar: IndicatorSeekBar,
     val progress: Int,
-    val progressFloat: Float,
-    val fromUser: Boolean
+    val progressFloat: Float
 )
 
 /** How the value indicator over the thumb is drawn. */
 object IndicatorType {
-    const val NONE = 0
     const val CIRCULAR_BUBBLE = 1
     const val ROUNDED_RECTANGLE = 2
 }
 
 /** How tick marks are drawn. */
 object TickMarkType {
-    const val NONE = 0
     const val OVAL = 1
 }

@@ -24,18 +24,12 @@ fun Context.toast(message: Int): Toast =
     Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
 
 /** Opens url in a viewer app; false when no installed app handles it. */
-fun Context.browse(url: String, newTask: Boolean = false): Boolean {
-    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-    if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    return startOrFalse(intent)
-}
+fun Context.browse(url: String): Boolean = startOrFalse(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
 /** Opens a mail app addressed to email; false when no installed app handles mailto:. */
-fun Context.email(email: String, subject: String = "", text: String = ""): Boolean {
+fun Context.email(email: String): Boolean {
     val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
-    if (subject.isNotEmpty()) intent.putExtra(Intent.EXTRA_SUBJECT, subject)
-    if (text.isNotEmpty()) intent.putExtra(Intent.EXTRA_TEXT, text)
     return startOrFalse(intent)
 }
 

@@ -55,18 +55,12 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         Purchase.PurchasesResult(result(), if (isReady) BillingStandInStore.purchases.filter { it.skuType == skuType } else null)
 
     fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) {
-        val code = when {
-            !isReady -> BillingResponseCode.SERVICE_DISCONNECTED
-            else -> BillingStandInStore.acknowledge(params.purchaseToken)
-        }
+        val code = codeWhenReady { BillingStandInStore.acknowledge(params.purchaseToken) }
         onMain { listener.onAcknowledgePurchaseResponse(BillingResult(code)) }
     }
 
     fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) {
-        val code = when {
-            !isReady -> BillingResponseCode.SERVICE_DISCONNECTED
-            else -> BillingStandInStore.consume(params.purchaseToken)
-        }
+        val code = codeWhenReady { BillingStandInStore.consume(params.purchaseToken) }
         onMain { listener.onConsumeResponse(BillingResult(code), params.purchaseToken) }
     }
 
@@ -84,6 +78,9 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     private fun result() = BillingResult(if (isReady) BillingResponseCode.OK else BillingResponseCode.SERVICE_DISCONNECTED)
+
+    /** The answer of [store] when connected, else SERVICE_DISCONNECTED without asking it. */
+    private fun codeWhenReady(store: () -> Int): Int = if (isReady) store() else BillingResponseCode.SERVICE_DISCONNECTED
 
     /** Listeners are called on the main thread, at once when the call came from it. */
     private fun onMain(block: () -> Unit) {

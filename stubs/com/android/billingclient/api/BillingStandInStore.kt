@@ -18,9 +18,9 @@ object BillingStandInStore {
     }
 
     internal fun acknowledge(purchaseToken: String): Int {
-        val purchase = purchases.firstOrNull { it.purchaseToken == purchaseToken }
-            ?: return BillingClient.BillingResponseCode.ITEM_NOT_OWNED
-        purchases[purchases.indexOf(purchase)] = with(purchase) {
+        val index = purchases.indexOfFirst { it.purchaseToken == purchaseToken }
+        if (index < 0) return BillingClient.BillingResponseCode.ITEM_NOT_OWNED
+        purchases[index] = with(purchases[index]) {
             Purchase(sku, purchaseToken, purchaseTime, purchaseState, true, isAutoRenewing, skuType)
         }
         return BillingClient.BillingResponseCode.OK

@@ -54,23 +54,19 @@ class ConsumeParams private constructor(val purchaseToken: String) {
 }
 
 /**
- * The product to buy and, for a switch between plans, the SKU and purchase token of the plan it replaces.
+ * The product to buy. For a switch between plans the app also names the plan it replaces; nothing here
+ * reads that, so it is not kept.
  */
-class BillingFlowParams private constructor(val skuDetails: SkuDetails?, val oldSku: String?, val oldSkuPurchaseToken: String?) {
+class BillingFlowParams private constructor(val skuDetails: SkuDetails?) {
 
     class Builder internal constructor() {
         private var skuDetails: SkuDetails? = null
-        private var oldSku: String? = null
-        private var oldSkuPurchaseToken: String? = null
 
         fun setSkuDetails(skuDetails: SkuDetails) = apply { this.skuDetails = skuDetails }
 
-        fun setOldSku(oldSku: String, purchaseToken: String) = apply {
-            this.oldSku = oldSku
-            oldSkuPurchaseToken = purchaseToken
-        }
+        fun setOldSku(oldSku: String, purchaseToken: String) = this
 
-        fun build() = BillingFlowParams(skuDetails, oldSku, oldSkuPurchaseToken)
+        fun build() = BillingFlowParams(skuDetails)
     }
 
     companion object {

@@ -1,6 +1,6 @@
 // Stand-in for Fabric (io.fabric.sdk.android, not served), written for this app. Nothing is sent
-// anywhere: with() starts the single Fabric instance once and remembers the kits it was given,
-// so code and tests can see whether crash reporting was started.
+// anywhere: with() starts the single Fabric instance once, so code and tests can see whether crash
+// reporting was started.
 package io.fabric.sdk.android
 
 import android.content.Context
@@ -8,30 +8,25 @@ import android.content.Context
 /** A component that Fabric starts, such as Crashlytics. */
 abstract class Kit
 
-class Fabric private constructor(private val kits: List<Kit>) {
+class Fabric private constructor() {
 
     companion object {
         @Volatile
         private var singleton: Fabric? = null
 
         /**
-         * Starts Fabric with kits on the first call; later calls return that same instance and
-         * leave it as it is.
+         * Starts Fabric on the first call; later calls return that same instance and leave it as
+         * it is.
          */
         @JvmStatic
         fun with(context: Context?, vararg kits: Kit): Fabric {
             requireNotNull(context) { "Context must not be null." }
             return singleton ?: synchronized(this) {
-                singleton ?: Fabric(kits.toList()).also { singleton = it }
+                singleton ?: Fabric().also { singleton = it }
             }
         }
 
         @JvmStatic
         fun isInitialized(): Boolean = singleton != null
-
-        /** The started kit of that class, or null if Fabric was not started with one. */
-        @JvmStatic
-        fun <T : Kit> getKit(kitClass: Class<T>): T? =
-            singleton?.kits?.firstNotNullOfOrNull { if (kitClass.isInstance(it)) kitClass.cast(it) else null }
     }
 }

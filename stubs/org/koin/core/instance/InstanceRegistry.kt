@@ -9,29 +9,29 @@ class InstanceRegistry {
     private val definitions = mutableListOf<BeanDefinition<*>>()
     private val singles = HashMap<BeanDefinition<*>, Any?>()
 
-    /** Adds [definition]; a second one for the same name and primary type needs allowOverride to replace the first. */
+    /** Adds [definition]; a second one for the same name and primary type is rejected. */
     @Synchronized
     fun register(definition: BeanDefinition<*>) {
-        val index = definitions.indexOfFirst {
-            it.name == definition.name && it.primaryType == definition.primaryType
+        check(definitions.none { it.name == definition.name && it.primaryType == definition.primaryType }) {
+            "A definition for ${definition.primaryType.qualifiedName} (name '${definition.name}') already exists"
         }
-        if (index < 0) {
-            definitions += definition
-        } else {
-            check(definition.allowOverride) {
-                "A definition for ${definition.primaryType.qualifiedName} (name '${definition.name}') already exists"
-            }
-            singles.remove(definitions[index])
-            definitions[index] = definition
-        }
+        definitions += definition
     }
 
     /**
      * Looks up the definition for the requested type: one whose primary type it is, else one bound to it.
      * A Single is built on its first request and kept; a Factory is built on every request.
      */
+    @Suppress("UNCHECKED_CAST")
     fun <T> resolve(request: InstanceRequest): T {
-        return instance(find(request), request)
+        val definition = find(request)
+        return when (definition.kind) {
+            Kind.Factory -> definition.definition(request.parameters())
+            Kind.Single -> synchronized(this) {
+                if (definition in singles) singles[definition]
+                else definition.definition(request.parameters()).also { singles[definition] = it }
+            }
+        } as T
     }
 
     @Synchronized
@@ -48,13 +48,4 @@ class InstanceRegistry {
         }
         return bound[0]
     }
-
-    @Suppress("UNCHECKED_CAST")
-    internal fun <T> instance(definition: BeanDefinition<*>, request: InstanceRequest): T = when (definition.kind) {
-        Kind.Factory -> definition.definition(request.parameters())
-        Kind.Single -> synchronized(this) {
-            if (definition in singles) singles[definition]
-            else definition.definition(request.parameters()).also { singles[definition] = it }
-        }
-    } as T
 }

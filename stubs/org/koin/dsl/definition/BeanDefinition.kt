@@ -7,8 +7,8 @@ import org.koin.core.parameter.ParameterList
 enum class Kind { Single, Factory }
 
 /**
- * Builds instances of [primaryType] with [definition]. [isEager] builds a Single when Koin starts;
- * [allowOverride] lets it replace an earlier definition of the same name and primary type.
+ * Builds instances of [primaryType] with [definition]. The app passes [isEager] and [allowOverride] as
+ * false; nothing reads them.
  */
 class BeanDefinition<T>(
     val name: String,

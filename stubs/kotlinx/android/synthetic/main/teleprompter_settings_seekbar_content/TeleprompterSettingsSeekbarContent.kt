@@ -2,15 +2,10 @@
 // layout teleprompter_settings_seekbar_content, looked up by id with findViewById.
 package kotlinx.android.synthetic.main.teleprompter_settings_seekbar_content
 
-import android.app.Activity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.Fragment
 import com.warkiz.widget.IndicatorStayLayout
 import ua.ralsalia.speechway.R
-
-val Activity.seekBarContainer: IndicatorStayLayout get() = findViewById(R.id.seekBarContainer)
-val Activity.btnPlus: AppCompatImageView get() = findViewById(R.id.btnPlus)
-val Activity.btnMinus: AppCompatImageView get() = findViewById(R.id.btnMinus)
 
 val Fragment.seekBarContainer: IndicatorStayLayout get() = requireView().findViewById(R.id.seekBarContainer)
 val Fragment.btnPlus: AppCompatImageView get() = requireView().findViewById(R.id.btnPlus)

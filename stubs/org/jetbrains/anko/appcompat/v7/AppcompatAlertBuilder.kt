@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.AlertBuilderFactory
 
-class AppcompatAlertBuilder(private val ctx: Context) : AlertBuilder<AlertDialog> {
+class AppcompatAlertBuilder(ctx: Context) : AlertBuilder<AlertDialog> {
     private val builder = AlertDialog.Builder(ctx)
 
     override var title: CharSequence = ""
@@ -19,7 +19,7 @@ class AppcompatAlertBuilder(private val ctx: Context) : AlertBuilder<AlertDialog
     override var titleResource: Int = 0
         set(value) {
             field = value
-            title = ctx.getText(value)
+            builder.setTitle(value)
         }
     override var message: CharSequence = ""
         set(value) {
@@ -29,7 +29,7 @@ class AppcompatAlertBuilder(private val ctx: Context) : AlertBuilder<AlertDialog
     override var messageResource: Int = 0
         set(value) {
             field = value
-            message = ctx.getText(value)
+            builder.setMessage(value)
         }
 
     override fun positiveButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) {

@@ -8,20 +8,15 @@ import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
-import org.koin.dsl.definition.Kind
 
 /**
  * Starts a new container for [application], replacing any earlier one, and registers the definitions of
- * each of [modules]. Eager singles are built at once.
+ * each of [modules].
  */
 fun startKoin(application: Application, modules: List<() -> ModuleDefinition>): KoinContext {
     val context = KoinContext(application)
     KoinContext.current = context
-    val definitions = modules.flatMap { it().definitions }
-    definitions.forEach { context.instanceRegistry.register(it) }
-    definitions.filter { it.isEager && it.kind == Kind.Single }.forEach {
-        context.instanceRegistry.instance<Any?>(it, InstanceRequest(it.name, it.primaryType, null, emptyParameterDefinition()))
-    }
+    modules.flatMap { it().definitions }.forEach { context.instanceRegistry.register(it) }
     return context
 }
 

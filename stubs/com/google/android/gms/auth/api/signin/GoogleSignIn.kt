@@ -25,7 +25,7 @@ object GoogleSignIn {
     @JvmStatic
     fun getClient(context: Context, options: GoogleSignInOptions): GoogleSignInClient {
         signInContext = context.applicationContext
-        return GoogleSignInClient(context.applicationContext, options)
+        return GoogleSignInClient(context.applicationContext)
     }
 
     @JvmStatic

@@ -7,12 +7,11 @@ import android.content.Intent
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-class GoogleSignInClient internal constructor(private val context: Context, private val options: GoogleSignInOptions) {
+class GoogleSignInClient internal constructor(private val context: Context) {
 
     /** Started for a result; no activity answers it here, and any result intent completes the sign-in. */
     val signInIntent: Intent
         get() = Intent(ACTION_SIGN_IN).setPackage(context.packageName)
-            .putExtra(EXTRA_SCOPES, options.scopes.map { it.scopeUri }.toTypedArray())
 
     fun signOut(): Task<Void> {
         GoogleSignIn.signOut(context)
@@ -21,6 +20,5 @@ class GoogleSignInClient internal constructor(private val context: Context, priv
 
     companion object {
         const val ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.SIGN_IN"
-        const val EXTRA_SCOPES = "scopes"
     }
 }

@@ -4,24 +4,19 @@ package com.google.android.gms.auth.api.signin
 
 import com.google.android.gms.common.api.Scope
 
-class GoogleSignInOptions private constructor(val requestsEmail: Boolean, val scopes: Set<Scope>) {
+/** Nothing here reads the requested e-mail or scopes, so the builder keeps neither. */
+class GoogleSignInOptions private constructor() {
 
     class Builder(options: GoogleSignInOptions) {
-        private var requestsEmail = options.requestsEmail
-        private val scopes = options.scopes.toMutableSet()
+        fun requestEmail() = this
 
-        fun requestEmail() = apply { requestsEmail = true }
+        fun requestScopes(scope: Scope, vararg scopes: Scope) = this
 
-        fun requestScopes(scope: Scope, vararg scopes: Scope) = apply {
-            this.scopes += scope
-            this.scopes += scopes
-        }
-
-        fun build() = GoogleSignInOptions(requestsEmail, scopes.toSet())
+        fun build() = GoogleSignInOptions()
     }
 
     companion object {
         @JvmField
-        val DEFAULT_SIGN_IN = GoogleSignInOptions(false, emptySet())
+        val DEFAULT_SIGN_IN = GoogleSignInOptions()
     }
 }

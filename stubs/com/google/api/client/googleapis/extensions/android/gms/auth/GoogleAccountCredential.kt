@@ -11,18 +11,12 @@ import com.google.api.client.http.HttpRequestInitializer
 import java.io.IOException
 import java.util.Base64
 
-class GoogleAccountCredential private constructor(val context: Context, private val scope: String) : HttpRequestInitializer {
+class GoogleAccountCredential private constructor(private val scope: String) : HttpRequestInitializer {
 
     var selectedAccount: Account? = null
 
-    var selectedAccountName: String?
-        get() = selectedAccount?.name
-        set(value) {
-            selectedAccount = value?.let { Account(it, "com.google") }
-        }
-
     override fun initialize(request: HttpRequest) {
-        val accountName = selectedAccountName ?: throw IOException("No account selected")
+        val accountName = selectedAccount?.name ?: throw IOException("No account selected")
         val token = Base64.getUrlEncoder().withoutPadding().encodeToString("$accountName $scope".toByteArray())
         request.headers.authorization = "Bearer local.$token"
     }
@@ -30,6 +24,6 @@ class GoogleAccountCredential private constructor(val context: Context, private 
     companion object {
         @JvmStatic
         fun usingOAuth2(context: Context, scopes: Collection<String>) =
-            GoogleAccountCredential(context, "oauth2:" + scopes.joinToString(" "))
+            GoogleAccountCredential("oauth2:" + scopes.joinToString(" "))
     }
 }
