@@ -21,7 +21,8 @@ class LiveEvent<T> : MutableLiveData<T>() {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        // LiveData removes a destroyed owner's observer by the wrapper, a caller by its own observer
+        val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer.also { wrappers.values.remove<Observer<in T>>(it) }
         super.removeObserver(wrapper)
     }
 
