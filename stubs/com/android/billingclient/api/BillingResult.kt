@@ -1,6 +1,4 @@
 // Stand-in for the Play Billing library 4.x BillingResult, written for this app (the store is not reachable here).
 package com.android.billingclient.api
 
-class BillingResult(val responseCode: Int) {
-    override fun toString() = "BillingResult(responseCode=$responseCode)"
-}
+class BillingResult(val responseCode: Int)

@@ -14,14 +14,10 @@ class Purchase(
 ) {
 
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
-        const val PENDING = 2
     }
 
     class PurchasesResult(val billingResult: BillingResult, val purchasesList: List<Purchase>?) {
         val responseCode get() = billingResult.responseCode
     }
-
-    override fun toString() = "Purchase(sku=$sku, purchaseState=$purchaseState, isAcknowledged=$isAcknowledged, isAutoRenewing=$isAutoRenewing)"
 }

@@ -2,6 +2,4 @@
 // Details exist only where a test puts them into BillingStandInStore.
 package com.android.billingclient.api
 
-class SkuDetails(val sku: String, val type: String, val title: String, val price: String) {
-    override fun toString() = "SkuDetails(sku=$sku, type=$type, title=$title, price=$price)"
-}
+class SkuDetails(val sku: String, val type: String, val title: String, val price: String)

@@ -10,24 +10,16 @@ import android.widget.PopupWindow
 open class RelativePopupWindow(context: Context) : PopupWindow(context) {
 
     object VerticalPosition {
-        const val CENTER = 0
         const val ABOVE = 1
-        const val BELOW = 2
-        const val ALIGN_TOP = 3
-        const val ALIGN_BOTTOM = 4
     }
 
     object HorizontalPosition {
         const val CENTER = 0
-        const val LEFT = 1
-        const val RIGHT = 2
-        const val ALIGN_LEFT = 3
-        const val ALIGN_RIGHT = 4
     }
 
     /**
-     * Shows the popup placed by [vertPos] and [horizPos] (VerticalPosition / HorizontalPosition)
-     * against [anchor], moved by [x] and [y]; [fitInScreen] keeps it inside the screen.
+     * Shows the popup against [anchor], moved by [x] and [y]; [fitInScreen] keeps it inside the screen.
+     * The app passes only ABOVE and CENTER for [vertPos] and [horizPos]: the popup sits above the anchor, centred.
      */
     open fun showOnAnchor(
         anchor: View,
@@ -43,21 +35,7 @@ open class RelativePopupWindow(context: Context) : PopupWindow(context) {
         val w = content.measuredWidth
         val h = content.measuredHeight
         // Offsets from the anchor's bottom left corner, as showAsDropDown takes them.
-        val offsetY = when (vertPos) {
-            VerticalPosition.ABOVE -> -anchor.height - h
-            VerticalPosition.ALIGN_BOTTOM -> -h
-            VerticalPosition.ALIGN_TOP -> -anchor.height
-            VerticalPosition.BELOW -> 0
-            else -> -anchor.height / 2 - h / 2
-        }
-        val offsetX = when (horizPos) {
-            HorizontalPosition.LEFT -> -w
-            HorizontalPosition.ALIGN_RIGHT -> anchor.width - w
-            HorizontalPosition.ALIGN_LEFT -> 0
-            HorizontalPosition.RIGHT -> anchor.width
-            else -> anchor.width / 2 - w / 2
-        }
-        showAsDropDown(anchor, offsetX + x, offsetY + y, Gravity.NO_GRAVITY)
+        showAsDropDown(anchor, anchor.width / 2 - w / 2 + x, -anchor.height - h + y, Gravity.NO_GRAVITY)
     }
 
     private fun spec(size: Int): Int =

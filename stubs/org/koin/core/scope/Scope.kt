@@ -2,4 +2,4 @@
 package org.koin.core.scope
 
 /** This app registers no scoped definitions, so a request's scope does not change what it resolves to. */
-class Scope(val id: String)
+class Scope
