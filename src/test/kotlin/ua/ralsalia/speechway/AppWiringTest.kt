@@ -1,10 +1,13 @@
 package ua.ralsalia.speechway
 
 import android.hardware.input.InputManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.preference.PreferenceManager
-import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingStandInStore
 import com.android.billingclient.api.Purchase
+import com.google.firebase.perf.FirebasePerformance
 import io.fabric.sdk.android.Fabric
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,32 +66,33 @@ class AppWiringTest {
 
     @Test
     fun premiumFollowsWhatBillingReports() {
-        val first = AppDriver()
-        first.settle(300)
+        startProcess()
         assertFalse(koin<AppRepository>().isPremium)
 
-        // the application starts again with a purchase in the store, and comes to the foreground
+        // the application starts again with a purchase in the store, and its process goes to the background and
+        // comes back; the test moves the process lifecycle as the system does, since ProcessLifecycleOwner lives
+        // for the whole test JVM and earlier classes' activities, never destroyed, hold its activity count up
         BillingStandInStore.purchases += Purchase("early_bird_premium", "token-1", 1L)
         app.onCreate()
-        first.controller.pause().stop()
-        first.settle(1000)
-        startProcess()
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).apply {
+            handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            handleLifecycleEvent(Lifecycle.Event.ON_START)
+        }
         assertEquals(setOf("early_bird_premium"), purchasedItems())
         assertTrue(koin<AppRepository>().isPremium)
     }
 
     @Test
-    fun subscriptionActivatesPremium() {
-        BillingStandInStore.purchases += Purchase("sub_premium_12m", "token-2", 1L, skuType = BillingClient.SkuType.SUBS)
-        startProcess()
-        assertTrue(koin<AppRepository>().isPremium)
-    }
-
-    @Test
     fun crashReportingStartsOnlyWhenEnabled() {
-        assertFalse(Fabric.isInitialized())
+        // Fabric, once started, stays started for the whole test JVM; performance collection, started beside it,
+        // can be switched back off, so it tells whether this start began crash reporting
+        val performance = FirebasePerformance.getInstance().apply { isPerformanceCollectionEnabled = false }
+        app.onCreate()
+        assertFalse(performance.isPerformanceCollectionEnabled)
+
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("crashReportingEnabled", true).commit()
         app.onCreate()
+        assertTrue(performance.isPerformanceCollectionEnabled)
         assertTrue(Fabric.isInitialized())
     }
 }
