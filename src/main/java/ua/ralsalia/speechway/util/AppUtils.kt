@@ -48,11 +48,12 @@ fun <T> LiveData<T>.observeOnce(observer: Observer<T>) {
     })
 }
 /**
- * One-time observer variant that takes a [lifecycleOwner]; the observer is still registered
- * with observeForever and removed after the first change.
+ * One-time observer variant that takes a [lifecycleOwner]; the observer is bound to it, so it
+ * receives a change only while the owner is started and is dropped when the owner is destroyed,
+ * and it is removed after the first change.
  * */
 fun <T> LiveData<T>.observeOnce(lifecycleOwner: LifecycleOwner, observer: Observer<T>) {
-    observeForever(object : Observer<T> {
+    observe(lifecycleOwner, object : Observer<T> {
         override fun onChanged(value: T) {
             observer.onChanged(value)
             removeObserver(this)
@@ -116,11 +117,13 @@ fun readDocFile(context: Context?, uri: Uri): String? {
 
         val inputStream: InputStream? = context?.contentResolver?.openInputStream(uri)
         // OPCPackage reads only zip-based OOXML packages. Other input throws here, and the
-        // function returns null.
-        val opcPackage: OPCPackage = OPCPackage.open(inputStream)
+        // function returns null. The stream and the extractor (with its package) are closed
+        // either way.
+        inputStream.use {
+            val opcPackage: OPCPackage = OPCPackage.open(inputStream)
 
-        val extractor = XWPFWordExtractor(XWPFDocument(opcPackage))
-        text = extractor.text
+            XWPFWordExtractor(XWPFDocument(opcPackage)).use { extractor -> text = extractor.text }
+        }
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -17,9 +18,12 @@ fun <T, A, B> CoroutineScope.combineMediator(first: LiveData<A>, second: LiveDat
     var source2emitted = false
 
     val data = MediatorLiveData<T>()
-    // Combines on IO once every source has emitted, then posts the result on Main
+    // Combines on IO once every source has emitted, then posts the result on Main. A new change
+    // cancels the combination still running for an older one, so a stale result is never posted.
+    var job: Job? = null
     val tryEmit = {
-        launch(Dispatchers.IO) {
+        job?.cancel()
+        job = launch(Dispatchers.IO) {
             val f = first.value
             val s = second.value
             if (source1emitted && source2emitted) {
@@ -52,8 +56,10 @@ fun <T, A, B, C> CoroutineScope.combineMediator(first: LiveData<A>, second: Live
     var source3emitted = false
 
     val data = MediatorLiveData<T>()
+    var job: Job? = null
     val tryEmit = {
-        launch(Dispatchers.IO) {
+        job?.cancel()
+        job = launch(Dispatchers.IO) {
             val f = first.value
             val s = second.value
             val t = third.value

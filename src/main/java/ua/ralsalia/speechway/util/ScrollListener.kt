@@ -19,10 +19,10 @@ class ScrollListener(initPosition: Int = 0, val pageChangedCallback: (pos: Int) 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         val intObj = recyclerView.getChildAt(0)?.width
-        if (!inited){
-            // On the first scroll after creation or reInit, the offset is rebuilt as the page
-            // index times the first child's width.
-            scrollX = if(midPos == 0) 0 else midPos * intObj!!
+        if (!inited && intObj != null){
+            // On the first scroll with a laid-out child after creation or reInit, the offset is
+            // rebuilt as the page index times the first child's width.
+            scrollX = if(midPos == 0) 0 else midPos * intObj
             inited = true
         }
 

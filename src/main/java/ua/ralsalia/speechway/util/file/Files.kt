@@ -12,9 +12,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import org.apache.poi.openxml4j.opc.OPCPackage
-import org.apache.poi.xwpf.extractor.XWPFWordExtractor
-import org.apache.poi.xwpf.usermodel.XWPFDocument
+import org.apache.poi.extractor.ExtractorFactory
 
 class Files {
     companion object {
@@ -75,10 +73,13 @@ class Files {
                     "org.apache.poi.javax.xml.stream.XMLEventFactory",
                     "com.fasterxml.aalto.stax.EventFactoryImpl"
                 )
-                val input = context.contentResolver?.openInputStream(uri)
-                val doc = XWPFDocument(OPCPackage.open(input))
-                val we = XWPFWordExtractor(doc)
-                result = we.text
+                // The factory tells a Word 97-2003 (msword) file from a .docx one by its first
+                // bytes and picks the matching extractor; closing it closes the document too.
+                context.contentResolver?.openInputStream(uri).use { input ->
+                    ExtractorFactory.createExtractor(input).use { we ->
+                        result = we.text
+                    }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 result = ""

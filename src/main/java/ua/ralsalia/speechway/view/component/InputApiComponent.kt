@@ -48,10 +48,10 @@ class InputApiComponent(private val apiWrapper: InputApiWrapper) : LifecycleObse
     }
 
     fun setListener(listener: ((event: KeyEvent) -> Unit)?) {
-        // Null removes the current listener from the wrapper before the field is cleared.
-        if (listener == null) {
-            externalInputListener?.let { apiWrapper.removeExternalEventListener(it) }
-        } else
+        // The current listener is removed from the wrapper before the field is replaced, and a new
+        // one is registered only while enabled; otherwise ON_START or enabling registers it.
+        externalInputListener?.let { apiWrapper.removeExternalEventListener(it) }
+        if (listener != null && enabled)
             apiWrapper.addExternalEventListener(listener)
         externalInputListener = listener
     }

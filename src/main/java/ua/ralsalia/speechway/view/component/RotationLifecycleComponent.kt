@@ -124,10 +124,10 @@ class RotationLifecycleComponent(private val sensorManager: SensorManager,
             val diff = it - lastRotationAngle
             // The start value gives the listener the short way round. From 270 to 0, diff is -270,
             // so the start is -90. From 0 to 270, diff is 270, so the start is 360. Otherwise it
-            // starts from the previous angle.
+            // starts from the previous angle, as for a half turn such as 90 to 270.
             val startDiff = when {
-                diff < -90f -> -90f
-                diff > 90f -> 360f
+                diff < -180f -> -90f
+                diff > 180f -> 360f
                 else -> lastRotationAngle
             }
             rotationChangedListener(startDiff, it)

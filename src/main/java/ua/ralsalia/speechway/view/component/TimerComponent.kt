@@ -36,9 +36,16 @@ class TimerComponent(
 
   fun isTimerRunning() = isRunning
 
+  /**
+   * A timer started before ON_START is already scheduled, so its schedule is replaced rather than
+   * joined by a second task.
+   */
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   private fun start() {
-    if (isRunning) run()
+    if (isRunning) {
+      finish()
+      run()
+    }
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

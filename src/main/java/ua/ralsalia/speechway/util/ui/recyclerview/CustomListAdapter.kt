@@ -21,9 +21,9 @@ class CustomListAdapter<I : Any, D> (
     }
 
     override fun onBindViewHolder(holder: CustomViewHolder<I>, position: Int) {
-        // Reads the item by adapterPosition, not by the position argument, then runs every
-        // registered change's third element on the row view with that item.
-        val item = getItem(holder.adapterPosition)
+        // Reads the item at the position being bound, then runs every registered change's third
+        // element on the row view with that item.
+        val item = getItem(position)
         holder.bind(item)
 
         diffUtil.changesBuilder.changes.forEach {
@@ -34,7 +34,7 @@ class CustomListAdapter<I : Any, D> (
     override fun onBindViewHolder(holder: CustomViewHolder<I>, position: Int, payloads: MutableList<Any>) {
         super.onBindViewHolder(holder, position, payloads)
 
-        val item = getItem(holder.adapterPosition)
+        val item = getItem(position)
 
         // a list payload holds the changes to re-apply partially
         val firstPayload = payloads.firstOrNull()
@@ -42,7 +42,7 @@ class CustomListAdapter<I : Any, D> (
         // super.
         if (firstPayload is List<*>) {
             diffUtil.changesBuilder.changes
-                    .filter { firstPayload.contains(it) }
+                    .filter { firstPayload.contains(it.first) }
                     .forEach { it.third.invoke(holder.itemView, item) }
         } else {
             super.onBindViewHolder(holder, position, payloads)

@@ -11,7 +11,7 @@ import ua.ralsalia.speechway.util.set
  */
 abstract class LifecycleListAdapter<T, VH : LifecycleViewHolder<E, T>, E : Any>(diffUtil: DiffUtil.ItemCallback<T>) : ListAdapter<T, VH>(diffUtil) {
     private val liveEvent = LiveEvent<ItemEvent<E>>()
-    private var attachTimeStamp = 0L
+    private val attachTimeStamps = HashMap<VH, Long>()
 
     abstract fun onCreateLifecycleViewHolder(parent: ViewGroup, viewType: Int): VH
 
@@ -21,14 +21,14 @@ abstract class LifecycleListAdapter<T, VH : LifecycleViewHolder<E, T>, E : Any>(
         super.onViewAttachedToWindow(holder)
         // observeForever ignores lifecycles, so only the removal on detach stops delivery.
         liveEvent.observeForever(holder)
-        attachTimeStamp = System.currentTimeMillis()
+        attachTimeStamps[holder] = System.currentTimeMillis()
     }
 
     override fun onViewDetachedFromWindow(holder: VH) {
         super.onViewDetachedFromWindow(holder)
         liveEvent.removeObserver(holder)
-        // ignore detaches that follow an attach almost immediately
-        if (System.currentTimeMillis() - attachTimeStamp > 100) {
+        // ignore detaches that follow the same holder's attach almost immediately
+        if (System.currentTimeMillis() - (attachTimeStamps.remove(holder) ?: 0L) > 100) {
             holder.onDetached()
         }
     }

@@ -62,3 +62,11 @@ var RecyclerView.isHorizontalScrollEnabled: Boolean
             requestFocusFromTouch()
         }
     }
+
+/**
+ * Merges the change lists that piled up for one holder since its last bind, e.g. two quick
+ * submissions that each changed another part of the item. Null, which asks for a full bind, when
+ * there is no payload, when one is not a list, or when the lists name no change.
+ */
+fun List<Any>.mergedChangeLists(): List<*>? =
+    takeIf { all { it is List<*> } }?.flatMap { it as List<*> }?.takeIf { it.isNotEmpty() }

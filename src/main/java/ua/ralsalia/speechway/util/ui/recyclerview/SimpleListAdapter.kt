@@ -46,9 +46,11 @@ class SimpleListAdapter<I : Any> internal constructor(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        val item = getItem(holder.adapterPosition)
-        // Only the first payload is inspected. Any other payload shape falls back to a full bind.
-        val diffs = payloads.firstOrNull()
+        val item = getItem(position)
+        // The ids of every pending payload are merged. No payload, any other payload shape, or an
+        // empty id list (an item whose equals changed with no params registered) falls back to a
+        // full bind.
+        val diffs = payloads.mergedChangeLists()
         // A list payload holds the ids of changed params; only their layout changes are reapplied
         if (diffs is List<*>) {
             info { "Diffs: $diffs" }

@@ -143,11 +143,14 @@ class EditorTest {
         shadowOf(MimeTypeMap.getSingleton()).apply {
             addExtensionMimeTypeMapping("txt", "text/plain")
             addExtensionMimeTypeMapping("docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
+            addExtensionMimeTypeMapping("doc", "application/msword")
         }
         val txt = folder.newFile("notes.txt").apply { writeText("From a text file") }
         val docx = folder.newFile("speech.docx").apply {
             outputStream().use { out -> XWPFDocument().apply { createParagraph().createRun().setText("From a Word file") }.write(out) }
         }
+        // a Word 97-2003 file holding the line "From an old Word file"
+        val doc = folder.newFile("speech.doc").apply { writeBytes(EditorTest::class.java.getResource("/speech.doc")!!.readBytes()) }
         val app = startNewScript()
         app.type(app.paragraphs(0).single(), "Intro")
 
@@ -167,6 +170,8 @@ class EditorTest {
         import(docx, target = 0)
         assertEquals(2, app.pageTexts().size)
         assertEquals("From a Word file", app.pageTexts()[1].trim())
+        import(doc, target = 0)
+        assertEquals("From an old Word file", app.pageTexts()[2].trim())
     }
 
     @Test
