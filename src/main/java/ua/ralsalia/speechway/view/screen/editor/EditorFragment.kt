@@ -51,6 +51,7 @@ import ua.ralsalia.speechway.util.randomId
 import ua.ralsalia.speechway.util.ui.activity.InputMethod
 import ua.ralsalia.speechway.util.ui.edittext.ConditionedAfterTextChangedWatcher
 import ua.ralsalia.speechway.util.ui.edittext.setTextSafe
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.ActivityRequestCodes
 import ua.ralsalia.speechway.view.MainActivityFragment
 import ua.ralsalia.speechway.view.screen.editor.import_.CloudImportDialogFragment
@@ -135,7 +136,7 @@ class EditorFragment : MainActivityFragment() {
     /**
      * Built on the first tutorial event, so the view must exist by then.
      */
-    internal val tutorial: BlurTutorial by lazy {
+    internal val tutorial: BlurTutorial by viewLifecycleLazy {
         TutorialBuilder()
             .withParent(requireView().findViewById(R.id.editorRoot))
             .withOverlayColor(ContextCompat.getColor(requireContext(), R.color.tutorialBlurredColor))
@@ -152,7 +153,7 @@ class EditorFragment : MainActivityFragment() {
      * Ids 0 to 6 are the steps TutorialListener has texts for: intro, script name, page name,
      * content, add page, import and launch.
      */
-    internal val tutorialStates: List<TutorialState> by lazy {
+    internal val tutorialStates: List<TutorialState> by viewLifecycleLazy {
         listOf(
             ViewState(0, requireView().findViewById(R.id.toolbar)),
             ViewState(1, requireView().findViewById(R.id.editScriptTitle)),

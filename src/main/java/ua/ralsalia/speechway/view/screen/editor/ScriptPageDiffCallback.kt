@@ -38,7 +38,7 @@ class ScriptPageDiffCallback : DiffUtil.ItemCallback<VScriptPage>(), AnkoLogger 
     }
 
     private fun isTitleNotEqual(oldItem: VScriptPage, newItem: VScriptPage): Boolean {
-        return oldItem.id != newItem.id
+        return oldItem.title != newItem.title
     }
 
     private fun isNumberOrCountNotEqual(oldItem: VScriptPage, newItem: VScriptPage): Boolean {

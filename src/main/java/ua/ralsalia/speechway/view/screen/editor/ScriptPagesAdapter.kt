@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.ListAdapter
 import org.jetbrains.anko.AnkoLogger
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.model.VScriptPage
+import ua.ralsalia.speechway.util.ui.recyclerview.mergedChangeLists
 
 /**
  * Lists script pages; ScriptPageDiffCallback decides which pages changed and what payload a change
@@ -22,8 +23,7 @@ class ScriptPagesAdapter(
     }
 
     override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
-        // Reads the item at the holder's adapter position, not the position argument.
-        val currentPage = getItem(holder.adapterPosition)
+        val currentPage = getItem(position)
 
         holder.bindId(currentPage.id)
         // The count is the adapter's current size, so adding or removing a page needs a
@@ -35,13 +35,13 @@ class ScriptPagesAdapter(
     }
 
     override fun onBindViewHolder(holder: PageViewHolder, position: Int, payloads: MutableList<Any>) {
-        val currentPage = getItem(holder.adapterPosition)
+        val currentPage = getItem(position)
 
         @Suppress("UNCHECKED_CAST")
-        when (val firstPayload = payloads.firstOrNull()) {
+        when (val firstPayload = payloads.mergedChangeLists()) {
             is List<*> -> {
-                // Unchecked cast: assumes payload lists hold only ScriptPageDiff values. The id is
-                // never rebound here.
+                // The change lists of every pending payload, merged. Unchecked cast: assumes payload
+                // lists hold only ScriptPageDiff values. The id is never rebound here.
                 val pageDiffList = firstPayload as List<ScriptPageDiff>
                 if (pageDiffList.contains(ScriptPageDiff.NumberAndCount)) holder.bindNumberAndCount(
                     currentPage.number,

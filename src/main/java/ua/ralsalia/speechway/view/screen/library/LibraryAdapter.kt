@@ -4,6 +4,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import ua.ralsalia.speechway.util.ui.recyclerview.mergedChangeLists
 
 class LibraryAdapter(
     private val callback: LibraryItemCallback
@@ -100,8 +101,9 @@ class LibraryAdapter(
     }
 
     /**
-     * Only the first payload is read. A non-list payload falls through to super, and so does the
-     * no-payload case where firstOrNull gives null; super does a full bind.
+     * The change lists of all pending payloads are read together. A non-list payload falls through
+     * to super, and so does the no-payload case where mergedChangeLists gives null; super does a
+     * full bind.
      */
     override fun onBindViewHolder(
         holder: LibraryItemViewHolder,
@@ -110,7 +112,7 @@ class LibraryAdapter(
     ) {
         val item = getItem(position)
         // Partial rebind based on the list of changes from getChangePayload
-        val payload = payloads.firstOrNull()
+        val payload = payloads.mergedChangeLists()
         if (payload is List<*>) {
             // Emptiness is rebound too, because the play button's alpha depends on isSelected.
             if (payload.contains(ItemDiff.Selection)) {

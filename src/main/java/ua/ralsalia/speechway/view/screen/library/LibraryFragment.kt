@@ -67,6 +67,7 @@ import ua.ralsalia.speechway.util.ui.StyleColors
 import ua.ralsalia.speechway.util.ui.recyclerview.ItemOffsetDecoration
 import ua.ralsalia.speechway.util.ui.recyclerview.OnInitialPositionScrollListener
 import ua.ralsalia.speechway.util.ui.recyclerview.OnVerticalMoveScrollListener
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.ShownState
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.TutorialEvent
 
@@ -86,10 +87,10 @@ class LibraryFragment : Fragment() {
 
     /**
      * This is lazy and calls requireView(), so it must only be read after onCreateView returns.
-     * The views it finds are kept after the first read. The ids must match the constants in the
-     * companion object and the when branches in tutorialListener.
+     * The views it finds are kept until that view is destroyed; a new view finds its own. The ids
+     * must match the constants in the companion object and the when branches in tutorialListener.
      */
-    private val tutorialStates by lazy {
+    private val tutorialStates by viewLifecycleLazy {
         listOf<TutorialState>(
                 ViewState(
                         T_PRESENTATION_ID,
@@ -107,7 +108,7 @@ class LibraryFragment : Fragment() {
         )
     }
 
-    private val tutorial: BlurTutorial by lazy {
+    private val tutorial: BlurTutorial by viewLifecycleLazy {
         val layout: ConstraintLayout = requireView().findViewById(R.id.main)
         TutorialBuilder()
                 .withParent(layout)

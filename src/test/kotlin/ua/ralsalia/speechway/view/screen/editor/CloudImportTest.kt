@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -87,5 +88,10 @@ class CloudImportTest {
         app.answerDialog(AlertDialog.BUTTON_POSITIVE)
         assertTrue(dialog.isShown(R.id.signInButton))
         assertTrue(!dialog.isShown(R.id.imAccount))
+
+        // back closes the dialog and removes it
+        dialog.requireDialog().cancel()
+        app.settle()
+        assertNull(app.editor.parentFragmentManager.findFragmentByTag("cloudImportDialog"))
     }
 }

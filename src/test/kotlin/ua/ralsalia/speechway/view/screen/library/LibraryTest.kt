@@ -154,5 +154,15 @@ class LibraryTest {
         assertEquals(R.id.editorFragment, app.currentDestination)
         assertEquals(SAMPLE_SCRIPT_ID, app.arguments.getString("scriptId"))
         assertTrue(koin<AppRepository>().homeTutorialShown.get())
+
+        // tutorials switched on again show on the library's new view
+        app.settle()
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.settle()
+        koin<AppRepository>().tutorialsShown = false
+        app.settle()
+        app.view<Banner>(R.id.banner).rightButton.performClick()
+        app.settle()
+        assertTrue(app.texts().contains(this.app.getString(R.string.tutorial_home_intro_title)))
     }
 }

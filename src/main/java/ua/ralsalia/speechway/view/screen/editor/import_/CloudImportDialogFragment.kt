@@ -115,6 +115,7 @@ class CloudImportDialogFragment : DialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         Window.setSystemUiState(requireActivity(), systemUiState)
     }
 
