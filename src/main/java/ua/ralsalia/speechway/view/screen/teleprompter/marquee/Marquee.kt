@@ -37,13 +37,13 @@ class Marquee @JvmOverloads constructor(
     private var bottomDecorator: BottomOffsetDecoration? = null
 
     /**
-     * Items go to the adapter only when the list holds at least one configured paragraph, so raw
-     * paragraphs set before any config stay stored but are not shown.
+     * Items go to the adapter only when the list holds at least one configured paragraph or no
+     * paragraph at all, so raw paragraphs set before any config stay stored but are not shown.
      */
     internal var contentItems: List<MContentItem> by Delegates.observable(initialValue = emptyList(),
         onChange = { _, oldValue, newValue ->
             val hasUnconfiguredContent = newValue.filterIsInstance<MConfiguredTextParagraphContentItem>().isNotEmpty()
-            if (hasUnconfiguredContent) {
+            if (hasUnconfiguredContent || newValue.none { it is MTextParagraphContentItem }) {
                 contentAdapter.submitList(newValue)
             }
         }

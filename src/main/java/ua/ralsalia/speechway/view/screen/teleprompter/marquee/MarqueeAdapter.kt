@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.info
+import ua.ralsalia.speechway.util.ui.recyclerview.mergedChangeLists
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MContentItem.MConfiguredTextParagraphContentItem
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MContentItem.MContentEndingItem
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MContentItem.MCuePointContentItem
@@ -110,8 +111,8 @@ class MarqueeAdapter(
     }
 
     override fun onBindViewHolder(holder: MarqueeItemViewHolder, position: Int) {
-        // The item is read at the holder's current adapter position, not at the position argument.
-        val contentItem = getItem(holder.adapterPosition)
+        // The item is read at the position being bound, which RecyclerView keeps settled for the bind.
+        val contentItem = getItem(position)
 
         holder.bindId(contentItem.id)
 
@@ -139,16 +140,16 @@ class MarqueeAdapter(
     }
 
     override fun onBindViewHolder(holder: MarqueeItemViewHolder, position: Int, payloads: MutableList<Any>) {
-        val contentItem = getItem(holder.adapterPosition)
+        val contentItem = getItem(position)
 
         holder.bindId(contentItem.id)
 
         when (holder) {
             is TextParagraphViewHolder -> {
                 if (contentItem is MConfiguredTextParagraphContentItem) {
-                    // Only the first payload is read. With no payload the list is empty, this is
-                    // null, and the else branch does a full bind.
-                    val payload = payloads.firstOrNull()
+                    // The change lists of all pending payloads are read together. With no payload
+                    // the list is empty, this is null, and the else branch does a full bind.
+                    val payload = payloads.mergedChangeLists()
 
                     // Each flag rebinds just its own property, so a change in text size alone
                     // keeps the current text, font and color.

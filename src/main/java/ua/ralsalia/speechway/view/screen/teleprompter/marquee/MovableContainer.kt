@@ -131,6 +131,15 @@ class MovableContainer @JvmOverloads constructor(context: Context,
         btnMove?.setOnTouchListener(onMoveTouchListener)
     }
 
+    /**
+     * Ends the rotation timer's thread with the view; the next animated rotation makes a new one.
+     */
+    override fun onDetachedFromWindow() {
+        timer?.cancel()
+        timer = null
+        super.onDetachedFromWindow()
+    }
+
     fun setContentBackgroundResource(drawableRes: Int) {
         val backgroundDrawable = ContextCompat.getDrawable(context, drawableRes)!!
         // Wrapped so DrawableCompat.setTint in setContentBackgroundColor can tint it.
@@ -208,6 +217,8 @@ class MovableContainer @JvmOverloads constructor(context: Context,
             valueAnimator?.addUpdateListener { animation ->
                 this.angle = (animation.animatedValue as Float).toInt()
             }
+            // Remaps the constraints and margins to toAngle once the animation has ended.
+            valueAnimator?.addListener(createAnimListener(toAngle))
 
             valueAnimator?.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator?) {
@@ -215,9 +226,8 @@ class MovableContainer @JvmOverloads constructor(context: Context,
                 }
 
                 override fun onAnimationEnd(animation: Animator?) {
-                    // contentRotation changes only when the animation ends, so while it runs every
-                    // rotation-aware mapping still uses fromAngle.
-                    contentRotation = toAngle.toInt()
+                    // contentRotation changes only in the remap after the animation ends, so while
+                    // it runs every rotation-aware mapping still uses fromAngle.
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {

@@ -154,10 +154,12 @@ open class RotateConstraintLayout @JvmOverloads constructor(context: Context, at
 		viewTouchPoint[0] = event.x
 		viewTouchPoint[1] = event.y
 		// Maps the touch into the children's unrotated frame. The event passed in is relocated in
-		// place.
+		// place for the dispatch and put back afterwards, since the parent goes on using it.
 		rotateMatrix.mapPoints(childTouchPoint, viewTouchPoint)
 		event.setLocation(childTouchPoint[0], childTouchPoint[1])
-		return super.dispatchTouchEvent(event)
+		val handled = super.dispatchTouchEvent(event)
+		event.setLocation(viewTouchPoint[0], viewTouchPoint[1])
+		return handled
 	}
 
 }

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import org.jetbrains.anko.AnkoLogger
 import ua.ralsalia.speechway.util.ui.recyclerview.LifecycleListAdapter
+import ua.ralsalia.speechway.util.ui.recyclerview.mergedChangeLists
 
 class TeleprompterPagesAdapter(private val callback: TeleprompterAdapterCallback)
     : LifecycleListAdapter<VTeleprompterPage, TeleprompterPageViewHolder, PageEventType>(diffCallback), AnkoLogger {
@@ -33,8 +34,8 @@ class TeleprompterPagesAdapter(private val callback: TeleprompterAdapterCallback
                 if (!areConfigsTheSame(oldItem, newItem)) payloads.add(PageDiff.Config)
                 if (!arePaddingTheSame(oldItem, newItem)) payloads.add(PageDiff.SidePadding)
                 if (!arePositionsTheSame(oldItem, newItem)) payloads.add(PageDiff.MarqueePosition)
-                // The whole list is passed as one payload object, which onBindViewHolder reads
-                // back as the first payload.
+                // The whole list is passed as one payload object, which onBindViewHolder merges
+                // with any other list still pending for the holder.
                 return payloads
             }
         }
@@ -54,9 +55,10 @@ class TeleprompterPagesAdapter(private val callback: TeleprompterAdapterCallback
         }
 
         fun arePaddingTheSame(oldItem: VTeleprompterPage, newItem: VTeleprompterPage): Boolean {
-            // horizontalPadding is also part of config, so changing it flags both Config and
+            // Both paddings are also part of config, so changing one flags both Config and
             // SidePadding.
             return oldItem.config.horizontalPadding == newItem.config.horizontalPadding &&
+                    oldItem.config.horizontalExtraPadding == newItem.config.horizontalExtraPadding &&
                     oldItem.isSidePaddingShown == newItem.isSidePaddingShown
         }
     }
@@ -70,7 +72,7 @@ class TeleprompterPagesAdapter(private val callback: TeleprompterAdapterCallback
      * changed.
      */
     override fun onBindViewHolder(holder: TeleprompterPageViewHolder, position: Int) {
-        val item = getItem(holder.adapterPosition)
+        val item = getItem(position)
         holder.bind(item)
         holder.bindPlayStatus(item)
         holder.bindMarqueePosition(item)
@@ -80,9 +82,9 @@ class TeleprompterPagesAdapter(private val callback: TeleprompterAdapterCallback
     }
 
     override fun onBindViewHolder(holder: TeleprompterPageViewHolder, position: Int, payloads: MutableList<Any>) {
-        val item = getItem(holder.adapterPosition)
-        // Only the first payload is inspected, even if several updates were merged.
-        val p = payloads.firstOrNull()
+        val item = getItem(position)
+        // The payloads of several updates made before this bind are merged, so none is lost.
+        val p = payloads.mergedChangeLists()
         // An empty payload list means a full rebind, so it falls back to the superclass.
         if (p is List<*>) {
             if (p.contains(PageDiff.Play)) holder.bindPlayStatus(item)
