@@ -26,7 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import ua.ralsalia.speechway.AppDriver
 import ua.ralsalia.speechway.R
+import ua.ralsalia.speechway.SupportedTeleprompterParam
+import ua.ralsalia.speechway.koin
 import ua.ralsalia.speechway.prefs
+import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsViewModel
 
 /** The settings panel of the teleprompter in Classic mode: values, confirm and discard, premium items, toggles. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,17 @@ class TeleprompterSettingsTest {
         app.settle()
         assertEquals(5, prefs.getInt("titleText-speed", 0))
         assertTrue(app.texts(panel).containsAll(listOf("Speed", "5")))
+    }
+
+    @Test
+    fun discardAfterTheSettingViewIsMadeAgainRestoresTheValueFromBeforeTheEdit() {
+        val settings = koin<BaseSettingsViewModel>()
+        settings.onStartEditParam(SupportedTeleprompterParam.TextSpeed)
+        settings.setParamValue(SupportedTeleprompterParam.TextSpeed, 6)
+        // a turned screen makes the setting's view again, which starts the edit once more
+        settings.onStartEditParam(SupportedTeleprompterParam.TextSpeed)
+        settings.onFinishEditParam(SupportedTeleprompterParam.TextSpeed, restoreOriginal = true)
+        assertEquals(5, prefs.getInt("titleText-speed", 0))
     }
 
     @Test

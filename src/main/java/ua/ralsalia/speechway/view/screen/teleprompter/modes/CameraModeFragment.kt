@@ -52,6 +52,7 @@ import ua.ralsalia.speechway.util.getTintedDrawable
 import ua.ralsalia.speechway.util.getVerticalGradient
 import ua.ralsalia.speechway.util.observeOnce
 import ua.ralsalia.speechway.util.setBackgroundTintRes
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.component.InputApiComponent
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MarqueeBasePosition
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MovableContainer
@@ -79,7 +80,7 @@ class CameraModeFragment : Fragment() {
      * returned. btnMove and btnResize are assigned in onCreateView, so the !! only holds after
      * that.
      */
-    private val tutorialStates by lazy {
+    private val tutorialStates by viewLifecycleLazy {
         listOf(
             ViewState(T_WIDGET, requireView().findViewById<MovableContainer>(R.id.movableContainer)),
             ViewState(
@@ -103,7 +104,7 @@ class CameraModeFragment : Fragment() {
      * This is lazy because it needs the view and tutorialListener. Property initializers run in
      * declaration order, so building it eagerly here would pass a still-null tutorialListener.
      */
-    private val tutorial: BlurTutorial by lazy {
+    private val tutorial: BlurTutorial by viewLifecycleLazy {
         TutorialBuilder()
             .withParent(requireView().findViewById<ConstraintLayout>(R.id.cameraModeRoot))
             .withOverlayColor(ContextCompat.getColor(requireContext(), R.color.tutorialBlurredColor))
@@ -308,7 +309,7 @@ class CameraModeFragment : Fragment() {
                     // Only below Q is a permission check made before recording. From Q on, the
                     // click goes straight to the view model.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        if (CAMERA_MODE_PERMISSIONS.any { ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED }) {
+                        if (CAMERA_MODE_PERMISSIONS.all { ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED }) {
                             viewModel.onRecordBtnClicked()
                         } else {
                             // The request code is not checked when the result arrives, so any

@@ -36,6 +36,7 @@ import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.util.EventObserver
 import ua.ralsalia.speechway.util.ui.IndicatorVerticalMoveListener
 import ua.ralsalia.speechway.util.ui.activity.DisplayMetrics
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.component.InputApiComponent
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MarqueeBasePosition
 import ua.ralsalia.speechway.view.screen.teleprompter.view.MainTeleprompterViewModel
@@ -97,7 +98,7 @@ class ClassicModeFragment : Fragment() {
      * the view exists. The list order is the order the tutorial walks through, matching
      * T_INDICATOR, T_SETTINGS, T_PLAY.
      */
-    private val tutorialStates by lazy {
+    private val tutorialStates by viewLifecycleLazy {
         listOf(
                 ViewState(T_INDICATOR, requireView().findViewById<AppCompatImageView>(R.id.imageIndicator)),
                 ViewState(T_SETTINGS, requireView().findViewById<Flow>(R.id.flowSettings)),
@@ -108,7 +109,7 @@ class ClassicModeFragment : Fragment() {
      * Refers to tutorialListener, which is declared below; this works because the lazy block runs
      * later, after every property initializer has finished.
      */
-    private val tutorial by lazy {
+    private val tutorial by viewLifecycleLazy {
         TutorialBuilder()
                 .withParent(requireView().findViewById<ConstraintLayout>(R.id.rootClassicMode))
                 .withOverlayColor(ContextCompat.getColor(requireContext(), R.color.tutorialBlurredColor))

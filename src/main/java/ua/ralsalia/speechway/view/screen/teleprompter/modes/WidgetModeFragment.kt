@@ -34,6 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.util.EventObserver
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MarqueeBasePosition
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MovableContainer
 import ua.ralsalia.speechway.view.screen.teleprompter.view.MainTeleprompterViewModel
@@ -65,7 +66,7 @@ class WidgetModeFragment : Fragment() {
      * Lazy and built from requireView(), so it must not be read before the view exists. The ids
      * here are the ones the popup listener switches on.
      */
-    private val tutorialStates: List<ViewState> by lazy {
+    private val tutorialStates: List<ViewState> by viewLifecycleLazy {
         listOf(
             ViewState(
                 T_PREVIEW,
@@ -86,7 +87,7 @@ class WidgetModeFragment : Fragment() {
      * initialised, because property initialisers run at construction and this lazy block runs
      * later.
      */
-    private val tutorial: BlurTutorial by lazy {
+    private val tutorial: BlurTutorial by viewLifecycleLazy {
 
         TutorialBuilder().withParent(requireView().findViewById<ConstraintLayout>(R.id.widgetModeRoot))
             .withOverlayColor(
@@ -270,7 +271,7 @@ class WidgetModeFragment : Fragment() {
                 )
             })
             // Start clears states first, so restarting never stacks duplicate steps. Finish tears
-            // the tutorial down but keeps the same lazy instance, which the next Start refills.
+            // the tutorial down but keeps this view's instance, which the next Start refills.
             tutorialEvents.observe(viewLifecycleOwner, EventObserver {
                 when (it) {
                     TutorialEvent.Start -> {
@@ -304,6 +305,15 @@ class WidgetModeFragment : Fragment() {
             speedSettingActiveState.observe(viewLifecycleOwner, { viewModel.onSpeedSettingActive(it.value) })
             paddingSettingActiveState.observe(viewLifecycleOwner, { viewModel.onPaddingShown(it.value) })
         }
+    }
+
+    /**
+     * The pager outlives the view, so it leaves the destroyed view's container; the next view's
+     * container can then take it.
+     */
+    override fun onDestroyView() {
+        requireView().findViewById<MovableContainer>(R.id.movableContainer).removeContent(viewPager)
+        super.onDestroyView()
     }
 
     /**

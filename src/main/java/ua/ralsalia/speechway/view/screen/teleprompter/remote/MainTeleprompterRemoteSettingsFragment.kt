@@ -191,4 +191,13 @@ class MainTeleprompterRemoteSettingsFragment : MainActivityFragment() {
             false
         )
     }
+
+    /**
+     * The page adapter outlives the view, so the indicator of the destroyed view stops observing it;
+     * the next view registers its own in setupViewElements.
+     */
+    override fun onDestroyView() {
+        pageAdapter.unregisterAdapterDataObserver(requireView().findViewById<CircleIndicator2>(R.id.recyclerSettingsIndicator).adapterDataObserver)
+        super.onDestroyView()
+    }
 }

@@ -76,6 +76,9 @@ class BaseSettingsViewModel(
   }
 
   fun onStartEditParam(param: SupportedTeleprompterParam) {
+    // A start before the finish, as when the view is made again after a rotation, keeps the first
+    // snapshot.
+    if (param in originalParams) return
     // Premium-only params fall back to their free defaults for non-premium users
     originalParams[param] = when (param) {
 

@@ -33,6 +33,7 @@ import ua.ralsalia.speechway.SupportedTeleprompterSettings
 import ua.ralsalia.speechway.util.EventObserver
 import ua.ralsalia.speechway.util.notification.DoNotDisturbComponent
 import ua.ralsalia.speechway.util.ui.FullScreenComponent
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.CameraModeFragment
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.ClassicModeFragment
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.TeleprompterMode
@@ -69,10 +70,10 @@ class MainTeleprompterFragment : Fragment() {
     private val doNotDisturbComponent: DoNotDisturbComponent by lazy { DoNotDisturbComponent(requireContext()) }
 
     /**
-     * Uses requireView(), so it is only touched after the view exists. It is built once per
-     * fragment instance.
+     * Uses requireView(), so it is only touched after the view exists. It is built once per view
+     * of the fragment.
      */
-    private val tutorial: BlurTutorial by lazy {
+    private val tutorial: BlurTutorial by viewLifecycleLazy {
         TutorialBuilder()
             .withParent(requireView().findViewById(R.id.teleprompterRoot))
             .withOverlayColor(ContextCompat.getColor(requireContext(), R.color.tutorialBlurredColor))
@@ -88,7 +89,7 @@ class MainTeleprompterFragment : Fragment() {
     /**
      * One step that highlights the modes button, at index 0.
      */
-    private val tutorialStates: List<ViewState> by lazy {
+    private val tutorialStates: List<ViewState> by viewLifecycleLazy {
         listOf(
             ViewState(0, requireView().findViewById(R.id.btnModes)),
         )

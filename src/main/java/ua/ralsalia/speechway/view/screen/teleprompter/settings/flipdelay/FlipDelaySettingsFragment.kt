@@ -14,6 +14,7 @@ import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.SupportedTeleprompterParam
 import ua.ralsalia.speechway.util.format.TextFormatter
 import ua.ralsalia.speechway.util.observeOnce
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsFragment
 
 /**
@@ -65,7 +66,7 @@ class FlipDelaySettingsFragment : BaseSettingsFragment<Int>() {
      * min 0, max 5 and tickCount 6 give integer progress 0..5, so seekParams.progress can index
      * flipDelays; changing the array length requires changing max and tickCount together.
      */
-    internal val seekBar: IndicatorSeekBar by lazy {
+    internal val seekBar: IndicatorSeekBar by viewLifecycleLazy {
         with(thisContext()) {
             IndicatorSeekBar.with(this)
                 .min(0f)

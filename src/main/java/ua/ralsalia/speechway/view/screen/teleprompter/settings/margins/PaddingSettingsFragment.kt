@@ -17,6 +17,7 @@ import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.SupportedTeleprompterParam
 import ua.ralsalia.speechway.util.observeOnce
 import ua.ralsalia.speechway.util.ui.activity.Configuration
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsFragment
 
 /**
@@ -38,10 +39,10 @@ class PaddingSettingsFragment : BaseSettingsFragment<Int>() {
     }
 
     /**
-     * Built lazily because the builder needs a context. It is created once per fragment instance
-     * and reused across setup calls.
+     * Built lazily because the builder needs a context. It is created once per view of the
+     * fragment and reused across setup calls.
      */
-    private val seekBarPortrait: IndicatorSeekBar by lazy {
+    private val seekBarPortrait: IndicatorSeekBar by viewLifecycleLazy {
         IndicatorSeekBar.with(thisContext())
                 .max(100f)
                 .min(0f)
@@ -75,7 +76,7 @@ class PaddingSettingsFragment : BaseSettingsFragment<Int>() {
      * Same configuration as the portrait bar. Keep the two in sync so both orientations look and
      * behave alike.
      */
-    private val seekBarLandscape: IndicatorSeekBar by lazy {
+    private val seekBarLandscape: IndicatorSeekBar by viewLifecycleLazy {
         IndicatorSeekBar.with(thisContext())
                 .max(100f)
                 .min(0f)

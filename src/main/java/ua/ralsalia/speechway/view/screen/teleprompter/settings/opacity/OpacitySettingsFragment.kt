@@ -14,6 +14,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.SupportedTeleprompterParam
 import ua.ralsalia.speechway.util.observeOnce
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsFragment
 
 /**
@@ -39,7 +40,7 @@ class OpacitySettingsFragment : BaseSettingsFragment<Int>() {
     /**
      * A range of 0..100 with two ticks puts marks only at the two ends.
      */
-    private val seekBar: IndicatorSeekBar by lazy {
+    private val seekBar: IndicatorSeekBar by viewLifecycleLazy {
         IndicatorSeekBar.with(thisContext())
             .max(100f)
             .min(0f)

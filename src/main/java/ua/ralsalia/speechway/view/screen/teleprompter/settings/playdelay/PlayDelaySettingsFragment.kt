@@ -15,6 +15,7 @@ import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.SupportedTeleprompterParam
 import ua.ralsalia.speechway.util.format.TextFormatter
 import ua.ralsalia.speechway.util.observeOnce
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsFragment
 
 /**
@@ -58,7 +59,7 @@ class PlayDelaySettingsFragment : BaseSettingsFragment<Int>() {
      * The bar's indices run 0..4, so the array must hold exactly five delays for each tick to
      * match one entry.
      */
-    private val seekBar: IndicatorSeekBar by lazy {
+    private val seekBar: IndicatorSeekBar by viewLifecycleLazy {
         IndicatorSeekBar.with(thisContext())
             .min(0f)
             .max(4f)

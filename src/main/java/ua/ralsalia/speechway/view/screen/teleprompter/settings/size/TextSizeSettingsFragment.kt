@@ -15,6 +15,7 @@ import com.warkiz.widget.SeekParams
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.SupportedTeleprompterParam
 import ua.ralsalia.speechway.util.observeOnce
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsFragment
 
 class TextSizeSettingsFragment: BaseSettingsFragment<Float>() {
@@ -36,7 +37,7 @@ class TextSizeSettingsFragment: BaseSettingsFragment<Float>() {
      * Built lazily on first use, once thisContext() can supply colours. Text size runs from 8 to
      * 120, and two ticks label only the two ends.
      */
-    private val seekBar: IndicatorSeekBar by lazy {
+    private val seekBar: IndicatorSeekBar by viewLifecycleLazy {
         IndicatorSeekBar.with(thisContext())
             .max(120f)
             .min(8f)

@@ -15,6 +15,7 @@ import com.warkiz.widget.SeekParams
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.SupportedTeleprompterParam
 import ua.ralsalia.speechway.util.observeOnce
+import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsFragment
 
 /**
@@ -35,7 +36,7 @@ class TextSpeedSettingsFragment: BaseSettingsFragment<Int>() {
      * Built lazily on first use, once thisContext() can supply colours. Speed runs from 0 to 100,
      * with labels at both ends.
      */
-    private val seekBar: IndicatorSeekBar by lazy {
+    private val seekBar: IndicatorSeekBar by viewLifecycleLazy {
         IndicatorSeekBar.with(thisContext())
             .max(100f)
             .min(0f)
