@@ -17,7 +17,7 @@ class FontsApiImpl(val context: Context) : FontsApi {
         // usable typeface.
         return suspendCoroutine {
             // Each call starts its own thread, and the font callbacks are delivered there rather
-            // than on the caller's thread.
+            // than on the caller's thread. The thread's looper quits once the request is answered.
             val handler: Handler = HandlerThread("fonts").apply {
                 start()
             }.let {
@@ -39,10 +39,12 @@ class FontsApiImpl(val context: Context) : FontsApi {
                 object : FontsContractCompat.FontRequestCallback() {
                     override fun onTypefaceRetrieved(typeface: Typeface) {
                         it.resume(typeface)
+                        handler.looper.quitSafely()
                     }
 
                     override fun onTypefaceRequestFailed(reason: Int) {
                         it.resume(Typeface.DEFAULT)
+                        handler.looper.quitSafely()
                         Log.e(
                             "FontUtils.loadFont",
                             "Font ${request.query} failed to load with reason $reason"
