@@ -50,9 +50,8 @@ class InputApiComponent(private val apiWrapper: InputApiWrapper) : LifecycleObse
     fun setListener(listener: ((event: KeyEvent) -> Unit)?) {
         // The current listener is removed from the wrapper before the field is replaced, and a new
         // one is registered only while enabled; otherwise ON_START or enabling registers it.
-        externalInputListener?.let { apiWrapper.removeExternalEventListener(it) }
-        if (listener != null && enabled)
-            apiWrapper.addExternalEventListener(listener)
+        stopListening()
         externalInputListener = listener
+        if (enabled) startListening()
     }
 }

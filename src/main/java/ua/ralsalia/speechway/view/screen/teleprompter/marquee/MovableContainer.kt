@@ -217,27 +217,10 @@ class MovableContainer @JvmOverloads constructor(context: Context,
             valueAnimator?.addUpdateListener { animation ->
                 this.angle = (animation.animatedValue as Float).toInt()
             }
-            // Remaps the constraints and margins to toAngle once the animation has ended.
+            // Remaps the constraints and margins to toAngle once the animation has ended. Only that
+            // remap changes contentRotation, so while the animation runs every rotation-aware
+            // mapping still uses fromAngle.
             valueAnimator?.addListener(createAnimListener(toAngle))
-
-            valueAnimator?.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationRepeat(animation: Animator?) {
-                    // nop
-                }
-
-                override fun onAnimationEnd(animation: Animator?) {
-                    // contentRotation changes only in the remap after the animation ends, so while
-                    // it runs every rotation-aware mapping still uses fromAngle.
-                }
-
-                override fun onAnimationCancel(animation: Animator?) {
-                    // nop
-                }
-
-                override fun onAnimationStart(animation: Animator?) {
-                    // nop
-                }
-            })
 
             valueAnimator?.start()
         }
