@@ -1,1 +1,0 @@
-package ua.ralsalia.speechway.model.datasource.api
