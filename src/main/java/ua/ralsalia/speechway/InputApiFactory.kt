@@ -7,9 +7,9 @@ import ua.ralsalia.speechway.model.datasource.api.InputApi
 internal class InputApiFactory(private val thisModule: ModuleDefinition) :
     Function1<ParameterList, InputApi> {
     /**
-     * Uses newInstance, its argument resolved from this module by type; parameters ignored.
+     * Uses getInstance, its argument resolved from this module by type; parameters ignored.
      */
     override fun invoke(it: ParameterList): InputApi {
-        return InputApi.newInstance(thisModule.get())
+        return InputApi.getInstance(thisModule.get())
     }
 }

@@ -17,7 +17,7 @@ interface InputApi {
         /**
          * This creates nothing new; it returns the inputApi held by the provider.
          */
-        fun newInstance(apiProvider: ApiProvider): InputApi = apiProvider.inputApi
+        fun getInstance(apiProvider: ApiProvider): InputApi = apiProvider.inputApi
 
     }
 }
