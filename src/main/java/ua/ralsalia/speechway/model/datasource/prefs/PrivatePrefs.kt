@@ -30,7 +30,7 @@ interface PrivatePrefs {
      * pageNameVisibility is read-only, so this method is the only way this interface offers to
      * write that setting.
      */
-    fun setPageNameVisibilityLiveData(visible: Boolean)
+    fun setPageNameVisibility(visible: Boolean)
     val pageNameVisibility: Boolean
 
     val textSpeedLiveData: LiveData<Int>

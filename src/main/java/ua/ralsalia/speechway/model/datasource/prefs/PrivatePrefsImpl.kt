@@ -255,10 +255,9 @@ class PrivatePrefsImpl(
         }
 
     /**
-     * Despite its name, this does a plain write to the key read by getPageNameVisibility and
-     * pageNameVisibilityLiveData.
+     * Writes the key read by getPageNameVisibility and pageNameVisibilityLiveData.
      */
-    override fun setPageNameVisibilityLiveData(visible: Boolean) {
+    override fun setPageNameVisibility(visible: Boolean) {
         privatePreferences.set("page-name-visibility", visible)
     }
 

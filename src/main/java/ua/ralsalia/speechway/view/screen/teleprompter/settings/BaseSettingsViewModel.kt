@@ -68,7 +68,7 @@ class BaseSettingsViewModel(
       SupportedTeleprompterParam.Color -> if (value is String) teleprompterRepository.colorScheme = value
 
       SupportedTeleprompterParam.TimerVisible -> if (value is Boolean) teleprompterRepository.timerVisibility = value
-      SupportedTeleprompterParam.PageTitleVisible -> if (value is Boolean) teleprompterRepository.setPageNameVisibilityLiveData(value)
+      SupportedTeleprompterParam.PageTitleVisible -> if (value is Boolean) teleprompterRepository.setPageNameVisibility(value)
       SupportedTeleprompterParam.PlayWhenRecordingStarts -> if (value is Boolean) teleprompterRepository.playWhenRecordingStarts = value
       SupportedTeleprompterParam.WidgetOpacity -> if (value is Int) teleprompterRepository.widgetOpacity = value
 
