@@ -43,7 +43,7 @@ class InputApiWrapper: AnkoLogger{
                 externalEventListeners
                     .toList()
                     .forEach{
-                        unit -> unit(event)
+                        listener -> listener(event)
                     }
                 Log.d("L", "LISTENERS EMPTY: ${externalEventListeners.isEmpty()}")
                 // Checked after dispatch, so a listener that removed itself can make this false.
