@@ -6,8 +6,6 @@ import android.view.KeyEvent
 
 import org.jetbrains.anko.AnkoLogger
 
-import ua.ralsalia.speechway.util.isExternal
-
 /**
  * Dispatches key events coming from external input devices
  * to the registered listeners.

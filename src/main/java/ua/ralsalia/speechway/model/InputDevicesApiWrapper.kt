@@ -7,8 +7,6 @@ import android.view.InputDevice
 import org.jetbrains.anko.AnkoLogger
 import org.jetbrains.anko.inputManager
 
-import ua.ralsalia.speechway.util.isExternal
-
 /**
  * Wrapper class for input manager API methods.
  * Contains methods all necessary functions for library classes.

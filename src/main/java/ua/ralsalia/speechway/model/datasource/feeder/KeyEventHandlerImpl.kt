@@ -5,8 +5,6 @@ import android.view.KeyEvent
 
 import org.jetbrains.anko.AnkoLogger
 
-import ua.ralsalia.speechway.util.isExternal
-
 class KeyEventHandlerImpl(
     private val feeder: KeyEventFeeder
 ) : KeyEventHandler, AnkoLogger {

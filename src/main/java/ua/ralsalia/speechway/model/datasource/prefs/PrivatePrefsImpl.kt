@@ -48,7 +48,6 @@ class PrivatePrefsImpl(
     private var textLineHeightDefault = 0f
     private var pageNameVisibilityDefault = false
     private var timerVisibilityDefault = false
-    private var tutorialShownDefault = false
     private var isOnBoardingShownDefault=false
     private var isPremiumActivatedDefault = false
     private val teleprompterModeDefault = 1

@@ -42,7 +42,7 @@ class CustomTypeConverters {
     var contentItemAdapter: RuntimeTypeAdapterFactory<ContentItem> =
         RuntimeTypeAdapterFactory.of(ContentItem::class.java)
             .registerSubtype(MTextParagraph::class.java)
-            .registerSubtype(MCuePoint::class.java);
+            .registerSubtype(MCuePoint::class.java)
     //Types for Lists
     private val pagesListType: Type
     private val actionKeyMapType: Type
