@@ -1,5 +1,6 @@
 package ua.ralsalia.speechway.model.datasource.prefs
 
+import android.app.NotificationManager
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -13,6 +14,8 @@ import ua.ralsalia.speechway.util.asMutableLiveData
 import ua.ralsalia.speechway.util.prefs.get
 import ua.ralsalia.speechway.util.prefs.getLiveData
 import ua.ralsalia.speechway.util.prefs.set
+import ua.ralsalia.speechway.view.screen.teleprompter.modes.CameraType
+import ua.ralsalia.speechway.view.screen.teleprompter.modes.TeleprompterMode
 
 /**
  * Keeps every setting in one SharedPreferences file under a fixed string key. Each getter, setter
@@ -44,13 +47,13 @@ class PrivatePrefsImpl(
     /**
      * Returned until setLastInterruptionFilterModeCode stores a code.
      */
-    private val lastInterruptionFilterModeCodeDefault=1
+    private val lastInterruptionFilterModeCodeDefault=NotificationManager.INTERRUPTION_FILTER_ALL
     private var textLineHeightDefault = 0f
     private var pageNameVisibilityDefault = false
     private var timerVisibilityDefault = false
     private var isOnBoardingShownDefault=false
     private var isPremiumActivatedDefault = false
-    private val teleprompterModeDefault = 1
+    private val teleprompterModeDefault = TeleprompterMode.CODE_CAMERA
 
     /**
      * Lazy, so each LiveData is made on first access and then shared. Both top paddings fall back
@@ -89,7 +92,7 @@ class PrivatePrefsImpl(
      */
     override val widgetLandscapePositionLiveData: LiveData<Pair<Int,Int>> = privatePreferences.getLiveData("widget-x-position-landscape", WIDGET_X_POSITION_DEFAULT).map { widgetLandscapePosition }
     override val modeLiveData: LiveData<Int> = privatePreferences.getLiveData("mode", teleprompterModeDefault)
-    override val cameraTypeLiveData: LiveData<Int> = privatePreferences.getLiveData("camera-type", 0)
+    override val cameraTypeLiveData: LiveData<Int> = privatePreferences.getLiveData("camera-type", CameraType.CODE_FRONT)
     override val playWhenRecordingStartsLiveData: LiveData<Boolean> = privatePreferences.getLiveData("play-when-recording-starts", false)
     override val widgetOpacityLiveData: LiveData<Int> = privatePreferences.getLiveData("widget-opacity", 100)
     override val videoResolutionFrontLiveData: LiveData<String> = privatePreferences.getLiveData("video-resolution-front", "")
@@ -386,7 +389,7 @@ class PrivatePrefsImpl(
 
 
     override var cameraType: Int
-        get() = privatePreferences.getInt("camera-type", 0)
+        get() = privatePreferences.getInt("camera-type", CameraType.CODE_FRONT)
         set(value) {
             privatePreferences["camera-type"] = value
         }
