@@ -6,8 +6,6 @@ import android.view.KeyEvent
 
 import org.jetbrains.anko.AnkoLogger
 
-import ua.ralsalia.speechway.util.isExternal
-
 /**
  * Dispatches key events coming from external input devices
  * to the registered listeners.
@@ -43,7 +41,7 @@ class InputApiWrapper: AnkoLogger{
                 externalEventListeners
                     .toList()
                     .forEach{
-                        unit -> unit(event)
+                        listener -> listener(event)
                     }
                 Log.d("L", "LISTENERS EMPTY: ${externalEventListeners.isEmpty()}")
                 // Checked after dispatch, so a listener that removed itself can make this false.
