@@ -43,11 +43,7 @@ class HorizontalPageChangeScrollListener(initPosition: Int = 0, private val page
             // Overscroll past the start stays at page 0.
             if (newPos < 0) newPos = 0
             if (midPos != newPos) {
-                if (midPos < newPos) {
-                    pageChangedCallback.invoke(newPos)
-                } else {
-                    pageChangedCallback.invoke(newPos)
-                }
+                pageChangedCallback.invoke(newPos)
             }
 
             midPos = newPos
