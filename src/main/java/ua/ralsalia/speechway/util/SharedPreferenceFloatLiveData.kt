@@ -3,12 +3,12 @@ package ua.ralsalia.speechway.util
 import android.content.SharedPreferences
 
 class SharedPreferenceFloatLiveData(sharedPrefs: SharedPreferences,
-                                      val k: String,
+                                      key: String,
                                       defValue: Float)
-    : SharedPreferenceLiveData<Float>(sharedPrefs, k, defValue) {
+    : SharedPreferenceLiveData<Float>(sharedPrefs, key, defValue) {
 
     override fun set(value: Float) {
-        sharedPrefs.edit().putFloat(k, value).apply()
+        sharedPrefs.edit().putFloat(key, value).apply()
     }
 
     /**

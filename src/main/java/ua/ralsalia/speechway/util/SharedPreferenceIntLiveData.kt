@@ -3,12 +3,12 @@ package ua.ralsalia.speechway.util
 import android.content.SharedPreferences
 
 class SharedPreferenceIntLiveData(sharedPrefs: SharedPreferences,
-                                      val k: String,
+                                      key: String,
                                       defValue: Int)
-    : SharedPreferenceLiveData<Int>(sharedPrefs, k, defValue) {
+    : SharedPreferenceLiveData<Int>(sharedPrefs, key, defValue) {
 
     override fun set(value: Int) {
-        sharedPrefs.edit().putInt(k, value).apply()
+        sharedPrefs.edit().putInt(key, value).apply()
     }
 
     /**

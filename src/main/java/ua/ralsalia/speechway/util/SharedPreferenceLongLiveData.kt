@@ -3,16 +3,16 @@ package ua.ralsalia.speechway.util
 import android.content.SharedPreferences
 
 class SharedPreferenceLongLiveData(sharedPrefs: SharedPreferences,
-                                      val k: String,
+                                      key: String,
                                       defValue: Long)
-    : SharedPreferenceLiveData<Long>(sharedPrefs, k, defValue) {
+    : SharedPreferenceLiveData<Long>(sharedPrefs, key, defValue) {
 
     /**
      * Written with apply(), so the disk write is asynchronous, but later reads in this process see
      * it.
      */
     override fun set(value: Long) {
-        sharedPrefs.edit().putLong(k, value).apply()
+        sharedPrefs.edit().putLong(key, value).apply()
     }
 
     override fun getValueFromPreferences(key: String, defValue: Long): Long {

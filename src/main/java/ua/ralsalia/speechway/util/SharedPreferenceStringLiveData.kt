@@ -3,12 +3,12 @@ package ua.ralsalia.speechway.util
 import android.content.SharedPreferences
 
 class SharedPreferenceStringLiveData(sharedPrefs: SharedPreferences,
-                                      val k: String,
+                                      key: String,
                                       defValue: String)
-    : SharedPreferenceLiveData<String>(sharedPrefs, k, defValue) {
+    : SharedPreferenceLiveData<String>(sharedPrefs, key, defValue) {
 
     override fun set(value: String) {
-        sharedPrefs.edit().putString(k, value).apply()
+        sharedPrefs.edit().putString(key, value).apply()
     }
 
     override fun getValueFromPreferences(key: String, defValue: String): String {

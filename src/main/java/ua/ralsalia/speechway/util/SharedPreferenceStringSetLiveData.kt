@@ -3,12 +3,12 @@ package ua.ralsalia.speechway.util
 import android.content.SharedPreferences
 
 class SharedPreferenceStringSetLiveData(sharedPrefs: SharedPreferences,
-                                      val k: String,
+                                      key: String,
                                       defValue: Set<String>)
-    : SharedPreferenceLiveData<Set<String>>(sharedPrefs, k, defValue) {
+    : SharedPreferenceLiveData<Set<String>>(sharedPrefs, key, defValue) {
 
     override fun set(value: Set<String>) {
-        sharedPrefs.edit().putStringSet(k, value).apply()
+        sharedPrefs.edit().putStringSet(key, value).apply()
     }
 
     override fun getValueFromPreferences(key: String, defValue: Set<String>): Set<String> {
