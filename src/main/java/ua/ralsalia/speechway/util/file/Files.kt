@@ -76,8 +76,8 @@ class Files {
                 // The factory tells a Word 97-2003 (msword) file from a .docx one by its first
                 // bytes and picks the matching extractor; closing it closes the document too.
                 context.contentResolver?.openInputStream(uri).use { input ->
-                    ExtractorFactory.createExtractor(input).use { we ->
-                        result = we.text
+                    ExtractorFactory.createExtractor(input).use { extractor ->
+                        result = extractor.text
                     }
                 }
             } catch (e: Exception) {
