@@ -133,8 +133,7 @@ fun offAnimationChangesForWindowManager(params: WindowManager.LayoutParams): Win
     try {
         //Get the value of the hidden "privateFlags" field.
         val privateFlags = params.javaClass.getField("privateFlags")
-        val layoutParams = params
-        val value = privateFlags.get(layoutParams) as Int
+        val value = privateFlags.get(params) as Int
         //Bitwise addition of the 0x40 private flag to the original privateFlags.
         privateFlags.set(
             params,
