@@ -187,11 +187,11 @@ inline fun <T : View> T.afterMeasured(crossinline f: T.() -> Unit) {
  * is unavailable or the call fails.
  * */
 fun isExternal(inputDevice: InputDevice) = try {
-    val getMethod = InputDevice::class.java.getMethod("isExternal")
+    val isExternalMethod = InputDevice::class.java.getMethod("isExternal")
     try {
         // Kotlin maps this call to Method.invoke with inputDevice as receiver. A non-Boolean
         // result fails the cast and falls to the else branch.
-        getMethod(inputDevice) as Boolean
+        isExternalMethod(inputDevice) as Boolean
     } catch (e: Exception) {
         when (e) {
             is IllegalAccessException -> false
