@@ -7,10 +7,10 @@ val Context.columnWidth: Int
     get() {
         val deviceWidth = this.deviceWidth
         val columnsCount = this.resources.getInteger(R.integer.columns)
-        val marginDip = this.marginWidth
+        val marginWidth = this.marginWidth
         // Example: a 1080px width, 4 columns, 16px gutter and 24px margin give (1080 − 48 − 48) /
         // 4 = 246. Integer division drops the remainder, and zero columns throws.
-        return (deviceWidth - (columnsCount - 1) * this.gutterWidth - (marginDip * 2)) / columnsCount
+        return (deviceWidth - (columnsCount - 1) * this.gutterWidth - (marginWidth * 2)) / columnsCount
     }
 
 val Context.deviceWidth: Int
