@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
  * single-argument call.
  */
 fun Context.drawable(@DrawableRes id: Int): Drawable =
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         resources.getDrawable(id, null)
     } else {
         @Suppress("DEPRECATION")
