@@ -5,4 +5,4 @@ package ua.ralsalia.speechway.view.screen.editor
  */
 interface ContentCallback :
   TextParagraphCallback,
-  QuePointCallback
+  CuePointCallback

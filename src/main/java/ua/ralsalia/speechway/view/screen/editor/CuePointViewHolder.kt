@@ -13,7 +13,7 @@ import ua.ralsalia.speechway.R
  * Toggles its delete button on row tap and passes delete taps to the callback; the callback may be
  * null.
  */
-class CuePointViewHolder(itemView: View, quePointCallback: QuePointCallback?) :
+class CuePointViewHolder(itemView: View, cuePointCallback: CuePointCallback?) :
     ContentViewHolder(itemView) {
 
     // Slides the delete button in or out with an animated constraint change
@@ -50,7 +50,7 @@ class CuePointViewHolder(itemView: View, quePointCallback: QuePointCallback?) :
 
     init {
         itemView.btnDeleteCuePoint.setOnClickListener {
-            quePointCallback?.onCuePointDeleteRequest(itemId)
+            cuePointCallback?.onCuePointDeleteRequest(itemId)
         }
         itemView.setOnClickListener {
             deleteOpened = !deleteOpened

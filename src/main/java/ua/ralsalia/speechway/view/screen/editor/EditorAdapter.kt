@@ -41,9 +41,7 @@ class EditorAdapter(private val contentCallback: ContentCallback) :
             1 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.editor_cuepoint_content_item, parent, false)
-                // For cue point rows the callback must also be a QuePointCallback, or this cast
-                // throws ClassCastException.
-                CuePointViewHolder(view, contentCallback as QuePointCallback)
+                CuePointViewHolder(view, contentCallback)
             }
 
             else -> throw NotImplementedError()

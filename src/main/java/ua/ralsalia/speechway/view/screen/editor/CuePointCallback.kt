@@ -3,6 +3,6 @@ package ua.ralsalia.speechway.view.screen.editor
 /**
  * Implementers receive the id of the cue point to delete.
  */
-interface QuePointCallback {
+interface CuePointCallback {
 	fun onCuePointDeleteRequest(id: String)
 }
