@@ -21,7 +21,7 @@ class ContentDiffCallback : DiffUtil.ItemCallback<VContentItem>(), AnkoLogger {
       is VTextParagraph -> isClassesEqual(oldItem, newItem)
           && !isTextNotEqual(oldItem, newItem as VTextParagraph)
           && !isSpansNotEquals(oldItem, newItem)
-          && !isBothNotLast(oldItem, newItem)
+          && !isLastNotEqual(oldItem, newItem)
     }
 
   /**
@@ -32,17 +32,15 @@ class ContentDiffCallback : DiffUtil.ItemCallback<VContentItem>(), AnkoLogger {
       is VCuePoint -> ArrayList()
       is VTextParagraph -> ArrayList<ContentDiff>().apply {
           if (isTextNotEqual(oldItem, newItem as VTextParagraph)) add(ContentDiff.Text)
-          if (isBothNotLast(oldItem, newItem)) add(ContentDiff.IsLast)
+          if (isLastNotEqual(oldItem, newItem)) add(ContentDiff.IsLast)
         }
     }
 
   /**
    * True when isLast differs between old and new, whichever side is last.
    */
-  private fun isBothNotLast(oldItem: VTextParagraph, newItem: VTextParagraph): Boolean {
-    val o = oldItem.isLast
-    val n = newItem.isLast
-    return o != n
+  private fun isLastNotEqual(oldItem: VTextParagraph, newItem: VTextParagraph): Boolean {
+    return oldItem.isLast != newItem.isLast
   }
 
   /**

@@ -30,7 +30,6 @@ import io.github.mthli.knife.kspans.KnBoldSpan
 import io.github.mthli.knife.kspans.KnItalicSpan
 import io.github.mthli.knife.kspans.KnStrikethroughSpan
 import io.github.mthli.knife.kspans.KnUnderlineSpan
-import kotlin.Pair
 import kotlinx.coroutines.launch
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import org.jetbrains.anko.alert

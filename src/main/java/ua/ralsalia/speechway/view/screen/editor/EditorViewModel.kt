@@ -95,7 +95,7 @@ fun VContentItem.toM(): ContentItem = when (this) {
     is VCuePoint -> MCuePoint
 }
 
-class EditorViewModel constructor(
+class EditorViewModel(
     private var actionType: EditorActionType,
     private val scriptId: String,
     private val scriptsRepository: ScriptsRepository,
@@ -125,8 +125,7 @@ class EditorViewModel constructor(
                     if (pagePosition != null) {
                         // The position is zero-based, so position 0 of 3 pages shows "1/3".
                         // Nothing is emitted until both sources hold a value.
-                        val number = "${pagePosition + 1}/${pages.size}"
-                        data.value = number
+                        data.value = "${pagePosition + 1}/${pages.size}"
                     }
                 }
             }
@@ -143,8 +142,7 @@ class EditorViewModel constructor(
                     val pagePosition = pagePositionStateLiveData.value
                     if (pagePosition != null) {
                         // A position outside the list gives an empty title.
-                        val title = pages.getOrNull(pagePosition)?.title ?: ""
-                        data.value = title
+                        data.value = pages.getOrNull(pagePosition)?.title ?: ""
                     }
                 }
             }

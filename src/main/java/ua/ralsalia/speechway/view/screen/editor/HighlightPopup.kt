@@ -29,7 +29,7 @@ class HighlightPopup(context: Context, callback: ColorsCallback) :
      * Every assignment is forwarded to the adapter, even when the value is unchanged. The initial
      * false is never pushed.
      */
-    var isPremiumBlocked: Boolean by Delegates.observable(false) { prop, old, new ->
+    var isPremiumBlocked: Boolean by Delegates.observable(false) { _, _, new ->
         colorsAdapter.isPremium = new
     }
 
@@ -42,8 +42,7 @@ class HighlightPopup(context: Context, callback: ColorsCallback) :
         isOutsideTouchable = true
 
         // A non-null background lets outside touches dismiss the popup on older platform versions.
-        val bg = BitmapDrawable()
-        setBackgroundDrawable(bg)
+        setBackgroundDrawable(BitmapDrawable())
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Zero turns off the window animation, so the circular reveal is the only entrance
@@ -97,12 +96,12 @@ class HighlightPopup(context: Context, callback: ColorsCallback) :
                 val startRadius = 0f
                 // radius reaching the content corner farthest from the anchor center
                 val widthLarger = centerX > this.measuredWidth - centerX
-                val begin = if (widthLarger) centerX else this.measuredWidth - centerX
+                val farthestDx = if (widthLarger) centerX else this.measuredWidth - centerX
                 val heightLarger = centerY > this.measuredHeight - centerY
-                val begin1 = if (heightLarger) centerY else this.measuredHeight - centerY
+                val farthestDy = if (heightLarger) centerY else this.measuredHeight - centerY
                 // Example: content 300x100 with centre (40, 50) gives legs 260 and 50, so the
                 // radius is about 264.8.
-                val endRadius = Math.hypot(begin.toDouble(), begin1.toDouble()).toFloat()
+                val endRadius = Math.hypot(farthestDx.toDouble(), farthestDy.toDouble()).toFloat()
                 val anim: Animator = ViewAnimationUtils.createCircularReveal(
                     this,
                     centerX,

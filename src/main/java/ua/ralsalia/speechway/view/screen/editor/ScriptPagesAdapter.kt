@@ -38,11 +38,11 @@ class ScriptPagesAdapter(
         val currentPage = getItem(position)
 
         @Suppress("UNCHECKED_CAST")
-        when (val firstPayload = payloads.mergedChangeLists()) {
+        when (val payload = payloads.mergedChangeLists()) {
             is List<*> -> {
                 // The change lists of every pending payload, merged. Unchecked cast: assumes payload
                 // lists hold only ScriptPageDiff values. The id is never rebound here.
-                val pageDiffList = firstPayload as List<ScriptPageDiff>
+                val pageDiffList = payload as List<ScriptPageDiff>
                 if (pageDiffList.contains(ScriptPageDiff.NumberAndCount)) holder.bindNumberAndCount(
                     currentPage.number,
                     itemCount

@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway.view.screen.editor
 
-import kotlin.Pair
 import ua.ralsalia.speechway.model.MSpan
 import ua.ralsalia.speechway.model.VTextParagraph
 

@@ -1,7 +1,6 @@
 package ua.ralsalia.speechway.view.screen.editor
 
 import io.github.mthli.knife.kspans.KnSpan
-import kotlin.Pair
 import ua.ralsalia.speechway.model.VTextParagraph
 
 /**

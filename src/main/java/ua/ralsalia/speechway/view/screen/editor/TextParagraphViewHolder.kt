@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import io.github.mthli.knife.KSpan
 import io.github.mthli.knife.Knife
 import io.github.mthli.knife.kspans.KnSpan
-import kotlin.Pair
 import org.jetbrains.anko.AnkoLogger
 import ua.ralsalia.speechway.model.MSpan
 import ua.ralsalia.speechway.model.VTextParagraph
