@@ -490,12 +490,6 @@ class EditorViewModel(
         pagesStateLiveData.value = newPages
     }
 
-    fun _quertGDocFiles() = viewModelScope.launch {
-    }
-
-    fun _queryGDocFile(name: String) = viewModelScope.launch {
-    }
-
     fun onTextSelectionEnabled(active: Boolean) {
         _selectionEnabledLiveData.value = active
     }

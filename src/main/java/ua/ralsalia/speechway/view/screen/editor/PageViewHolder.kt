@@ -3,10 +3,8 @@ package ua.ralsalia.speechway.view.screen.editor
 import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
-import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import io.github.mthli.knife.kspans.KnSpanType
 import org.jetbrains.anko.AnkoLogger
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.model.MSpan
@@ -98,9 +96,6 @@ class PageViewHolder(itemView: View, scriptPagesAdapterCallback: ScriptPagesAdap
 
 	private fun toggleButton(view: ImageButton, selected: Boolean) {
 		view.alpha = if (selected) 1f else 0.5f
-	}
-
-	private fun bindFormatButton(view: View, @StringRes textId: Int, spanType: KnSpanType) {
 	}
 
 	fun bindId(pageId: String) {
