@@ -2,8 +2,8 @@ package ua.ralsalia.speechway.view.screen.editor.import_
 
 sealed class CloudImportDialogEvent {
     /**
-     * The document arrives already read into an HTML string.
+     * The document arrives already read into a plain-text string.
      */
-    class OnFileInputStreamReady(val htmlString: String): CloudImportDialogEvent()
+    class OnDocumentTextReady(val text: String): CloudImportDialogEvent()
     object ShowConnectionProblemsToast : CloudImportDialogEvent()
 }

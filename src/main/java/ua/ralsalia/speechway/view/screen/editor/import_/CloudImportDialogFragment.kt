@@ -48,6 +48,7 @@ import ua.ralsalia.speechway.util.ui.ResponsiveLayoutGrid
 import ua.ralsalia.speechway.util.ui.StyleColors
 import ua.ralsalia.speechway.util.ui.activity.Window
 import ua.ralsalia.speechway.util.ui.recyclerview.SimpleListAdapter
+import ua.ralsalia.speechway.view.ActivityRequestCodes
 
 class CloudImportDialogFragment : DialogFragment() {
 
@@ -133,7 +134,7 @@ class CloudImportDialogFragment : DialogFragment() {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
         requireView().toolbarTitle.textResource = R.string.cloud_import_google_docs_item
-        requireView().toolbar.navigationIcon = this.getCloseDrawable()
+        requireView().toolbar.navigationIcon = getCloseDrawable()
         requireView().toolbar.setNavigationOnClickListener { dismiss() }
 
         loadAccountPhoto(googleAuthComponent.getLastSignInAccount())
@@ -146,8 +147,8 @@ class CloudImportDialogFragment : DialogFragment() {
         requireView().googleDriveRecyclerView.adapter = googleDocsAdapter
 
         requireView().signInButton.setOnClickListener {
-            // 101 is the sign-in request code, handled in onActivityResult
-            startActivityForResult(googleAuthComponent.getClient().signInIntent, 101)
+            // The sign-in result is handled in onActivityResult
+            startActivityForResult(googleAuthComponent.getClient().signInIntent, ActivityRequestCodes.GOOGLE_SIGN_IN)
         }
         requireView().imAccount.setOnClickListener {
             requireContext().alert(Appcompat) {
@@ -195,13 +196,13 @@ class CloudImportDialogFragment : DialogFragment() {
 
         viewModel.events.observe(viewLifecycleOwner, EventObserver { event ->
             when (event) {
-                is CloudImportDialogEvent.OnFileInputStreamReady -> {
+                is CloudImportDialogEvent.OnDocumentTextReady -> {
                     // The chosen document reaches the caller as the "content" extra, under the
                     // request code the caller registered; the target must read that key.
                     targetFragment?.onActivityResult(
                         targetRequestCode,
                         Activity.RESULT_OK,
-                        intentFor<String>("content" to event.htmlString)
+                        intentFor<String>("content" to event.text)
                     )
                     // Dismissed only after the result is delivered, so the dialog closes only on a
                     // finished import.
@@ -223,7 +224,7 @@ class CloudImportDialogFragment : DialogFragment() {
         when (requestCode) {
             // Must match the request code passed to startActivityForResult; any other code is
             // ignored.
-            101 -> handleSignInResult(data)
+            ActivityRequestCodes.GOOGLE_SIGN_IN -> handleSignInResult(data)
         }
     }
 

@@ -109,8 +109,8 @@ class CloudImportDialogViewModel(
         }
     }
 
-    fun onItemSelected(it: String) {
-        _selectedItemIdLiveData.value = it
+    fun onItemSelected(driveId: String) {
+        _selectedItemIdLiveData.value = driveId
     }
 
     fun onImportBtnClicked()  = viewModelScope.launch {
@@ -122,12 +122,12 @@ class CloudImportDialogViewModel(
         try {
             _loadingStateLiveData.value = true
 
-            val inputStream = withContext(Dispatchers.IO) {
+            val text = withContext(Dispatchers.IO) {
                 googleDriveRepository.getGoogleDocAsPlainText(fileId)
             }
 
             _eventsLiveData.value =
-                Event(CloudImportDialogEvent.OnFileInputStreamReady(inputStream))
+                Event(CloudImportDialogEvent.OnDocumentTextReady(text))
 
         } catch (e: Exception) {
             _eventsLiveData.value = Event(CloudImportDialogEvent.ShowConnectionProblemsToast)
