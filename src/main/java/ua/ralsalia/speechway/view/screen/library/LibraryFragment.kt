@@ -428,14 +428,14 @@ class LibraryFragment : Fragment() {
                             verticalSpacing
                     )
             )
-            (GridLayoutManager(requireContext(), layoutGrid.libraryContentColumnsCount))
+            GridLayoutManager(requireContext(), layoutGrid.libraryContentColumnsCount)
         } else {
             // Normal display with divider
             recyclerView.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
                     .apply {
                         setDrawable(dividerDrawable)
                     })
-            (LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false))
+            LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         }
     }
 

@@ -72,7 +72,7 @@ class LibraryViewModel(
     /**
      * True only once the tutorial is accepted and the home tutorial has not been shown yet.
      */
-    val shotTurorialFlow = combine(
+    val showTutorialFlow = combine(
         appRepository.tutorialAccepted.asFlow(),
         appRepository.homeTutorialShown.asFlow()
     ) { isAccepted, isHomeShown ->
@@ -82,7 +82,7 @@ class LibraryViewModel(
 
     private val _tutorialEvents = MediatorLiveData<Event<TutorialEvent>>()
         .apply {
-            addSource(shotTurorialFlow.asLiveData()) { start ->
+            addSource(showTutorialFlow.asLiveData()) { start ->
                 if (start == true) {
                     viewModelScope.launch {
                         // Start is posted one second after each true emission.
@@ -101,7 +101,7 @@ class LibraryViewModel(
 
     fun onTutorialDeclined() {
         // Declining also marks the tutorial accepted, so the banner hides, and marks home shown,
-        // so shotTurorialFlow stays false.
+        // so showTutorialFlow stays false.
         appRepository.tutorialAccepted.set(true)
         appRepository.homeTutorialShown.set(true)
     }
@@ -190,7 +190,7 @@ class LibraryViewModel(
     }
 
     private fun isDeleteActionModeEnabled(): Boolean {
-        return deleteActionModeStateLiveData.value?.isEnabled ?: !isSelectedItemsEmpty() and false
+        return deleteActionModeStateLiveData.value?.isEnabled ?: false
     }
 
     /**
@@ -209,10 +209,10 @@ class LibraryViewModel(
                 }
             }
             2 -> {
-                val item = scriptsLiveData.value ?: emptyList()
+                val scripts = scriptsLiveData.value ?: emptyList()
                 _tutorialEvents.value = Event(TutorialEvent.Finish)
                 // Step 2 opens the editor on the first script, if any.
-                item.firstOrNull()?.let {
+                scripts.firstOrNull()?.let {
                     events.value = OpenEditorEvent(it.id)
                 }
                 appRepository.homeTutorialShown.set(true)
