@@ -179,7 +179,7 @@ class MarqueeViewModelDelegateImpl(
         currentPageState.value?.let { currentPage ->
             currentPage.id?.let { currentPageId ->
                 marqueePageEvent.value =
-                    Event(MarqueePageEvent(0, currentPageId))
+                    Event(MarqueePageEvent(MarqueePageEvent.NEXT_CUE_POINT_CODE, currentPageId))
             }
         }
     }
@@ -189,7 +189,7 @@ class MarqueeViewModelDelegateImpl(
             currentPage.id?.let { currentPageId ->
                 marqueePageEvent.value = Event(
                     MarqueePageEvent(
-                        1,
+                        MarqueePageEvent.PREV_CUE_POINT_CODE,
                         currentPageId
                     )
                 )
@@ -202,7 +202,7 @@ class MarqueeViewModelDelegateImpl(
             currentPage.id?.let { currentPageId ->
                 marqueePageEvent.value = Event(
                     MarqueePageEvent(
-                        2,
+                        MarqueePageEvent.START_POINT_CODE,
                         currentPageId
                     )
                 )
@@ -349,7 +349,7 @@ class MarqueeViewModelDelegateImpl(
             marqueePageEvent.value =
                 Event(
                     MarqueePageEvent(
-                        3,
+                        MarqueePageEvent.POSITION_REQUEST_CODE,
                         currentState.id
                     )
                 )

@@ -18,7 +18,7 @@ sealed class MContentItem private constructor(open val id: String) {
     /**
      * Every ending item shares the fixed id "end-of-page".
      */
-    class MContentEndingItem : MContentItem("end-of-page")
+    class MContentEndingItem : MContentItem(Marquee.END_OF_PAGE)
 
     class MConfiguredTextParagraphContentItem(
         id: String,

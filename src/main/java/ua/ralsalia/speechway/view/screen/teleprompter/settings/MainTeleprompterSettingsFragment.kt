@@ -34,6 +34,7 @@ import ua.ralsalia.speechway.util.ui.recyclerview.Adapters
 import ua.ralsalia.speechway.util.ui.recyclerview.SimpleItemsPage
 import ua.ralsalia.speechway.util.ui.recyclerview.SimpleListAdapter
 import ua.ralsalia.speechway.util.ui.recyclerview.configureAsHorizonatalPager
+import ua.ralsalia.speechway.view.ActivityRequestCodes
 import ua.ralsalia.speechway.view.MainActivityFragment
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.TeleprompterMode
 import ua.ralsalia.speechway.view.screen.teleprompter.settings.view.TeleprompterSettingsViewModel
@@ -121,7 +122,7 @@ class MainTeleprompterSettingsFragment : MainActivityFragment(), AnkoLogger {
                 // The policy access settings action is API 23 only, so the check is repeated here.
                 if (SDK_INT >= M) {
                     val intent = Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS)
-                    startActivityForResult(intent, 105)
+                    startActivityForResult(intent, ActivityRequestCodes.DO_NOT_DISTURB_ACCESS)
                 }
             }
             negativeButton(android.R.string.cancel) {

@@ -259,9 +259,7 @@ class MainTeleprompterFragment : Fragment() {
         viewModel.openRemoteDeviceSettingsEvent.observe(viewLifecycleOwner, EventObserver {
             val transaction = childFragmentManager.beginTransaction()
             transaction.addToBackStack(null)
-            // The device id travels under a bare string key, which the receiving fragment has to
-            // read with the same key.
-            transaction.replace(R.id.fragment_container_settings, MainRemoteKeySettingsFragment::class.java, bundleOf("temp-device-id" to it.tempDeviceId))
+            transaction.replace(R.id.fragment_container_settings, MainRemoteKeySettingsFragment::class.java, bundleOf(MainRemoteKeySettingsFragment.KEY_TEMP_ID to it.tempDeviceId))
             transaction.commit()
         })
 

@@ -8,8 +8,10 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Observer
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.IndicatorStayLayout
+import com.warkiz.widget.IndicatorType
 import com.warkiz.widget.OnSeekChangeListener
 import com.warkiz.widget.SeekParams
+import com.warkiz.widget.TickMarkType
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.SupportedTeleprompterParam
 import ua.ralsalia.speechway.util.format.TextFormatter
@@ -73,14 +75,14 @@ class FlipDelaySettingsFragment : BaseSettingsFragment<Int>() {
                 .max(5F)
                 .tickTextsArray(tickTexts)
                 .tickCount(6)
-                .showTickMarksType(1)
+                .showTickMarksType(TickMarkType.OVAL)
                 .tickMarksColor(ContextCompat.getColor(this, R.color.teleprompterPrimaryColor))
                 .tickMarksSize(6)
                 .showTickTexts(true)
                 .tickTextsColor(ContextCompat.getColor(this, R.color.teleprompterMediumEmphasisColor))
                 .tickTextsSize(14)
                 .tickTextsTypeFace(font)
-                .showIndicatorType(1)
+                .showIndicatorType(IndicatorType.CIRCULAR_BUBBLE)
                 .indicatorColor(ContextCompat.getColor(this, R.color.teleprompterPrimaryColor))
                 .indicatorTextColor(ContextCompat.getColor(this, R.color.teleprompterHighEmphasisColor))
                 .indicatorTextSize(14)

@@ -9,8 +9,10 @@ import androidx.lifecycle.Observer
 
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.IndicatorStayLayout
+import com.warkiz.widget.IndicatorType
 import com.warkiz.widget.OnSeekChangeListener
 import com.warkiz.widget.SeekParams
+import com.warkiz.widget.TickMarkType
 
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.SupportedTeleprompterParam
@@ -42,7 +44,7 @@ class TextSizeSettingsFragment: BaseSettingsFragment<Float>() {
             .max(120f)
             .min(8f)
             .tickMarksEndsHide(false)
-            .showTickMarksType(1)
+            .showTickMarksType(TickMarkType.OVAL)
             .showTickTexts(true)
             .tickCount(2)
             .tickMarksColor(ContextCompat.getColor(thisContext(), R.color.teleprompterPrimaryColor))
@@ -51,7 +53,7 @@ class TextSizeSettingsFragment: BaseSettingsFragment<Float>() {
             .tickTextsColor(ContextCompat.getColor(thisContext(), R.color.teleprompterMediumEmphasisColor))
             .tickTextsSize(14)
             .tickTextsTypeFace(font)
-            .showIndicatorType(1)
+            .showIndicatorType(IndicatorType.CIRCULAR_BUBBLE)
             .indicatorColor(ContextCompat.getColor(thisContext(), R.color.teleprompterPrimaryColor))
             .indicatorTextColor(ContextCompat.getColor(thisContext(), R.color.teleprompterHighEmphasisColor))
             .indicatorTextSize(14)

@@ -9,8 +9,10 @@ import androidx.lifecycle.Observer
 
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.IndicatorStayLayout
+import com.warkiz.widget.IndicatorType
 import com.warkiz.widget.OnSeekChangeListener
 import com.warkiz.widget.SeekParams
+import com.warkiz.widget.TickMarkType
 
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.SupportedTeleprompterParam
@@ -40,7 +42,7 @@ class TextSpeedSettingsFragment: BaseSettingsFragment<Int>() {
         IndicatorSeekBar.with(thisContext())
             .max(100f)
             .min(0f)
-            .showTickMarksType(1)
+            .showTickMarksType(TickMarkType.OVAL)
             .tickCount(2)
             .tickMarksColor(ContextCompat.getColor(thisContext(), R.color.teleprompterPrimaryColor))
             .tickMarksSize(6)
@@ -48,7 +50,7 @@ class TextSpeedSettingsFragment: BaseSettingsFragment<Int>() {
             .tickTextsColor(ContextCompat.getColor(thisContext(), R.color.teleprompterMediumEmphasisColor))
             .tickTextsSize(14)
             .tickTextsTypeFace(font)
-            .showIndicatorType(1)
+            .showIndicatorType(IndicatorType.CIRCULAR_BUBBLE)
             .indicatorColor(ContextCompat.getColor(thisContext(), R.color.teleprompterPrimaryColor))
             .indicatorTextColor(ContextCompat.getColor(thisContext(), R.color.teleprompterHighEmphasisColor))
             .indicatorTextSize(14)
