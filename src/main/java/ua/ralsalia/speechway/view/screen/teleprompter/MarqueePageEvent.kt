@@ -7,7 +7,7 @@ class MarqueePageEvent(
     val eventCode: Int,
     val pageId: String,
 ) {
-    companion object Companion {
+    companion object {
         const val NEXT_CUE_POINT_CODE = 0
         const val PREV_CUE_POINT_CODE = 1
         const val START_POINT_CODE = 2

@@ -115,13 +115,12 @@ class MarqueeViewModelDelegateImpl(
     }
 
     override fun onPlayClicked() {
-        // Toggles play/stop. Playing needs a current page with a non-null id; without one the
-        // state stays Stopped.
+        // Toggles play/stop. Playing needs a current page; without one the state stays Stopped.
         _playingState.value = if (_playingState.value is MarqueePlayingState.Playing) {
             MarqueePlayingState.Stopped
         } else {
             _currentPageState.value?.let { currentPageState ->
-                currentPageState.id?.let { MarqueePlayingState.Playing(it) }
+                MarqueePlayingState.Playing(currentPageState.id)
             } ?: MarqueePlayingState.Stopped
         }
     }
@@ -177,7 +176,7 @@ class MarqueeViewModelDelegateImpl(
 
     override fun onNextCuePointClick() {
         currentPageState.value?.let { currentPage ->
-            currentPage.id?.let { currentPageId ->
+            currentPage.id.let { currentPageId ->
                 marqueePageEvent.value =
                     Event(MarqueePageEvent(MarqueePageEvent.NEXT_CUE_POINT_CODE, currentPageId))
             }
@@ -186,7 +185,7 @@ class MarqueeViewModelDelegateImpl(
 
     override fun onPreviousCuePointClick() {
         currentPageState.value?.let { currentPage ->
-            currentPage.id?.let { currentPageId ->
+            currentPage.id.let { currentPageId ->
                 marqueePageEvent.value = Event(
                     MarqueePageEvent(
                         MarqueePageEvent.PREV_CUE_POINT_CODE,
@@ -199,7 +198,7 @@ class MarqueeViewModelDelegateImpl(
 
     override fun onPreviousCuePointLongClick() {
         currentPageState.value?.let { currentPage ->
-            currentPage.id?.let { currentPageId ->
+            currentPage.id.let { currentPageId ->
                 marqueePageEvent.value = Event(
                     MarqueePageEvent(
                         MarqueePageEvent.START_POINT_CODE,
@@ -254,7 +253,7 @@ class MarqueeViewModelDelegateImpl(
                  * stopped flipping
                  */
                 _currentPageState.value?.let { currentState ->
-                    currentState.id?.let {
+                    currentState.id.let {
                         _playingState.value = MarqueePlayingState.Playing(it)
                     }
                 }

@@ -306,7 +306,7 @@ class Marquee @JvmOverloads constructor(
 
         // Offset is a fraction of the first visible item's height. With top -50 and height 200, it
         // is -0.25.
-        var percentOffset = offset.toFloat() / selectedCeilOffset
+        val percentOffset = offset.toFloat() / selectedCeilOffset
 
         return MarqueePosition(position, percentOffset, offset)
     }

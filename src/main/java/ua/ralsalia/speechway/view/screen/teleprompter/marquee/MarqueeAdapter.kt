@@ -92,14 +92,11 @@ class MarqueeAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MarqueeItemViewHolder {
         // The view type is an ordinal of MarqueeContentType, so it has to match what
         // getItemViewType returns.
-        val viewHolder: MarqueeItemViewHolder =
-                when (MarqueeContentType.values()[viewType]) {
-                    MarqueeContentType.TextParagraph -> TextParagraphViewHolder.newInstance(parent.context, marqueeCallback)
-                    MarqueeContentType.CuePoint -> CuePointViewHolder.newInstance(parent.context)
-                    MarqueeContentType.EndPoint -> EndingViewHolder.newInstance(parent.context)
-                }
-
-        return viewHolder
+        return when (MarqueeContentType.values()[viewType]) {
+            MarqueeContentType.TextParagraph -> TextParagraphViewHolder.newInstance(parent.context, marqueeCallback)
+            MarqueeContentType.CuePoint -> CuePointViewHolder.newInstance(parent.context)
+            MarqueeContentType.EndPoint -> EndingViewHolder.newInstance(parent.context)
+        }
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -17,7 +17,7 @@ class MirrorableRecyclerView @JvmOverloads constructor(context: Context, attrs: 
 	/**
 	 * A scaleY of -1 flips the list vertically; flings are then gated by the listener below.
 	 */
-	var mirrored by Delegates.observable(false) { _, vOld, vNew ->
+	var mirrored by Delegates.observable(false) { _, _, vNew ->
 		scaleY = if (vNew) -1f else 1f
 	}
 

@@ -211,7 +211,6 @@ class MovableContainer @JvmOverloads constructor(context: Context,
         valueAnimator?.pause()
         // The new animator starts 100ms after the old one is paused.
         afterDelay(100) {
-            @Suppress("UsePropertyAccessSyntax")
             valueAnimator = ValueAnimator.ofFloat(fromAngle, toAngle)
             valueAnimator?.duration = 300
             valueAnimator?.addUpdateListener { animation ->
@@ -318,10 +317,10 @@ class MovableContainer @JvmOverloads constructor(context: Context,
                             }
                         }
 
-                        params.marginStart = newStart!!
-                        params.topMargin = newTop!!
-                        params.marginEnd = newEnd!!
-                        params.bottomMargin = newBottom!!
+                        params.marginStart = newStart
+                        params.topMargin = newTop
+                        params.marginEnd = newEnd
+                        params.bottomMargin = newBottom
 
                         updateConstraints(params)
 

@@ -97,7 +97,7 @@ class RecyclerViewScroller(val context: Context) : AnkoLogger {
 
 	val speedRatio = 2f
 
-	fun isRunning(): Boolean = animator?.isRunning == true
+	fun isRunning(): Boolean = animator.isRunning
 
 	fun setSpeed(speed: Int) {
 		val wasStopped = scrollSpeed == 0f && speed > 0f

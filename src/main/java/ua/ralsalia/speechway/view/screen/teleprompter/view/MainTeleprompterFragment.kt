@@ -284,10 +284,8 @@ class MainTeleprompterFragment : Fragment() {
                 R.id.fragment_container_modes,
                 when (state) {
                     TeleprompterMode.CLASSIC -> ClassicModeFragment::class.java
-                    // An instance is constructed here only to read its class. replace then creates
-                    // the fragment that is actually shown through the factory.
-                    TeleprompterMode.CAMERA -> CameraModeFragment()::class.java
-                    TeleprompterMode.WIDGET -> WidgetModeFragment()::class.java
+                    TeleprompterMode.CAMERA -> CameraModeFragment::class.java
+                    TeleprompterMode.WIDGET -> WidgetModeFragment::class.java
                 },
                 bundleOf(SCRIPT_ID to scriptId)
             )

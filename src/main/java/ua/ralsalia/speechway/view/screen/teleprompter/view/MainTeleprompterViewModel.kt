@@ -49,7 +49,7 @@ class MainTeleprompterViewModel (
     private suspend fun getScript(scriptId: String): VScript? {
         return withContext(Dispatchers.IO) {
             val scriptDb = scriptsRepository.getScriptSuspend(scriptId)
-            return@withContext scriptDb?.let { it.toV() }
+            return@withContext scriptDb?.toV()
         }
     }
 

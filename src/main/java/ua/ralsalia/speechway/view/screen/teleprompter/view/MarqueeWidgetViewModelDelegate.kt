@@ -2,8 +2,6 @@ package ua.ralsalia.speechway.view.screen.teleprompter.view
 
 import androidx.lifecycle.LiveData
 
-import kotlin.Pair
-
 import ua.ralsalia.speechway.util.Event
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.SetSizeEvent
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.SetSpeedEvent

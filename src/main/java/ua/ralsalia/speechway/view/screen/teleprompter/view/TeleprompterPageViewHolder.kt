@@ -127,7 +127,7 @@ class TeleprompterPageViewHolder(view : View,
         applyPlayStatus(page)
     }
 
-    fun bindMarqueePosition(page: VTeleprompterPage) : androidx.core.view.OneShotPreDrawListener {
+    fun bindMarqueePosition(page: VTeleprompterPage) : OneShotPreDrawListener {
         fun applyContentPosition(page : VTeleprompterPage) {
             with(view) {
                 marquee.setPosition(page.contentPosition.position, page.contentPosition.percentOffset)
@@ -139,11 +139,9 @@ class TeleprompterPageViewHolder(view : View,
         // The position is applied just before the next draw, after the marquee has been measured
         // with its new content. The listener removes itself after firing once; it is returned so
         // the caller can cancel it with removeListener if the holder is rebound first.
-        val onDrawListener = OneShotPreDrawListener.add(view.marquee) {
+        return OneShotPreDrawListener.add(view.marquee) {
             applyContentPosition(page)
         }
-
-        return onDrawListener
     }
 
     /**

@@ -22,9 +22,8 @@ class TeleprompterPagesAdapter(private val callback: TeleprompterAdapterCallback
             // contentPosition is not compared here, so a change to position alone counts as
             // unchanged and gets no MarqueePosition payload.
             override fun areContentsTheSame(oldItem: VTeleprompterPage, newItem: VTeleprompterPage): Boolean {
-                val contentsSame = arePlayStatusesTheSame(oldItem, newItem) && areConfigsTheSame(oldItem, newItem) &&
+                return arePlayStatusesTheSame(oldItem, newItem) && areConfigsTheSame(oldItem, newItem) &&
                         arePaddingTheSame(oldItem, newItem)
-                return contentsSame
             }
 
             // Lists which parts of the page changed so only those get rebound

@@ -35,7 +35,7 @@ class VideoCaptureViewModelDelegateImpl(
     private val videoCaptureTimerComponent: TimerComponent =
         TimerComponent(
             onTick = {
-                _captureTimerLiveData.value = _captureTimerLiveData.value.let { v -> v ?: 0 } + 1
+                _captureTimerLiveData.value = (_captureTimerLiveData.value ?: 0) + 1
             }
         )
 
