@@ -128,11 +128,6 @@ class MarqueeAdapter(
                     }
                 }
             }
-            is CuePointViewHolder -> {
-                if (contentItem is MCuePointContentItem) {
-
-                }
-            }
         }
     }
 

@@ -175,10 +175,6 @@ class MainRemoteKeySettingsFragment : MainActivityFragment() {
             view!!.findViewById<CircleIndicator2>(R.id.recyclerIndicator).visibility =
                 if (pages.size > 1) View.VISIBLE
                 else View.GONE
-
-            if (pages.isEmpty()) {
-
-            }
         })
 
         viewModel.remoteDeviceNameTextState.observe(viewLifecycleOwner, Observer {
