@@ -42,8 +42,8 @@ class Marquee @JvmOverloads constructor(
      */
     internal var contentItems: List<MContentItem> by Delegates.observable(initialValue = emptyList(),
         onChange = { _, oldValue, newValue ->
-            val hasUnconfiguredContent = newValue.filterIsInstance<MConfiguredTextParagraphContentItem>().isNotEmpty()
-            if (hasUnconfiguredContent || newValue.none { it is MTextParagraphContentItem }) {
+            val hasConfiguredContent = newValue.filterIsInstance<MConfiguredTextParagraphContentItem>().isNotEmpty()
+            if (hasConfiguredContent || newValue.none { it is MTextParagraphContentItem }) {
                 contentAdapter.submitList(newValue)
             }
         }
@@ -237,7 +237,7 @@ class Marquee @JvmOverloads constructor(
         }
 
     fun navigateNextCuePoint() {
-        val cuePointHeight = marqueeConfig?.verticalShift ?: 0
+        val verticalShift = marqueeConfig?.verticalShift ?: 0
         val marqueeCuePointHeight = resources.getDimensionPixelSize(R.dimen.marquee_cue_point_height)
 
         val index = cursorRealPosition + 1
@@ -250,19 +250,19 @@ class Marquee @JvmOverloads constructor(
             val viewHeight = nextCuePointView?.height ?: marqueeCuePointHeight
             // Offset centres the cue point on the cursor line. With shift 200 and height 40, the
             // offset is -120.
-            setPosition(it, - (cuePointHeight / 2 + viewHeight / 2))
+            setPosition(it, - (verticalShift / 2 + viewHeight / 2))
         }?: run {
             // With no cue point ahead, scrolls to the last item, placing it a shift plus one view
             // height above the top.
             val lastFromScreenIndex = linearLayoutManager.findLastVisibleItemPosition()
             val lastFromScreenView = linearLayoutManager.findViewByPosition(lastFromScreenIndex)
             val viewHeight = lastFromScreenView?.height ?: marqueeCuePointHeight
-            setPosition(contentItems.lastIndex, - (viewHeight + cuePointHeight))
+            setPosition(contentItems.lastIndex, - (viewHeight + verticalShift))
         }
     }
 
     fun navigatePreviousCuePoint() {
-        val cuePointHeight = marqueeConfig?.verticalShift ?: 0
+        val verticalShift = marqueeConfig?.verticalShift ?: 0
         val marqueeCuePointHeight = resources.getDimensionPixelSize(R.dimen.marquee_cue_point_height)
 
         val previousCuePointIndex = if (cursorRealPosition != 0) {
@@ -275,7 +275,7 @@ class Marquee @JvmOverloads constructor(
         previousCuePointIndex?.let {
             val previousCuePointView = linearLayoutManager.findViewByPosition(it)
             val viewHeight = previousCuePointView?.height ?: marqueeCuePointHeight
-            setPosition(it, - (cuePointHeight / 2 + viewHeight / 2))
+            setPosition(it, - (verticalShift / 2 + viewHeight / 2))
         }?: run {
             // With no earlier cue point, or the cursor already on item 0, navigation goes back to
             // the start.
@@ -290,10 +290,10 @@ class Marquee @JvmOverloads constructor(
     private fun getMarqueePosition(): MarqueePosition {
         val position = linearLayoutManager.findFirstVisibleItemPosition()
 
-        var selectedCeilOffset = 0
+        var firstVisibleItemHeight = 0
         val view = linearLayoutManager.findViewByPosition(position)
         if (view != null) {
-            selectedCeilOffset = view.height
+            firstVisibleItemHeight = view.height
         }
 
         var offset = 0
@@ -306,7 +306,7 @@ class Marquee @JvmOverloads constructor(
 
         // Offset is a fraction of the first visible item's height. With top -50 and height 200, it
         // is -0.25.
-        val percentOffset = offset.toFloat() / selectedCeilOffset
+        val percentOffset = offset.toFloat() / firstVisibleItemHeight
 
         return MarqueePosition(position, percentOffset, offset)
     }

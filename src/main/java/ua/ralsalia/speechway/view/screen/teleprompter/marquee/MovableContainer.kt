@@ -264,19 +264,19 @@ class MovableContainer @JvmOverloads constructor(context: Context,
                         val (parentWidth, parentHeight) = view.parentSize
                         // Derive the margin on the opposite edge from the parent size; e.g.
                         // parentWidth 1080, startMargin 100 and actualWidth 400 give 580.
-                        val rightMargin = { parentWidth - (startMargin + actualWidth) }
-                        val bottomMargin2 = { parentHeight - (topMargin + actualHeight) }
-                        val startMargin2 = { parentWidth - (endMargin + actualWidth) }
-                        val topMargin2 = { parentHeight - (bottomMargin + actualHeight) }
+                        val endMarginFromStart = { parentWidth - (startMargin + actualWidth) }
+                        val bottomMarginFromTop = { parentHeight - (topMargin + actualHeight) }
+                        val startMarginFromEnd = { parentWidth - (endMargin + actualWidth) }
+                        val topMarginFromBottom = { parentHeight - (bottomMargin + actualHeight) }
 
                         // Only two margins are anchored under oldRotation, so the other two are
                         // rebuilt from the parent size to know all four edges' distances.
                         val (properStart, properTop, properEnd, properBottom) = when (oldRotation) {
-                            0 -> listOf(startMargin, topMargin, rightMargin(), bottomMargin2())
-                            90 -> listOf(startMargin2(), topMargin, endMargin, bottomMargin2())
-                            180 -> listOf(startMargin2(), topMargin2(), endMargin, bottomMargin)
-                            270 -> listOf(startMargin, topMargin2(), rightMargin(), bottomMargin)
-                            else -> listOf(startMargin, topMargin, rightMargin(), bottomMargin2())
+                            0 -> listOf(startMargin, topMargin, endMarginFromStart(), bottomMarginFromTop())
+                            90 -> listOf(startMarginFromEnd(), topMargin, endMargin, bottomMarginFromTop())
+                            180 -> listOf(startMarginFromEnd(), topMarginFromBottom(), endMargin, bottomMargin)
+                            270 -> listOf(startMargin, topMarginFromBottom(), endMarginFromStart(), bottomMargin)
+                            else -> listOf(startMargin, topMargin, endMarginFromStart(), bottomMarginFromTop())
                         }
 
                         // Keep only the two margins on the edges that updateConstraints anchors
@@ -545,7 +545,7 @@ class MovableContainer @JvmOverloads constructor(context: Context,
                             // Map the finger's screen delta into the rotated (x, y) frame. At 90,
                             // moving down 10px adds 10 to x (topMargin), and moving right 10px
                             // takes 10 from y (marginEnd).
-                            var (times, divide) = when (container.contentRotation) {
+                            val (rotatedDx, rotatedDy) = when (container.contentRotation) {
                                 0 -> dx to dy
                                 90 -> dy to -dx
                                 180 -> -dx to -dy
@@ -553,8 +553,8 @@ class MovableContainer @JvmOverloads constructor(context: Context,
                                 else -> throw IllegalStateException("")
                             }
 
-                            x += times
-                            y += divide
+                            x += rotatedDx
+                            y += rotatedDy
 
                             val contentEnd = x + container.contentWidth
                             val contentBottom = y + container.contentHeight
@@ -642,7 +642,7 @@ class MovableContainer @JvmOverloads constructor(context: Context,
                                 else -> throw IllegalStateException("")
                             }
 
-                            var (times, divide) = when (container.contentRotation) {
+                            val (rotatedDx, rotatedDy) = when (container.contentRotation) {
                                 0 -> dx to dy
                                 90 -> dy to -dx
                                 180 -> -dx to -dy
@@ -650,8 +650,8 @@ class MovableContainer @JvmOverloads constructor(context: Context,
                                 else -> throw IllegalStateException("")
                             }
 
-                            var newWidth = container.contentWidth + times
-                            var newHeight = container.contentHeight + divide
+                            var newWidth = container.contentWidth + rotatedDx
+                            var newHeight = container.contentHeight + rotatedDy
 
                             val (parentWidth, parentHeight) = when (container.contentRotation) {
                                 0, 180 -> parent.width to parent.height

@@ -164,8 +164,8 @@ class MainRemoteKeySettingsFragment : MainActivityFragment() {
             // pages of 4, 4 and 2 with ids "0", "1" and "2". An empty list gives no pages.
             val pages = it.asSequence()
                 .chunked(layoutGrid.teleprompterSettingsPageItemsCount)
-                .mapIndexed { index, modes ->
-                    SimpleItemsPage(index.toString(), modes)
+                .mapIndexed { index, actions ->
+                    SimpleItemsPage(index.toString(), actions)
                 }
                 .toList()
 

@@ -278,11 +278,11 @@ class MainTeleprompterFragment : Fragment() {
         })
     }
 
-    private fun openModeFragment(state: TeleprompterMode, scriptId: String) {
+    private fun openModeFragment(mode: TeleprompterMode, scriptId: String) {
         childFragmentManager.beginTransaction().apply {
             replace(
                 R.id.fragment_container_modes,
-                when (state) {
+                when (mode) {
                     TeleprompterMode.CLASSIC -> ClassicModeFragment::class.java
                     TeleprompterMode.CAMERA -> CameraModeFragment::class.java
                     TeleprompterMode.WIDGET -> WidgetModeFragment::class.java

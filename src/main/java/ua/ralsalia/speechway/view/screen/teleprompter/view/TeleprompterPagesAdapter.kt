@@ -83,13 +83,13 @@ class TeleprompterPagesAdapter(private val callback: TeleprompterAdapterCallback
     override fun onBindViewHolder(holder: TeleprompterPageViewHolder, position: Int, payloads: MutableList<Any>) {
         val item = getItem(position)
         // The payloads of several updates made before this bind are merged, so none is lost.
-        val p = payloads.mergedChangeLists()
+        val payload = payloads.mergedChangeLists()
         // An empty payload list means a full rebind, so it falls back to the superclass.
-        if (p is List<*>) {
-            if (p.contains(PageDiff.Play)) holder.bindPlayStatus(item)
-            if (p.contains(PageDiff.SidePadding)) holder.bindSidePadding(item)
-            if (p.contains(PageDiff.Config)) holder.bindConfig(item)
-            if (p.contains(PageDiff.MarqueePosition)) holder.bindMarqueePosition(item)
+        if (payload is List<*>) {
+            if (payload.contains(PageDiff.Play)) holder.bindPlayStatus(item)
+            if (payload.contains(PageDiff.SidePadding)) holder.bindSidePadding(item)
+            if (payload.contains(PageDiff.Config)) holder.bindConfig(item)
+            if (payload.contains(PageDiff.MarqueePosition)) holder.bindMarqueePosition(item)
         } else super.onBindViewHolder(holder, position, payloads)
     }
 
