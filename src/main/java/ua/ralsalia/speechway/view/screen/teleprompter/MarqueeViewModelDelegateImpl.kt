@@ -252,8 +252,8 @@ class MarqueeViewModelDelegateImpl(
                  * for compiling the [_playingState] event as passed value refers to the previous page
                  * stopped flipping
                  */
-                _currentPageState.value?.let { currentState ->
-                    currentState.id.let {
+                _currentPageState.value?.let { flippedState ->
+                    flippedState.id.let {
                         _playingState.value = MarqueePlayingState.Playing(it)
                     }
                 }

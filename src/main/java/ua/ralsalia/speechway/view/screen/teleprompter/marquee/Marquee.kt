@@ -41,7 +41,7 @@ class Marquee @JvmOverloads constructor(
      * paragraph at all, so raw paragraphs set before any config stay stored but are not shown.
      */
     internal var contentItems: List<MContentItem> by Delegates.observable(initialValue = emptyList(),
-        onChange = { _, oldValue, newValue ->
+        onChange = { _, _, newValue ->
             val hasConfiguredContent = newValue.filterIsInstance<MConfiguredTextParagraphContentItem>().isNotEmpty()
             if (hasConfiguredContent || newValue.none { it is MTextParagraphContentItem }) {
                 contentAdapter.submitList(newValue)
