@@ -45,7 +45,6 @@ class TextSizeSettingsFragment: BaseSettingsFragment<Float>() {
             .min(8f)
             .tickMarksEndsHide(false)
             .showTickMarksType(TickMarkType.OVAL)
-            .showTickTexts(true)
             .tickCount(2)
             .tickMarksColor(ContextCompat.getColor(thisContext(), R.color.teleprompterPrimaryColor))
             .tickMarksSize(6)
