@@ -133,7 +133,7 @@ class MainTeleprompterFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The script id comes from the navigation arguments. requireArguments throws if the
         // fragment was started without them.
-        viewModel = getViewModel { parametersOf(TeleprompterFragmentArgs.fromBundle(requireArguments()).scriptId) }
+        viewModel = getViewModel { parametersOf(MainTeleprompterFragmentArgs.fromBundle(requireArguments()).scriptId) }
 
         // Registered on the fragment's lifecycle, not the view's. Re-adding the same instance when
         // the view is recreated leaves a single registration.
@@ -259,9 +259,7 @@ class MainTeleprompterFragment : Fragment() {
         viewModel.openRemoteDeviceSettingsEvent.observe(viewLifecycleOwner, EventObserver {
             val transaction = childFragmentManager.beginTransaction()
             transaction.addToBackStack(null)
-            // The device id travels under a bare string key, which the receiving fragment has to
-            // read with the same key.
-            transaction.replace(R.id.fragment_container_settings, MainRemoteKeySettingsFragment::class.java, bundleOf("temp-device-id" to it.tempDeviceId))
+            transaction.replace(R.id.fragment_container_settings, MainRemoteKeySettingsFragment::class.java, bundleOf(MainRemoteKeySettingsFragment.KEY_TEMP_ID to it.tempDeviceId))
             transaction.commit()
         })
 
@@ -280,16 +278,14 @@ class MainTeleprompterFragment : Fragment() {
         })
     }
 
-    private fun openModeFragment(state: TeleprompterMode, scriptId: String) {
+    private fun openModeFragment(mode: TeleprompterMode, scriptId: String) {
         childFragmentManager.beginTransaction().apply {
             replace(
                 R.id.fragment_container_modes,
-                when (state) {
+                when (mode) {
                     TeleprompterMode.CLASSIC -> ClassicModeFragment::class.java
-                    // An instance is constructed here only to read its class. replace then creates
-                    // the fragment that is actually shown through the factory.
-                    TeleprompterMode.CAMERA -> CameraModeFragment()::class.java
-                    TeleprompterMode.WIDGET -> WidgetModeFragment()::class.java
+                    TeleprompterMode.CAMERA -> CameraModeFragment::class.java
+                    TeleprompterMode.WIDGET -> WidgetModeFragment::class.java
                 },
                 bundleOf(SCRIPT_ID to scriptId)
             )
