@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -12,7 +11,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.settings.BaseSettingsViewM
 /**
  * Builds a BaseSettingsViewModel. The ParameterList is not read.
  */
-internal class BaseSettingsViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<BaseSettingsViewModel>(1), Function1<ParameterList, BaseSettingsViewModel> {
+internal class BaseSettingsViewModelFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, BaseSettingsViewModel> {
   /**
    * It takes the same two dependencies as ResolutionSettingsViewModelFactory, in the same order:
    * TeleprompterRepository first, then AppRepository.

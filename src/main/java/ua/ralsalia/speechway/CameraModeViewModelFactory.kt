@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -20,7 +19,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.view.MarqueeWidgetViewMode
  * Builds a CameraModeViewModel from nine registry lookups. It uses no caller parameters, and each
  * call constructs a new view model.
  */
-internal class CameraModeViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<CameraModeViewModel>(1), Function1<ParameterList, CameraModeViewModel> {
+internal class CameraModeViewModelFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, CameraModeViewModel> {
   /**
    * Argument order must match the constructor: three repositories, the marquee, marquee-widget and
    * timer delegates, then FileStorageRepository, then the start and flip delay delegates. Every

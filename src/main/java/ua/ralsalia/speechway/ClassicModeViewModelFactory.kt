@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -17,7 +16,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.modes.ClassicModeViewModel
  * Builds a ClassicModeViewModel from three view-model delegates and three repositories. Each is
  * looked up by class with no name or scope, and caller parameters are ignored.
  */
-internal class ClassicModeViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<ClassicModeViewModel>(1), Function1<ParameterList, ClassicModeViewModel> {
+internal class ClassicModeViewModelFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, ClassicModeViewModel> {
   /**
    * Lookups run in argument order, so the delegates are resolved before the repositories. If any
    * of these types is unregistered, the call fails before the view model is created.

@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -9,10 +8,10 @@ import ua.ralsalia.speechway.model.repository.GoogleDriveRepository
 import ua.ralsalia.speechway.view.screen.editor.import_.CloudImportDialogViewModel
 
 /**
- * Koin factory for CloudImportDialogViewModel. Arity 1 matches the ParameterList argument.
+ * Koin factory for CloudImportDialogViewModel.
  */
 internal class CloudImportDialogViewModelFactory(private val thisModule: ModuleDefinition) :
-        Lambda<CloudImportDialogViewModel>(1), (ParameterList) -> CloudImportDialogViewModel {
+        (ParameterList) -> CloudImportDialogViewModel {
     /**
      * No parameters are read. Only GoogleDriveRepository is resolved, anew each time this runs.
      */

@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -10,10 +9,10 @@ import ua.ralsalia.speechway.model.repository.TeleprompterRepository
 import ua.ralsalia.speechway.view.screen.teleprompter.settings.color.ColorSettingsViewModel
 
 /**
- * Koin factory for ColorSettingsViewModel. Arity 1 matches its one ParameterList argument.
+ * Koin factory for ColorSettingsViewModel.
  */
 internal class ColorSettingsViewModelFactory(private val thisModule: ModuleDefinition) :
-        Lambda<ColorSettingsViewModel>(1), (ParameterList) -> ColorSettingsViewModel {
+        (ParameterList) -> ColorSettingsViewModel {
     /**
      * Parameters go unused. TeleprompterRepository then AppRepository are resolved in constructor
      * order, and a new view model is created per call.

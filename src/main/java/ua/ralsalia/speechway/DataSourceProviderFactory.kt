@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -17,7 +16,7 @@ import ua.ralsalia.speechway.model.provider.ProcessorProvider
  * rather than a constructor.
  */
 internal class DataSourceProviderFactory(private val thisModule: ModuleDefinition) :
-        Lambda<DataSourceProvider>(1), (ParameterList) -> DataSourceProvider {
+        (ParameterList) -> DataSourceProvider {
     /**
      * The five providers are passed positionally: prefs, DAO, feeder, API, processor. Keep this
      * order in line with newInstance's parameters. Each provider is resolved left to right on

@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -13,7 +12,7 @@ import ua.ralsalia.speechway.view.screen.editor.EditorViewModel
 
 // Parameters: the editor action type and a string argument for the editor.
 internal class EditorViewModelFactory(private val thisModule: ModuleDefinition) :
-        Lambda<EditorViewModel>(1), (ParameterList) -> EditorViewModel {
+        (ParameterList) -> EditorViewModel {
     /**
      * Parameters are read by position. The first must be an EditorActionType and the second a
      * String, so callers must pass them in that order. The three repositories are then resolved in

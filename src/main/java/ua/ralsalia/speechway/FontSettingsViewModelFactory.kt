@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -10,10 +9,10 @@ import ua.ralsalia.speechway.model.repository.TeleprompterRepository
 import ua.ralsalia.speechway.view.screen.teleprompter.settings.font.FontSettingsViewModel
 
 /**
- * Koin factory for FontSettingsViewModel. Arity 1 matches its one ParameterList argument.
+ * Koin factory for FontSettingsViewModel.
  */
 internal class FontSettingsViewModelFactory(private val thisModule: ModuleDefinition) :
-        Lambda<FontSettingsViewModel>(1), (ParameterList) -> FontSettingsViewModel {
+        (ParameterList) -> FontSettingsViewModel {
     /**
      * Ignores its parameters. TeleprompterRepository is resolved before AppRepository, matching
      * the constructor's argument order, and each call builds a new view model.

@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -13,7 +12,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.settings.indicator.Indicat
  * Koin factory for IndicatorSettingsViewModel, taking a single ParameterList.
  */
 internal class IndicatorSettingsViewModelFactory(private val thisModule: ModuleDefinition) :
-        Lambda<IndicatorSettingsViewModel>(1), (ParameterList) -> IndicatorSettingsViewModel {
+        (ParameterList) -> IndicatorSettingsViewModel {
     /**
      * No parameters are read. The teleprompter repository comes first and the app repository
      * second, as the constructor expects. Both are looked up again on every invocation.

@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -10,11 +9,10 @@ import ua.ralsalia.speechway.model.repository.ScriptsRepository
 import ua.ralsalia.speechway.view.screen.library.LibraryViewModel
 
 /**
- * Koin factory for LibraryViewModel. The Lambda arity of 1 matches the single ParameterList
- * argument.
+ * Koin factory for LibraryViewModel.
  */
 internal class LibraryViewModelFactory(private val thisModule: ModuleDefinition) :
-        Lambda<LibraryViewModel>(1), (ParameterList) -> LibraryViewModel {
+        (ParameterList) -> LibraryViewModel {
     /**
      * Parameters are ignored. Both repositories are looked up on each call, in constructor order:
      * scripts first, then app.

@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -11,7 +10,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.remote.MainRemoteKeySettin
 
 // Parameter: a single integer passed on to the view model.
 internal class MainRemoteKeySettingsViewModelFactory(private val thisModule: ModuleDefinition) :
-        Lambda<MainRemoteKeySettingsViewModel>(1), (ParameterList) -> MainRemoteKeySettingsViewModel {
+        (ParameterList) -> MainRemoteKeySettingsViewModel {
     /**
      * The integer is read by position, so callers must pass it first and as an Int.
      * KeyMapRepository and AppRepository follow from the registry in constructor order. A fresh

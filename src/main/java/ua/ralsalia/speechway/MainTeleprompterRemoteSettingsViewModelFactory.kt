@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -12,7 +11,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.remote.MainTeleprompterRem
  * Koin factory for MainTeleprompterRemoteSettingsViewModel, with one ParameterList argument.
  */
 internal class MainTeleprompterRemoteSettingsViewModelFactory(private val thisModule: ModuleDefinition) :
-        Lambda<MainTeleprompterRemoteSettingsViewModel>(1), (ParameterList) -> MainTeleprompterRemoteSettingsViewModel {
+        (ParameterList) -> MainTeleprompterRemoteSettingsViewModel {
     /**
      * The parameter list is ignored. Only AppRepository is needed, looked up each time a view
      * model is built.

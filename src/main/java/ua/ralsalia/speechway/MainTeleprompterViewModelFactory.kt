@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -14,7 +13,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.view.MainTeleprompterViewM
  * Builds a MainTeleprompterViewModel. Unlike the other factories here, it reads a caller
  * parameter.
  */
-internal class MainTeleprompterViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<MainTeleprompterViewModel>(1), Function1<ParameterList, MainTeleprompterViewModel> {
+internal class MainTeleprompterViewModelFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, MainTeleprompterViewModel> {
   /**
    * The caller must pass a String as the first parameter, because that value is never resolved
    * from the registry. The three repositories are plain unnamed registry lookups.

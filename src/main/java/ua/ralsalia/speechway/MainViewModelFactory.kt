@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -12,7 +11,7 @@ import ua.ralsalia.speechway.view.screen.main.MainViewModel
  * Koin factory for MainViewModel, taking one ParameterList argument.
  */
 internal class MainViewModelFactory(private val thisModule: ModuleDefinition) :
-        Lambda<MainViewModel>(1), (ParameterList) -> MainViewModel {
+        (ParameterList) -> MainViewModel {
     /**
      * The parameter list is unused. AppRepository is looked up from the registry every time this
      * runs.

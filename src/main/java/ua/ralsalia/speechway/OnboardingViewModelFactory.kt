@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -12,7 +11,7 @@ import ua.ralsalia.speechway.view.screen.onboarding.OnboardingViewModel
  * Koin factory for OnboardingViewModel, taking one ParameterList.
  */
 internal class OnboardingViewModelFactory(private val thisModule: ModuleDefinition) :
-        Lambda<OnboardingViewModel>(1), (ParameterList) -> OnboardingViewModel {
+        (ParameterList) -> OnboardingViewModel {
     /**
      * Parameters are ignored. AppRepository is looked up from the registry on each invocation.
      */

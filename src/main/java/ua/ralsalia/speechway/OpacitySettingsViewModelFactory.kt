@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -11,7 +10,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.settings.opacity.OpacitySe
 /**
  * Builds an OpacitySettingsViewModel from the module's registry. Caller parameters are ignored.
  */
-internal class OpacitySettingsViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<OpacitySettingsViewModel>(1), Function1<ParameterList, OpacitySettingsViewModel> {
+internal class OpacitySettingsViewModelFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, OpacitySettingsViewModel> {
   /**
    * Its only dependency is the unnamed AppRepository definition, which is looked up again on every
    * call.

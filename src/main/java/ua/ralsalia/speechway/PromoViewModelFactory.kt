@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -11,7 +10,7 @@ import ua.ralsalia.speechway.view.screen.promo.PromoViewModel
 /**
  * Builds a PromoViewModel. It needs no caller parameters, so the list is ignored.
  */
-internal class PromoViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<PromoViewModel>(1), Function1<ParameterList, PromoViewModel> {
+internal class PromoViewModelFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, PromoViewModel> {
   /**
    * Each call creates a new view model on top of the unnamed BillingClientLifecycle definition.
    */

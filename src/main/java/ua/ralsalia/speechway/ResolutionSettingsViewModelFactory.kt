@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -12,7 +11,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.settings.resolution.Resolu
 /**
  * Builds a ResolutionSettingsViewModel. The ParameterList is not read.
  */
-internal class ResolutionSettingsViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<ResolutionSettingsViewModel>(1), Function1<ParameterList, ResolutionSettingsViewModel> {
+internal class ResolutionSettingsViewModelFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, ResolutionSettingsViewModel> {
   /**
    * Arguments are evaluated left to right, so TeleprompterRepository is requested before
    * AppRepository. Both lookups use an empty name and no scope, so only default definitions match.

@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway
 
-import kotlin.jvm.internal.Lambda
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
@@ -13,7 +12,7 @@ import ua.ralsalia.speechway.view.screen.settings.SettingsContentViewModel
  * Builds a SettingsContentViewModel from the module's registry. The ParameterList argument is
  * never read, so callers need not pass anything.
  */
-internal class SettingsContentViewModelFactory(private val thisModule: ModuleDefinition) : Lambda<SettingsContentViewModel>(1), Function1<ParameterList, SettingsContentViewModel> {
+internal class SettingsContentViewModelFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, SettingsContentViewModel> {
   /**
    * Each call resolves the unnamed AppRepository and BillingClientLifecycle definitions, in
    * constructor order, and returns a new view model.
