@@ -3,7 +3,6 @@ package ua.ralsalia.speechway
 import org.koin.dsl.context.ModuleDefinition
 import org.koin.dsl.module.module
 
-@Suppress("PackageName", "FunctionName")
 class ArchModuleDefinition(private val application: SpeechWayApplication) : () -> (() -> ModuleDefinition) {
     /**
      * Each call wraps an ArchModuleBuilder for this application in a new module definition.

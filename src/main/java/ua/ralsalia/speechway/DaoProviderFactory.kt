@@ -5,7 +5,6 @@ import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 import ua.ralsalia.speechway.model.provider.DaoProvider
 
-@Suppress("PackageName", "FunctionName")
 class DaoProviderFactory(private val module: ModuleDefinition) : (ParameterList) -> DaoProvider {
     /**
      * Params are ignored. The provider is built only from the Android context that the module

@@ -7,7 +7,6 @@ import org.koin.dsl.context.ModuleDefinition
 import ua.ralsalia.speechway.model.datasource.feeder.KeyEventFeeder
 import ua.ralsalia.speechway.model.provider.FeederProvider
 
-@Suppress("PackageName", "FunctionName")
 class KeyEventFeederFactory(private val module: ModuleDefinition) :
     (ParameterList) -> KeyEventFeeder {
 

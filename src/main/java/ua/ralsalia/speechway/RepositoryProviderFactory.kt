@@ -7,7 +7,6 @@ import org.koin.dsl.context.ModuleDefinition
 import ua.ralsalia.speechway.model.datasource.database.provider.DataSourceProvider
 import ua.ralsalia.speechway.model.provider.RepositoryProvider
 
-@Suppress("PackageName", "FunctionName")
 class RepositoryProviderFactory(private val module: ModuleDefinition) :
     (ParameterList) -> RepositoryProvider {
 

@@ -9,7 +9,6 @@ import ua.ralsalia.speechway.view.screen.teleprompter.MarqueeViewModelDelegate
 import ua.ralsalia.speechway.view.screen.teleprompter.modes.WidgetModeViewModel
 import ua.ralsalia.speechway.view.screen.teleprompter.view.MarqueeWidgetViewModelDelegate
 
-@Suppress("PackageName", "FunctionName")
 class WidgetModeViewModelFactory(private val module: ModuleDefinition) :
     (ParameterList) -> WidgetModeViewModel {
 
