@@ -329,10 +329,8 @@ internal class ArchModuleFunction(private val scope: ArchModuleScope) : (ModuleD
 		}
 		({ _: ParameterList ->
 			FileStorageRepositoryImpl(scope.application.applicationContext)
-				as FileStorageRepository
 		}).run {
-			// The cast widens the lambda's result to the interface so it matches the registered
-			// type. Callers must ask for FileStorageRepository; FileStorageRepositoryImpl has no
+			// Callers must ask for FileStorageRepository; FileStorageRepositoryImpl has no
 			// definition of its own here and cannot be resolved by that name.
 			val definition = BeanDefinition(
 				"", FileStorageRepository::class, kind = Kind.Single, isEager = false, allowOverride = false,
