@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway.view
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.animation.Animation
@@ -19,8 +18,6 @@ import ua.ralsalia.speechway.util.ui.StyleColors
 import ua.ralsalia.speechway.view.screen.main.MainViewModel
 
 abstract class MainActivityFragment : Fragment(), AnkoLogger {
-
-    override val loggerTag get() = super.loggerTag
 
     abstract fun setupViewElements()
     open fun onBackPressed() {}
@@ -64,7 +61,7 @@ abstract class MainActivityFragment : Fragment(), AnkoLogger {
         // mid-transition. Exit transitions never start observation.
         return try {
             if (enter) {
-                AnimationUtils.loadAnimation(activity as Context?, nextAnim).apply {
+                AnimationUtils.loadAnimation(activity, nextAnim).apply {
                     setAnimationListener(enterAnimationListener)
                 }
             } else super.onCreateAnimation(transit, enter, nextAnim)
