@@ -106,7 +106,6 @@ class RotationLifecycleComponent(private val sensorManager: SensorManager,
                 SensorManager.AXIS_X, adjuctedRotationMatrix)
         }
         SensorManager.getOrientation(adjuctedRotationMatrix, orientationAngles)
-        val azimuthOrientation = orientationAngles[0]
         val pitchOrientation = orientationAngles[1]
         val rollOrientation = orientationAngles[2]
         // Pitch and roll are in radians, and 1 rad is about 57°. Pitch beyond ±1 decides first.

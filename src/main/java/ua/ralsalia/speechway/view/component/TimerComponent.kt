@@ -22,8 +22,8 @@ class TimerComponent(
    * Only a real change starts or stops the schedule, so repeated startTimer calls add no second
    * task.
    */
-  private var isRunning: Boolean by Delegates.observable(false) { _, o: Boolean, n: Boolean ->
-    if (o != n) if (n) run() else finish()
+  private var isRunning: Boolean by Delegates.observable(false) { _, oldValue: Boolean, newValue: Boolean ->
+    if (oldValue != newValue) if (newValue) run() else finish()
   }
 
   fun startTimer() {

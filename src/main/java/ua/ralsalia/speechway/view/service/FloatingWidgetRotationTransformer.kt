@@ -13,12 +13,12 @@ class FloatingWidgetRotationTransformer(private val windowManager: WindowManager
      * height, so the limits swap. Any other angle throws.
      */
     override fun transform(angle: Float, width: Int, height: Int): Pair<Int, Int> {
-        val ver = when (angle) {
+        val isVertical = when (angle) {
             0f, 180f -> true
             90f, 270f -> false
             else -> error("")
         }
-        return if (ver) width.maxLimit(windowWidth) to height.maxLimit(windowHeight)
+        return if (isVertical) width.maxLimit(windowWidth) to height.maxLimit(windowHeight)
         else width.maxLimit(windowHeight) to height.maxLimit(windowWidth)
     }
 }
