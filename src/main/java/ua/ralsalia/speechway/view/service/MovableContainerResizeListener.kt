@@ -1,6 +1,5 @@
 package ua.ralsalia.speechway.view.service
 
-import android.view.View
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
@@ -26,11 +25,11 @@ internal class MovableContainerResizeListener(
     override fun onResizeStarted() {
         // Returns 0 (parent) when the content rotation is one of the given angles, -1 (unset) otherwise
         fun matchRotation(vararg rotations: Int): Int {
-            rotations.forEach { if (container.contentRotation == it) return 0 }
-            return -1
+            rotations.forEach { if (container.contentRotation == it) return ConstraintLayout.LayoutParams.PARENT_ID }
+            return ConstraintLayout.LayoutParams.UNSET
         }
 
-        (container as View).apply {
+        container.apply {
             this.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 // For example, at rotation 0 the container is held top and start, so it grows
                 // right and down.
@@ -125,12 +124,12 @@ internal class MovableContainerResizeListener(
             }
         }
         windowManager.updateViewLayout(wrapper, lp)
-        (container as View).apply {
+        container.apply {
             this.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                topToTop = 0
-                startToStart = 0
-                endToEnd = -1
-                bottomToBottom = -1
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.UNSET
+                bottomToBottom = ConstraintLayout.LayoutParams.UNSET
             }
         }
     }
