@@ -24,16 +24,15 @@ class ServiceUtils {
 
         fun startWidgetService(context: Context, scriptId: String) {
             val intent = Intent(context, WidgetService::class.java)
-            // The action strings and the "SCRIPT_ID" key must match what WidgetService reads.
-            intent.action = "START_SERVICE"
-            intent.putExtras(bundleOf("SCRIPT_ID" to scriptId))
+            intent.action = WidgetService.ACTION_START_SERVICE
+            intent.putExtras(bundleOf(WidgetService.KEY_SCRIPT_ID to scriptId))
             context.startService(intent)
         }
 
         fun stopWidgetService(context: Context) {
             val intent = Intent(context, WidgetService::class.java)
             // The stop is sent as an action through startService, not through stopService.
-            intent.action = "STOP_SERVICE"
+            intent.action = WidgetService.ACTION_STOP_SERVICE
             context.startService(intent)
         }
     }

@@ -42,6 +42,8 @@ import org.jetbrains.anko.padding
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 
+import ua.ralsalia.speechway.MAX_TEXT_SIZE
+import ua.ralsalia.speechway.MIN_TEXT_SIZE
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.util.EventObserver
 import ua.ralsalia.speechway.util.Intents
@@ -256,7 +258,7 @@ class WidgetService : Service() {
                     View.INVISIBLE
         }
     }
-    private val marqueeSpeedButtonVisibleState = Observer<VisibleState> { visibleState ->
+    private val marqueeSpeedButtonVisibleStateObserver = Observer<VisibleState> { visibleState ->
         container.findViewById<AppCompatImageView>(R.id.btnSpeed).apply {
             visibility =
                 if (visibleState.value)
@@ -283,8 +285,8 @@ class WidgetService : Service() {
      */
     private val setSizeEventObserver = EventObserver<SetSizeEvent> { event ->
         val newValue = event.value
-        container.findViewById<IndicatorSeekBar>(R.id.seekBar).max = 120f
-        container.findViewById<IndicatorSeekBar>(R.id.seekBar).min = 8f
+        container.findViewById<IndicatorSeekBar>(R.id.seekBar).max = MAX_TEXT_SIZE.toFloat()
+        container.findViewById<IndicatorSeekBar>(R.id.seekBar).min = MIN_TEXT_SIZE.toFloat()
         container.findViewById<IndicatorSeekBar>(R.id.seekBar).setProgress(newValue.toFloat())
     }
     private val setSpeedEventObserver = EventObserver<SetSpeedEvent> { event ->
@@ -343,7 +345,7 @@ class WidgetService : Service() {
         rotationComponent.enableSensor()
         createViews()
         startForegroundNotification()
-        sendBroadcast((Intents.getServiceActiveStateChangedIntent(true)))
+        sendBroadcast(Intents.getServiceActiveStateChangedIntent(true))
     }
 
     /**
@@ -355,7 +357,7 @@ class WidgetService : Service() {
         destroyViews()
         stopForegroundNotification()
         removeObservers()
-        sendBroadcast((Intents.getServiceActiveStateChangedIntent(false)))
+        sendBroadcast(Intents.getServiceActiveStateChangedIntent(false))
     }
 
     private fun destroyViews() {
@@ -512,7 +514,7 @@ class WidgetService : Service() {
             marqueeMoveButtonVisibleState.observeForever(marqueeMoveButtonVisibleStateObserver)
             marqueeDoneButtonVisibleState.observeForever(marqueeDoneButtonVisibleStateObserver)
             marqueeSeekBarVisibleState.observeForever(seekBarVisibleStateObserver)
-            marqueeSpeedButtonVisibleState.observeForever(this@WidgetService.marqueeSpeedButtonVisibleState)
+            marqueeSpeedButtonVisibleState.observeForever(marqueeSpeedButtonVisibleStateObserver)
             marqueeSizeButtonVisibleState.observeForever(marqueeSizeButtonVisibleStateObserver)
             marqueeCloseButtonVisibleState.observeForever(marqueeCloseButtonVisibleStateObserver)
             setSizeEvent.observeForever(setSizeEventObserver)
@@ -532,7 +534,7 @@ class WidgetService : Service() {
             marqueeMoveButtonVisibleState.removeObserver(marqueeMoveButtonVisibleStateObserver)
             marqueeDoneButtonVisibleState.removeObserver(marqueeDoneButtonVisibleStateObserver)
             marqueeSeekBarVisibleState.removeObserver(seekBarVisibleStateObserver)
-            marqueeSpeedButtonVisibleState.removeObserver(this@WidgetService.marqueeSpeedButtonVisibleState)
+            marqueeSpeedButtonVisibleState.removeObserver(marqueeSpeedButtonVisibleStateObserver)
             marqueeSizeButtonVisibleState.removeObserver(marqueeSizeButtonVisibleStateObserver)
             marqueeCloseButtonVisibleState.removeObserver(marqueeCloseButtonVisibleStateObserver)
             setSizeEvent.removeObserver(setSizeEventObserver)
