@@ -13,6 +13,7 @@ import org.koin.android.ext.android.startKoin
 import org.koin.dsl.context.ModuleDefinition
 import ua.ralsalia.speechway.model.datasource.api.BillingApiWrapper
 import ua.ralsalia.speechway.model.datasource.api.BillingApiWrapperImpl
+import ua.ralsalia.speechway.model.datasource.prefs.KEY_REPORTING_ENABLED
 import ua.ralsalia.speechway.util.ui.ApplicationBillingComponent
 
 class SpeechWayApplication : MultiDexApplication(), LifecycleObserver {
@@ -41,7 +42,7 @@ class SpeechWayApplication : MultiDexApplication(), LifecycleObserver {
         val preferences = PreferenceManager.getDefaultSharedPreferences(this)
         // Crash and performance reporting stay off unless opted in, and a change only takes effect
         // on the next process start.
-        if (preferences.getBoolean("crashReportingEnabled", false)) {
+        if (preferences.getBoolean(KEY_REPORTING_ENABLED, false)) {
             Fabric.with(applicationContext, Crashlytics())
             FirebasePerformance.getInstance().isPerformanceCollectionEnabled = true
         }
