@@ -81,8 +81,7 @@ class AboutContentFragment : EasyAboutFragment() {
             }
         }.build()
 
-        // Despite its name, this item opens the privacy policy text.
-        val licenseItem = NormalAboutItem.Builder(context).apply {
+        val privacyPolicyItem = NormalAboutItem.Builder(context).apply {
             setTitle(getString(R.string.about_privacy_policy))
             setIcon(R.drawable.ic_verified_user_black_24dp)
             setOnClickListener {
@@ -120,7 +119,7 @@ class AboutContentFragment : EasyAboutFragment() {
 
         // This card has no title. Privacy policy comes before terms.
         val legalCard = AboutCard.Builder(context).apply {
-            addItem(licenseItem)
+            addItem(privacyPolicyItem)
             addItem(termsAndConditionsItem)
         }.build()
 
