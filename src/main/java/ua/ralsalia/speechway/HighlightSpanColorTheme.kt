@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt
 enum class HighlightSpanColorTheme(
   @ColorInt val backgroundColor: Int,
   @ColorInt val backgroundPureColor: Int,
-  @ColorInt val textColorRes: Int,
+  @ColorInt val textColor: Int,
   val premium: Boolean = false
 ) {
   /**
@@ -19,36 +19,36 @@ enum class HighlightSpanColorTheme(
   Standard(
     backgroundColor = Color.parseColor("#4787DF"),
     backgroundPureColor = Color.parseColor("#82B1FF"),
-    textColorRes = Color.parseColor("#FCFEFB")
+    textColor = Color.parseColor("#FCFEFB")
   ),
   Yellow(
     backgroundColor = Color.parseColor("#AFB42B"),
     backgroundPureColor = Color.parseColor("#F4FF81"),
-    textColorRes = Color.parseColor("#FCFEFB"),
+    textColor = Color.parseColor("#FCFEFB"),
     premium = true
   ),
   Green(
     backgroundColor = Color.parseColor("#66BB6A"),
     backgroundPureColor = Color.parseColor("#B9F6CA"),
-    textColorRes = Color.parseColor("#FCFEFB"),
+    textColor = Color.parseColor("#FCFEFB"),
     premium = true
   ),
   Red(
     backgroundColor = Color.parseColor("#EF5350"),
     backgroundPureColor = Color.parseColor("#FF8A80"),
-    textColorRes = Color.parseColor("#FCFEFB"),
+    textColor = Color.parseColor("#FCFEFB"),
     premium = true
   ),
   Pink(
     backgroundColor = Color.parseColor("#EC407A"),
     backgroundPureColor = Color.parseColor("#FF80AB"),
-    textColorRes = Color.parseColor("#FCFEFB"),
+    textColor = Color.parseColor("#FCFEFB"),
     premium = true
   ),
   Orange(
     backgroundColor = Color.parseColor("#FF7043"),
     backgroundPureColor = Color.parseColor("#FF9E80"),
-    textColorRes = Color.parseColor("#FCFEFB"),
+    textColor = Color.parseColor("#FCFEFB"),
     premium = true
   );
 }
