@@ -1,1 +1,0 @@
-package ua.ralsalia.speechway.view.screen.teleprompter.modes
