@@ -93,7 +93,7 @@ class CameraModeFragment : Fragment() {
             ),
             ViewState(
                 T_PLAY,
-                requireView().findViewById<AppCompatImageView>(R.id.btnMarqueePlay).findViewById<AppCompatImageView>(R.id.btnMarqueePlay)!!
+                requireView().findViewById<AppCompatImageView>(R.id.btnMarqueePlay)
             ),
             ViewState(T_SETTINGS, requireView().findViewById<Flow>(R.id.flowSettings)),
             ViewState(T_RECORD, requireView().findViewById<AppCompatImageView>(R.id.btnRecord))
