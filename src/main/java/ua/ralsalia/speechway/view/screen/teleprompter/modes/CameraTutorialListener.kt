@@ -21,26 +21,26 @@ class CameraTutorialListener(private val fragment: CameraModeFragment) : SimpleT
         btnFinish.setOnClickListener { fragment.viewModel.onTutorialFinishClicked() }
         popupView.findViewById<MaterialTextView>(R.id.tvTitle).textResource =
             when (state.id) {
-                0 -> R.string.tutorial_camera_mode_widget_title
-                1 -> R.string.tutorial_camera_mode_move_title
-                2 -> R.string.tutorial_camera_mode_resize_title
-                3 -> R.string.tutorial_camera_mode_play_title
-                4 -> R.string.tutorial_camera_mode_settings_title
-                5 -> R.string.tutorial_camera_mode_record_title
+                CameraModeFragment.T_WIDGET -> R.string.tutorial_camera_mode_widget_title
+                CameraModeFragment.T_MOVE -> R.string.tutorial_camera_mode_move_title
+                CameraModeFragment.T_RESIZE -> R.string.tutorial_camera_mode_resize_title
+                CameraModeFragment.T_PLAY -> R.string.tutorial_camera_mode_play_title
+                CameraModeFragment.T_SETTINGS -> R.string.tutorial_camera_mode_settings_title
+                CameraModeFragment.T_RECORD -> R.string.tutorial_camera_mode_record_title
                 else -> 0
             }
         popupView.findViewById<MaterialTextView>(R.id.tvDesc).textResource =
             when (state.id) {
-                0 -> R.string.tutorial_camera_mode_widget_message
-                1 -> R.string.tutorial_camera_mode_move_message
-                2 -> R.string.tutorial_camera_mode_resize_message
-                3 -> R.string.tutorial_camera_mode_play_message
-                4 -> R.string.tutorial_camera_mode_settings_message
-                5 -> R.string.tutorial_camera_mode_record_message
+                CameraModeFragment.T_WIDGET -> R.string.tutorial_camera_mode_widget_message
+                CameraModeFragment.T_MOVE -> R.string.tutorial_camera_mode_move_message
+                CameraModeFragment.T_RESIZE -> R.string.tutorial_camera_mode_resize_message
+                CameraModeFragment.T_PLAY -> R.string.tutorial_camera_mode_play_message
+                CameraModeFragment.T_SETTINGS -> R.string.tutorial_camera_mode_settings_message
+                CameraModeFragment.T_RECORD -> R.string.tutorial_camera_mode_record_message
                 else -> 0
             }
         // Step 5 is the last one. Its next button shows the got-it label but still reports a next
         // click.
-        btnNext.textResource = if (state.id != 5) R.string.tutorial_next else R.string.tutorial_got_it
+        btnNext.textResource = if (state.id != CameraModeFragment.T_RECORD) R.string.tutorial_next else R.string.tutorial_got_it
     }
 }

@@ -21,9 +21,8 @@ enum class CameraType {
 
         fun getCode(type: CameraType): Int {
             return when (type) {
-                // These must match CODE_FRONT and CODE_BACK so fromCode(getCode(t)) returns t.
-                FRONT -> 0
-                BACK -> 1
+                FRONT -> CODE_FRONT
+                BACK -> CODE_BACK
             }
         }
     }

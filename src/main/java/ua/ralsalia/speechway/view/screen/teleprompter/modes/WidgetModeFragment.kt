@@ -1,5 +1,6 @@
 package ua.ralsalia.speechway.view.screen.teleprompter.modes
 
+import android.animation.LayoutTransition
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -181,7 +182,7 @@ class WidgetModeFragment : Fragment() {
         savedInstanceState: Bundle?
     ) =
         inflater.inflate(R.layout.teleprompter_mode_widget_fragment, container, false).also {
-            (it as ViewGroup).layoutTransition.enableTransitionType(4)
+            (it as ViewGroup).layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
