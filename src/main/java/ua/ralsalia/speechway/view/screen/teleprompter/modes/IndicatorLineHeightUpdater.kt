@@ -15,7 +15,7 @@ internal class IndicatorLineHeightUpdater(
     private val liveData: MediatorLiveData<IndicatorLineHeightState>,
     private val lineHeight: Ref.ObjectRef<Float?>,
     private val indicatorStyle: Ref.ObjectRef<String?>,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Returns without emitting until both sources have delivered a value.
         val height = lineHeight.element ?: return

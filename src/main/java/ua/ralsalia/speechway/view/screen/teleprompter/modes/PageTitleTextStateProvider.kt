@@ -8,7 +8,7 @@ import ua.ralsalia.speechway.view.screen.teleprompter.view.CurrentPageState
 
 internal class PageTitleTextStateProvider(
     val viewModel: ClassicModeViewModel
-) : kotlin.jvm.functions.Function0<MediatorLiveData<TextState>> {
+) : () -> MediatorLiveData<TextState> {
     /**
      * Each call builds a new live data with its own holders, shared only by that call's observers
      * and updater.

@@ -12,7 +12,7 @@ internal class PageTitleTextUpdater(
     private val pagesCount: Ref.ObjectRef<Int>,
     private val isPageTitleEnabled: Ref.ObjectRef<Boolean>,
     private val provider: PageTitleTextStateProvider
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Any argument may still be null if its source has not emitted yet.
         provider.viewModel.tryEmitPageTitleTextState(

@@ -9,7 +9,7 @@ internal class PageTitleTryEmit(
     private val isPageTitleEnabled: Ref.ObjectRef<Boolean?>,
     private val pageState: Ref.ObjectRef<CurrentPageState?>,
     private val provider: PageTitleVisibilitySource
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     /**
      * Arguments go in count, enabled, page-state order, unlike the text updater's page-state-first
      * order.
