@@ -11,10 +11,10 @@ internal class MarqueeControlsVisibleStateProvider(
      * values.
      */
     override fun invoke(): MediatorLiveData<VisibleState> {
-        val thisApply = MediatorLiveData<VisibleState>()
-        val tryEmit = MarqueeControlsVisibleUpdater(thisApply)
-        thisApply.addSource(model.marqueeControlsHiddenLiveData, MarqueeHiddenObserver(tryEmit, this))
-        thisApply.addSource(model.settingsOpenedLiveData, MarqueeSettingsObserver(tryEmit, this))
-        return thisApply
+        val liveData = MediatorLiveData<VisibleState>()
+        val tryEmit = MarqueeControlsVisibleUpdater(liveData)
+        liveData.addSource(model.marqueeControlsHiddenLiveData, MarqueeHiddenObserver(tryEmit, this))
+        liveData.addSource(model.settingsOpenedLiveData, MarqueeSettingsObserver(tryEmit, this))
+        return liveData
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import kotlin.jvm.internal.Ref
 
 internal class TimerShownUpdater(
-    private val thisApply: MediatorLiveData<ShownState>,
+    private val liveData: MediatorLiveData<ShownState>,
     private val timerEnabled: Ref.ObjectRef<Boolean?>,
     private val settingsOpened: Ref.ObjectRef<Boolean?>,
 ) : () -> Unit {
@@ -14,7 +14,7 @@ internal class TimerShownUpdater(
     fun update() {
         // Wait until both flags are known; on a null the last emitted value stays.
         if (timerEnabled.element == null || settingsOpened.element == null) return
-        thisApply.value =
+        liveData.value =
             ShownState(timerEnabled.element == true && settingsOpened.element == false)
     }
 }

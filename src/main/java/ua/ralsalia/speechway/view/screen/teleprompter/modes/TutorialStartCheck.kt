@@ -11,7 +11,7 @@ import ua.ralsalia.speechway.util.Event
  *  teleprompter tutorial is shown, permission is granted, the tutorial was accepted and the
  *  camera-mode tutorial hasn't been shown yet. */
 internal class TutorialStartCheck(
-    private val thisApply: MediatorLiveData<Event<TutorialEvent>>,
+    private val liveData: MediatorLiveData<Event<TutorialEvent>>,
     private val teleprompterTutorialShown: Ref.ObjectRef<Boolean?>,
     private val permissionGranted: Ref.ObjectRef<Boolean?>,
     private val model: CameraModeViewModel,
@@ -35,7 +35,7 @@ internal class TutorialStartCheck(
             // viewModelScope, so clearing the model within the second drops the event.
             model.viewModelScope.launch {
                 delay(1000L)
-                thisApply.value = Event(TutorialEvent.Start)
+                liveData.value = Event(TutorialEvent.Start)
             }
         }
     }
