@@ -351,10 +351,8 @@ class CameraModeViewModel(
             // Shown only when both the Done button and the speed setting are known to be off.
             fun emitState() {
                 value = VisibleState(
-                    VisibleState(
-                        doneBtnVisible?.value == false &&
-                                isSpeedSettingActive?.value == false
-                    ).value
+                    doneBtnVisible?.value == false &&
+                            isSpeedSettingActive?.value == false
                 )
             }
 
@@ -376,10 +374,8 @@ class CameraModeViewModel(
 
             fun emitState() {
                 value = VisibleState(
-                    VisibleState(
-                        doneBtnVisible?.value == false &&
-                                isSpeedSettingActive?.value == false
-                    ).value
+                    doneBtnVisible?.value == false &&
+                            isSpeedSettingActive?.value == false
                 )
             }
 
@@ -477,8 +473,7 @@ class CameraModeViewModel(
             clearStartDelay()
         }
 
-        // A null setting counts as off.
-        val shouldPlayWhenRecordingStarts = teleprompterRepository.playWhenRecordingStarts?: false
+        val shouldPlayWhenRecordingStarts = teleprompterRepository.playWhenRecordingStarts
         if (shouldPlayWhenRecordingStarts) {
             startPlayingCurrentPage()
         }
@@ -599,7 +594,6 @@ class CameraModeViewModel(
                     SupportedKeyAction.SwitchToNextPage -> onNextPageClicked()
                     SupportedKeyAction.SwitchToPreviousPage -> onPrevPageClicked()
                     SupportedKeyAction.StartOrStopRecording -> onRecordBtnClicked()
-                    else -> {}
                 }
             }
         }
