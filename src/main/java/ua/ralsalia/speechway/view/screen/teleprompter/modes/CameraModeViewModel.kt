@@ -12,8 +12,10 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ua.ralsalia.speechway.SupportedKeyAction
 import ua.ralsalia.speechway.model.repository.AppRepository
 import ua.ralsalia.speechway.model.repository.FileStorageRepository
@@ -630,4 +632,17 @@ class CameraModeViewModel(
         appRepository.tutorialsShown = true
         _tutorialEvents.value = Event(TutorialEvent.Finish)
     }
+}
+
+/**
+ * The pending-status release runs on the IO dispatcher, and the snackbar event is posted only
+ * after it finishes.
+ */
+suspend fun CameraModeViewModel.releaseCapturedVideo(uri: Uri) {
+    withContext(Dispatchers.IO) {
+        fileStorageRepository.releasePendingStatusFromFile(uri)
+    }
+    _showVideoSnackBarEvent.value = Event(ShowVideoSnackBarEvent(value = uri))
+    // Reset the current video URI as it has been released
+    currentVideoUri = null
 }
