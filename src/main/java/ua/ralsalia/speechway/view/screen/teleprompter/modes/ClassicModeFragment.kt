@@ -207,7 +207,7 @@ class ClassicModeFragment : Fragment() {
         requireView().findViewById<AppCompatImageView>(R.id.imageIndicator).apply {
             // The drag listener uses the screen height less the top and bottom indicator padding
             // as the range the indicator can move in.
-            var screenHeight = DisplayMetrics.getHeight(requireContext())
+            val screenHeight = DisplayMetrics.getHeight(requireContext())
             val topMarginSize = this@ClassicModeFragment.resources
                     .getDimensionPixelSize(R.dimen.teleprompter_indicator_top_padding)
             val bottomMarginSize = this@ClassicModeFragment.resources

@@ -174,20 +174,18 @@ class ClassicModeViewModel(
         .map(IndicatorStyleToLine())
 
     val indicatorLineHeightState by lazy {
-        val inputLiveData1 = teleprompterRepository.textLineHeightLiveData
-        val inputLiveData2 = teleprompterRepository.indicatorStyleLiveData
         MediatorLiveData<IndicatorLineHeightState>().apply {
             // Shared mutable holders let both observers and the callback read the latest line
             // height and indicator style.
             val lastLineHeight = Ref.ObjectRef<Float?>()
             val indicatorStyle = Ref.ObjectRef<String?>()
-            val calculateMediatorLiveDataAction = IndicatorLineHeightUpdater(
+            val updater = IndicatorLineHeightUpdater(
                 this,
                 lastLineHeight,
                 indicatorStyle
             )
-            addSource(inputLiveData1, IndicatorLineHeightObserver(lastLineHeight, calculateMediatorLiveDataAction))
-            addSource(inputLiveData2, IndicatorStyleObserver(indicatorStyle, calculateMediatorLiveDataAction))
+            addSource(teleprompterRepository.textLineHeightLiveData, IndicatorLineHeightObserver(lastLineHeight, updater))
+            addSource(teleprompterRepository.indicatorStyleLiveData, IndicatorStyleObserver(indicatorStyle, updater))
 
         }
     }
@@ -382,11 +380,11 @@ class ClassicModeViewModel(
         val isMultiPage = pagesCount > 1
         // Page numbers are 1-based. For index 2 of 5 pages with title "Intro", the text is "3/5
         // Intro".
-        val pageNumberNotBlank = pageState.index + 1
+        val currentPageNumber = pageState.index + 1
         val pageTitleNotBlank = pageState.title.isNotBlank() && isPageTitleEnabled
 
         // A single page gets no number, so only the title (or nothing) remains.
-        val pageNumber = (if (isMultiPage) "$pageNumberNotBlank/$pagesCount" else null) ?: ""
+        val pageNumber = if (isMultiPage) "$currentPageNumber/$pagesCount" else ""
 
         val pageTitle = if (pageTitleNotBlank) pageState.title else ""
 
