@@ -12,8 +12,10 @@ import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import java.io.File
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ua.ralsalia.speechway.SupportedKeyAction
 import ua.ralsalia.speechway.model.repository.AppRepository
 import ua.ralsalia.speechway.model.repository.FileStorageRepository
@@ -351,10 +353,8 @@ class CameraModeViewModel(
             // Shown only when both the Done button and the speed setting are known to be off.
             fun emitState() {
                 value = VisibleState(
-                    VisibleState(
-                        doneBtnVisible?.value == false &&
-                                isSpeedSettingActive?.value == false
-                    ).value
+                    doneBtnVisible?.value == false &&
+                            isSpeedSettingActive?.value == false
                 )
             }
 
@@ -376,10 +376,8 @@ class CameraModeViewModel(
 
             fun emitState() {
                 value = VisibleState(
-                    VisibleState(
-                        doneBtnVisible?.value == false &&
-                                isSpeedSettingActive?.value == false
-                    ).value
+                    doneBtnVisible?.value == false &&
+                            isSpeedSettingActive?.value == false
                 )
             }
 
@@ -477,8 +475,7 @@ class CameraModeViewModel(
             clearStartDelay()
         }
 
-        // A null setting counts as off.
-        val shouldPlayWhenRecordingStarts = teleprompterRepository.playWhenRecordingStarts?: false
+        val shouldPlayWhenRecordingStarts = teleprompterRepository.playWhenRecordingStarts
         if (shouldPlayWhenRecordingStarts) {
             startPlayingCurrentPage()
         }
@@ -599,7 +596,6 @@ class CameraModeViewModel(
                     SupportedKeyAction.SwitchToNextPage -> onNextPageClicked()
                     SupportedKeyAction.SwitchToPreviousPage -> onPrevPageClicked()
                     SupportedKeyAction.StartOrStopRecording -> onRecordBtnClicked()
-                    else -> {}
                 }
             }
         }
@@ -636,4 +632,17 @@ class CameraModeViewModel(
         appRepository.tutorialsShown = true
         _tutorialEvents.value = Event(TutorialEvent.Finish)
     }
+}
+
+/**
+ * The pending-status release runs on the IO dispatcher, and the snackbar event is posted only
+ * after it finishes.
+ */
+suspend fun CameraModeViewModel.releaseCapturedVideo(uri: Uri) {
+    withContext(Dispatchers.IO) {
+        fileStorageRepository.releasePendingStatusFromFile(uri)
+    }
+    _showVideoSnackBarEvent.value = Event(ShowVideoSnackBarEvent(value = uri))
+    // Reset the current video URI as it has been released
+    currentVideoUri = null
 }
