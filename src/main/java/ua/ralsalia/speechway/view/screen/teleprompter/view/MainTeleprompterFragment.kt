@@ -133,7 +133,7 @@ class MainTeleprompterFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The script id comes from the navigation arguments. requireArguments throws if the
         // fragment was started without them.
-        viewModel = getViewModel { parametersOf(MainTeleprompterFragmentArgs.fromBundle(requireArguments()).scriptId) }
+        viewModel = getViewModel { parametersOf(TeleprompterFragmentArgs.fromBundle(requireArguments()).scriptId) }
 
         // Registered on the fragment's lifecycle, not the view's. Re-adding the same instance when
         // the view is recreated leaves a single registration.

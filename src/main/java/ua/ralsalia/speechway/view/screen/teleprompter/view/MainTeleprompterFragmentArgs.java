@@ -100,7 +100,6 @@ public class MainTeleprompterFragmentArgs implements NavArgs {
     }
 
     public Builder(@NonNull String scriptId) {
-      // The null check still runs because @NonNull is not enforced at runtime.
       if (scriptId == null) {
         throw new IllegalArgumentException("Argument \"scriptId\" is marked as non-null but was passed a null value.");
       }
