@@ -1,0 +1,6 @@
+package ua.ralsalia.speechway.view.screen.library
+
+/**
+ * Sealed: the states are OpenedTutorialDialogState and ClosedTutorialDialogState.
+ */
+sealed class TutorialDialogState
