@@ -54,6 +54,7 @@ import ua.ralsalia.speechway.util.observeOnce
 import ua.ralsalia.speechway.util.setBackgroundTintRes
 import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.component.InputApiComponent
+import ua.ralsalia.speechway.view.screen.teleprompter.MarqueePageEvent
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MarqueeBasePosition
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MovableContainer
 import ua.ralsalia.speechway.view.screen.teleprompter.view.MainTeleprompterViewModel
@@ -708,22 +709,22 @@ class CameraModeFragment : Fragment() {
         viewModel.marqueePageEvent.observe(viewLifecycleOwner, EventObserver { event ->
             when (event.eventCode) {
                 // Codes outside 0 to 3 match no branch and are dropped.
-                2 ->
+                MarqueePageEvent.START_POINT_CODE ->
                     pagesAdapter.submitEvent(
                         event = PageEventType.StartPoint,
                         itemId = event.pageId
                     )
-                3 ->
+                MarqueePageEvent.POSITION_REQUEST_CODE ->
                     pagesAdapter.submitEvent(
                         event = PageEventType.MarqueePositionRequested,
                         itemId = event.pageId
                     )
-                0 ->
+                MarqueePageEvent.NEXT_CUE_POINT_CODE ->
                     pagesAdapter.submitEvent(
                         event = PageEventType.NextCuePoint,
                         itemId = event.pageId
                     )
-                1 ->
+                MarqueePageEvent.PREV_CUE_POINT_CODE ->
                     pagesAdapter.submitEvent(
                         event = PageEventType.PreviousCuePoint,
                         itemId = event.pageId

@@ -38,6 +38,7 @@ import ua.ralsalia.speechway.util.ui.IndicatorVerticalMoveListener
 import ua.ralsalia.speechway.util.ui.activity.DisplayMetrics
 import ua.ralsalia.speechway.util.viewLifecycleLazy
 import ua.ralsalia.speechway.view.component.InputApiComponent
+import ua.ralsalia.speechway.view.screen.teleprompter.MarqueePageEvent
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MarqueeBasePosition
 import ua.ralsalia.speechway.view.screen.teleprompter.view.MainTeleprompterViewModel
 import ua.ralsalia.speechway.view.screen.teleprompter.view.PageEventType
@@ -333,10 +334,10 @@ class ClassicModeFragment : Fragment() {
             // Codes 0 to 3 map to page events in this order; the event is sent to the page
             // identified by pageId.
             pagesAdapter.submitEvent(when (it.eventCode) {
-                0 -> PageEventType.NextCuePoint
-                1 -> PageEventType.PreviousCuePoint
-                2 -> PageEventType.StartPoint
-                3 -> PageEventType.MarqueePositionRequested
+                MarqueePageEvent.NEXT_CUE_POINT_CODE -> PageEventType.NextCuePoint
+                MarqueePageEvent.PREV_CUE_POINT_CODE -> PageEventType.PreviousCuePoint
+                MarqueePageEvent.START_POINT_CODE -> PageEventType.StartPoint
+                MarqueePageEvent.POSITION_REQUEST_CODE -> PageEventType.MarqueePositionRequested
                 else -> return@EventObserver
             }, it.pageId)
         })

@@ -1,7 +1,6 @@
 package ua.ralsalia.speechway.view.screen.teleprompter.modes
 
 import android.content.ComponentCallbacks
-import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
 import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParametersDefinition
@@ -21,7 +20,7 @@ class InputApiComponentResolver(
     private val name: String,
     private val scope: Scope?,
     private val parameters: ParametersDefinition
-) : Lambda<Any>(0), Function0<Any> {
+) : Function0<Any> {
 
     /**
      * Looks up the registry on every call, so each invoke goes through Koin. The definition

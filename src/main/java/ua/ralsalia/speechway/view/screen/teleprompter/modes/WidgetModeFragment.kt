@@ -36,6 +36,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import ua.ralsalia.speechway.R
 import ua.ralsalia.speechway.util.EventObserver
 import ua.ralsalia.speechway.util.viewLifecycleLazy
+import ua.ralsalia.speechway.view.screen.teleprompter.MarqueePageEvent
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MarqueeBasePosition
 import ua.ralsalia.speechway.view.screen.teleprompter.marquee.MovableContainer
 import ua.ralsalia.speechway.view.screen.teleprompter.view.MainTeleprompterViewModel
@@ -263,10 +264,10 @@ class WidgetModeFragment : Fragment() {
             marqueePageEvent.observe(viewLifecycleOwner, EventObserver {
                 pagesAdapter.submitEvent(
                     when (it.eventCode) {
-                        0 -> PageEventType.NextCuePoint
-                        1 -> PageEventType.PreviousCuePoint
-                        2 -> PageEventType.StartPoint
-                        3 -> PageEventType.MarqueePositionRequested
+                        MarqueePageEvent.NEXT_CUE_POINT_CODE -> PageEventType.NextCuePoint
+                        MarqueePageEvent.PREV_CUE_POINT_CODE -> PageEventType.PreviousCuePoint
+                        MarqueePageEvent.START_POINT_CODE -> PageEventType.StartPoint
+                        MarqueePageEvent.POSITION_REQUEST_CODE -> PageEventType.MarqueePositionRequested
                         else -> return@EventObserver
                     }, it.pageId
                 )

@@ -10,6 +10,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
+import ua.ralsalia.speechway.util.Intents
+
 class WidgetServiceReceiverComponent(
     val activity: Activity
 ) : LifecycleObserver {
@@ -18,13 +20,13 @@ class WidgetServiceReceiverComponent(
 
         override fun onReceive(context: Context, intent: Intent) {
             // Missing extras or a missing key read as inactive.
-            val isServiceActive = intent.extras?.getBoolean("widget-service-active-state") ?: false
+            val isServiceActive = intent.extras?.getBoolean(Intents.EXTRA_WIDGET_SERVICE_ACTIVE_STATE) ?: false
             // If no listener is set, the broadcast is dropped.
             onWidgetServiceActiveStateChangedListener?.invoke(isServiceActive)
         }
     }
 
-    private val filter = IntentFilter().apply { addAction("ua.ralsalia.speechway.WIDGET_SERVICE_ACTIVE_STATE_CHANGED") }
+    private val filter = IntentFilter().apply { addAction(Intents.ACTION_WIDGET_SERVICE_ACTIVE_STATE_CHANGED) }
 
     var onWidgetServiceActiveStateChangedListener: ((Boolean) -> Unit)? = null
 
